@@ -1,0 +1,7 @@
+package be.priratix;
+
+public interface ColorState {
+
+    ColorToPlay getColorToPlay();
+
+}

@@ -1,0 +1,10 @@
+package com.caldetor.chess.eboard;
+
+/**
+ * Implementations define what active means and what reset clears.
+ */
+public interface EBoardProtocolHandler {
+	boolean isActive();
+	
+	void reset();
+}

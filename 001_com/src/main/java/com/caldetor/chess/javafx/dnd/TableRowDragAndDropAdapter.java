@@ -1,0 +1,54 @@
+package com.caldetor.chess.javafx.dnd;
+
+import javafx.collections.ObservableList;
+import javafx.scene.control.TableRow;
+
+/**
+ * Row-level support working on the table's items list at the row's index. An empty row neither
+ * starts a drag nor accepts a drop.
+ */
+public class TableRowDragAndDropAdapter<T>
+			extends GenericDragAndDropSupport<TableRow<T>, T> {
+	public TableRowDragAndDropAdapter(TableRow<T> row, Class<T> cls, DragAndDrop<?> dnd) {
+		super(row, cls, dnd);
+	}
+	
+	@SuppressWarnings("unchecked")
+	@Override
+	protected T getValue() {
+		TableRow<T> row = ((TableRow<T>) TableRowDragAndDropAdapter.this.getNode());
+		if (row.isEmpty()) return null;
+		T item = ((TableRow<T>) TableRowDragAndDropAdapter.this.getNode()).getItem();
+		return item;
+	}
+	
+	@Override
+	public boolean isAvailable() {
+		return !((TableRow<T>) TableRowDragAndDropAdapter.this.getNode()).isEmpty();
+	}
+	
+	@Override
+	protected void setValue(T value) {
+		ObservableList<T> list = ((TableRow<T>) TableRowDragAndDropAdapter.this.getNode()).getTableView().getItems();
+		int index = ((TableRow<T>) TableRowDragAndDropAdapter.this.getNode()).getIndex();
+		// Replaces the item in place, keeping the list size.
+		list.set(index, value);
+	}
+	
+	@Override
+	protected void insertValue(T value) {
+		ObservableList<T> list = ((TableRow<T>) TableRowDragAndDropAdapter.this.getNode()).getTableView().getItems();
+		int index = ((TableRow<T>) TableRowDragAndDropAdapter.this.getNode()).getIndex();
+		// Inserts at this row's index. This row's item and all later ones move down by one.
+		list.add(index, value);
+	}
+
+	@Override
+	protected T removeValue() {
+		ObservableList<T> list = ((TableRow<T>) TableRowDragAndDropAdapter.this.getNode()).getTableView().getItems();
+		int index = ((TableRow<T>) TableRowDragAndDropAdapter.this.getNode()).getIndex();
+		// Removes this row's item. All later items move up by one.
+		return list.remove(index);
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.caldetor.dgt;
+
+/**
+ * Hands out reference clocks on demand, for example WiredReferenceClock.SOURCE.
+ */
+public interface ReferenceClockSource {
+
+	public ReferenceClock now();
+	
+}

@@ -1,0 +1,10 @@
+package com.caldetor.livechess.api;
+
+/**
+ * Only two states exist: UNKNOWN and IMPORTING.
+ */
+public enum EBoardGameState {
+
+	UNKNOWN, IMPORTING
+
+}

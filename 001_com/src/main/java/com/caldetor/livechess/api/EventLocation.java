@@ -1,0 +1,9 @@
+package com.caldetor.livechess.api;
+
+/**
+ * Marker.
+ * 
+ */
+public interface EventLocation {
+
+}

@@ -1,0 +1,86 @@
+package com.caldetor.livechess.service.task;
+
+import com.caldetor.chess.util.task.CallableTask;
+import com.caldetor.chess.util.task.TaskInfo;
+import com.caldetor.chess.util.task.TaskScheduler;
+import com.caldetor.chess.util.task.TaskStatus;
+
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.CompletableFuture;
+
+/**
+ * Runs a CallableTask and completes its future with the returned value or with the failure.
+ */
+public class TaskCaller<X> implements Runnable,TaskInfo 
+{
+	private CompletableFuture<X> future = new CompletableFuture<>();
+	
+	private TaskStatus status;
+	
+	private CallableTask<X> task;
+	
+	private Throwable exception;
+	
+	private TaskScheduler scheduler;
+	
+	public TaskCaller(TaskStatus status, CallableTask<X> task, TaskScheduler scheduler)
+	{	
+		this.status = status;
+		this.task = task;
+		this.scheduler = scheduler;
+	}
+	
+	public CompletableFuture<X> future()
+	{	return future; }
+
+	@Override
+	public void run()
+	{
+		// A task still queued when the scheduler shuts down never starts and ends with
+		// CancellationException.
+		if ( scheduler.isShutdown() )
+		{
+			future.completeExceptionally(new CancellationException());
+			return;
+		}
+		
+		X value = null;
+		try
+		{
+			status.start();
+			value = task.call(this);
+		}
+		catch ( Throwable t )
+		{
+			// A failure reported earlier through caughtException is kept as suppressed on the
+			// thrown one.
+			if ( exception != null )
+			{	t.addSuppressed(exception); }
+			
+			status.caughtException(exception = t);
+		}
+		finally
+		{
+			status.end();
+			
+			// A failure reported through caughtException fails the future even when call returned
+			// normally.
+			if ( exception != null )
+			{	future.completeExceptionally(exception); }
+			else
+			{	future.complete(value); }
+		}
+	}
+
+	@Override
+	public void message(String message)
+	{
+		status.message(message);
+	}
+
+	@Override
+	public void caughtException(Throwable e)
+	{
+		status.caughtException(exception = e);
+	}	
+}

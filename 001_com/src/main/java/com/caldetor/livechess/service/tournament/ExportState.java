@@ -1,0 +1,7 @@
+package com.caldetor.livechess.service.tournament;
+
+/**
+ * Abstract and declares no members, so it cannot be instantiated directly.
+ */
+public abstract class ExportState {
+}

@@ -1,0 +1,10 @@
+package com.caldetor.livechess.ui;
+
+/**
+ * Receives text one line per call.
+ */
+public interface InfoLogger {
+
+	void log(String line);
+	
+}

@@ -1,0 +1,7 @@
+package com.caldetor.ui.core;
+
+/**
+ * Marker interface with no members, the common supertype here.
+ */
+public interface UI {
+}

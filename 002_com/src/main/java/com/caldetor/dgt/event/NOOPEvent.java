@@ -1,0 +1,23 @@
+package com.caldetor.dgt.event;
+
+import java.nio.ByteBuffer;
+
+public class NOOPEvent extends DGTEvent {
+
+	@Override
+	public String toString() {
+		return "noop";
+	}
+
+	@Override
+	public DGTEventType getDGTEventType() {
+		return DGTEventType.NOOP;
+	}
+
+	@Override
+	public final void put(ByteBuffer buffer) {
+		// Writes the single head byte that getDGTEvent maps to this event.
+		buffer.put((byte) 0x7F);
+	}
+
+}

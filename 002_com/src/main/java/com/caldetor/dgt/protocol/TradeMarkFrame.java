@@ -1,0 +1,27 @@
+package com.caldetor.dgt.protocol;
+
+import java.nio.ByteBuffer;
+
+public class TradeMarkFrame extends Frame {
+	
+	private static final long serialVersionUID = 7021503833820872751L;
+
+	private String tradeMark;
+
+	TradeMarkFrame(int address, long pause, long readEchoTimeout, ByteBuffer buffer) {
+		super(address, pause, readEchoTimeout);
+		tradeMark = readString(buffer);		
+	}
+
+	TradeMarkFrame(long pause, long readEchoTimeout, ByteBuffer buffer) {
+		super(pause, readEchoTimeout);
+		tradeMark = readString(buffer);		
+	}
+	
+	public String trademark() { return tradeMark; }
+
+	@Override protected String frameContent() { return tradeMark; }
+
+	@Override protected String frameDescription() { return "TradeMark"; }
+
+}

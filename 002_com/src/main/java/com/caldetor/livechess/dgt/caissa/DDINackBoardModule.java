@@ -1,0 +1,8 @@
+package com.caldetor.livechess.dgt.caissa;
+
+/**
+ * Declares no members.
+ */
+public class DDINackBoardModule
+{
+}
