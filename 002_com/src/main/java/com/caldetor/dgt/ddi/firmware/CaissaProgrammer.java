@@ -42,7 +42,7 @@ public class CaissaProgrammer
    */
   public synchronized void setPort (String name)
   {
-    SerialPort port = name == null ? null : SerialPort.findPort (name);
+    SerialPort port = name == null ? null : SerialPort.find (name);
     this.runnable = new Flasher (port, runnable);
     Thread t = new Thread (runnable);
     t.setDaemon (true);

@@ -21,7 +21,7 @@ public class EBoardSourceFactory {
 		// until the initial port scan is done.
 		synchronized (sources) {
 			SerialPort.addSerialPortListener(listener);
-			for(SerialPort device: SerialPort.listPorts()) {
+			for(SerialPort device: SerialPort.list()) {
 				add(device);
 			}
 		}

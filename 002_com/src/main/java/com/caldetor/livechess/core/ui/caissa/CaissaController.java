@@ -166,7 +166,7 @@ public class CaissaController
 			BindingPoint point = bindingPoint("port");
 
 			List<String> ports = new ArrayList<String>(); 
-			for(SerialPort port : SerialPort.listPorts())
+			for(SerialPort port : SerialPort.list())
 			{
 				if(!port.isOpen())
 				{

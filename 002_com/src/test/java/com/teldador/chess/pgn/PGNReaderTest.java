@@ -1,0 +1,35 @@
+package com.teldador.chess.pgn;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.StringReader;
+
+import org.junit.jupiter.api.Test;
+
+class PGNReaderTest {
+
+	private static PGNGameInfo[] read(String pgn) throws Exception {
+		DefaultPGNVisitor visitor = new DefaultPGNVisitor();
+		new PGNReader(visitor).parse(new StringReader(pgn));
+		return visitor.getGames();
+	}
+
+	@Test
+	void readsTagsMovesAndResultOfEachGame() throws Exception {
+		PGNGameInfo[] games = read("[Event \"Club\"]\n[White \"Anna\"]\n[Black \"Bert\"]\n[Result \"1-0\"]\n\n"
+				+ "1. e4 e5 2. Nf3 Nc6 3. Bb5 {Spanish} a6 1-0\n\n"
+				+ "[White \"Carl\"]\n[Black \"Dora\"]\n[Result \"*\"]\n\n1. d4 (1. c4) d5 *\n");
+		assertEquals(2, games.length);
+		assertEquals("Club", games[0].getEvent());
+		assertEquals("Anna", games[0].getWhite());
+		assertEquals(6, games[0].getPlies().length);
+		assertEquals("Dora", games[1].getBlack());
+		assertEquals(2, games[1].getPlies().length);
+	}
+
+	@Test
+	void refusesAnIllegalMove() {
+		assertThrows(IllegalPGNException.class, () -> read("[White \"A\"]\n\n1. e5 *\n"));
+	}
+}
