@@ -9,5 +9,12 @@ public abstract class BoardShape extends Region {
 
 	public abstract int getSquareWidth();
 	public abstract int getSquareHeight();
+
+	/**
+	 * Sizes the shape to its squares at the given square size.
+	 */
+	public void resizeShape(double unit) {
+		resize(getSquareWidth() * unit, getSquareHeight() * unit);
+	}
 	
 }

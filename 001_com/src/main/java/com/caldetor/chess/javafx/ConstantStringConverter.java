@@ -22,7 +22,7 @@ extends StringConverter<E> {
 
 	@SuppressWarnings("unchecked")
 	public static <E extends Constant> ConstantStringConverter<E> getInstance(Class<E> cls) {
-		return (ConstantStringConverter<E>) map.computeIfAbsent(cls, k -> new ConstantStringConverter<>(k));
+		return (ConstantStringConverter<E>) map.computeIfAbsent(cls, k -> new ConstantStringConverter<>(cls));
 	}
 
 	private ObservableList<E> values;

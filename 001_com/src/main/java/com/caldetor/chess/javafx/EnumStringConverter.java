@@ -18,7 +18,7 @@ public class EnumStringConverter<E extends Enum<E>> extends StringConverter<E> {
 
 	@SuppressWarnings("unchecked")
 	public static <E extends Enum<E>> EnumStringConverter<E> getInstance(Class<E> cls) {
-		return (EnumStringConverter<E>) map.computeIfAbsent(cls, k -> new EnumStringConverter<>(k));
+		return (EnumStringConverter<E>) map.computeIfAbsent(cls, k -> new EnumStringConverter<>(cls));
 	}
 
 	private ObservableList<E> values;

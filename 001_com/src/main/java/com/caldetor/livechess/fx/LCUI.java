@@ -157,7 +157,7 @@ public class LCUI {
         ControlUI<T> retv = LCUI.<T> lookup(type).control(property.getBean(), property.getName());
         // bindBidirectional first copies the model property's value into the control, so the
         // control starts out showing the current value.
-        retv.property().bindBidirectional(property);
+        retv.property().bindBidirectional((Property<T>) property);
         return retv;
     }
 

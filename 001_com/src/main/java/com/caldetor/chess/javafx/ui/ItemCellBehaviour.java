@@ -2,8 +2,6 @@ package com.caldetor.chess.javafx.ui;
 
 import com.sun.javafx.scene.control.behavior.CellBehaviorBase;
 
-import java.util.Collections;
-
 import javafx.scene.control.FocusModel;
 import javafx.scene.control.MultipleSelectionModel;
 
@@ -11,7 +9,7 @@ public class ItemCellBehaviour<T> extends CellBehaviorBase<ItemCell<T>> {
 
     public ItemCellBehaviour(ItemCell<T> control) {
         // No key bindings of its own; keyboard navigation is handled by the view's behaviour.
-        super(control, Collections.emptyList());
+        super(control);
     }
 
     @Override
@@ -25,7 +23,7 @@ public class ItemCellBehaviour<T> extends CellBehaviorBase<ItemCell<T>> {
 
     @Override
     protected ItemView<T> getCellContainer() {
-        return this.getControl().getItemView();
+        return this.getNode().getItemView();
     }
 
     @Override

@@ -1,13 +1,22 @@
 package com.caldetor.chess.javafx.ui;
 
-import com.sun.javafx.scene.control.skin.CellSkinBase;
+import javafx.scene.control.skin.CellSkinBase;
 
-public class ItemCellSkin<T> extends CellSkinBase<ItemCell<T>, ItemCellBehaviour<T>> {
+public class ItemCellSkin<T> extends CellSkinBase<ItemCell<T>> {
+
+    private final ItemCellBehaviour<T> behaviour;
 
     /** {@inheritDoc} */
     protected ItemCellSkin(final ItemCell<T> control) {
         // Each skin creates its own behaviour bound to its cell.
-        super(control, new ItemCellBehaviour<T>(control));
+        super(control);
+        behaviour = new ItemCellBehaviour<T>(control);
+    }
+
+    @Override
+    public void dispose() {
+        behaviour.dispose();
+        super.dispose();
     }
 
 }

@@ -1,36 +1,48 @@
 package com.caldetor.chess.javafx.ui;
 
-import com.sun.javafx.scene.control.behavior.BehaviorBase;
-import com.sun.javafx.scene.control.behavior.KeyBinding;
+import java.util.Map;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import javafx.event.EventHandler;
 import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 
-public class ItemViewBehaviour<T> extends BehaviorBase<ItemView<T>> {
+public class ItemViewBehaviour<T> {
 
     /**
-     * Shared by all instances. It starts from the default traversal bindings and adds Home and
-     * End.
+     * Shared by all instances: the arrow keys traverse, Home and End navigate to the ends. Tab
+     * traversal is left to the scene.
      */
-    protected static final List<KeyBinding> KEYBINDINGS = new ArrayList<KeyBinding>(
-            TRAVERSAL_BINDINGS);
+    protected static final Map<KeyCode, String> KEYBINDINGS = Map.of(
+            KeyCode.UP, "TraverseUp", KeyCode.DOWN, "TraverseDown",
+            KeyCode.LEFT, "TraverseLeft", KeyCode.RIGHT, "TraverseRight",
+            KeyCode.HOME, "NavigateBegin", KeyCode.END, "NavigateEnd");
 
-    static {
-        KEYBINDINGS.add(new KeyBinding(KeyCode.HOME,  "NavigateBegin"));
-        KEYBINDINGS.add(new KeyBinding(KeyCode.END,  "NavigateEnd"));
-    }
+    private final ItemView<T> control;
+
+    private final EventHandler<KeyEvent> keyHandler = e -> {
+        String name = KEYBINDINGS.get(e.getCode());
+        if (name != null) {
+            callAction(name);
+            e.consume();
+        }
+    };
 
     public ItemViewBehaviour(ItemView<T> control) {
-        super(control, KEYBINDINGS);
+        this.control = control;
+        control.addEventHandler(KeyEvent.KEY_PRESSED, keyHandler);
     }
 
-    @Override
+    protected ItemView<T> getControl() {
+        return control;
+    }
+
+    public void dispose() {
+        control.removeEventHandler(KeyEvent.KEY_PRESSED, keyHandler);
+    }
+
     protected void callAction(String name) {
         // Arrow traversal drives the focus model instead of moving scene focus. Left and right
-        // step through items. Up and down move by row, or to the ends when not wrapping. Other
-        // actions go to the base class.
+        // step through items. Up and down move by row, or to the ends when not wrapping.
         switch(name) {
             case "TraverseUp":
                 getControl().getFocusModel().focusUp();
@@ -51,7 +63,6 @@ public class ItemViewBehaviour<T> extends BehaviorBase<ItemView<T>> {
                 getControl().getFocusModel().focusLast();
                 break;
             default:
-                super.callAction(name);
                 break;
         }
     }

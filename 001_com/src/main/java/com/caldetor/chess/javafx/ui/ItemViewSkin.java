@@ -1,7 +1,5 @@
 package com.caldetor.chess.javafx.ui;
 
-import com.sun.javafx.scene.control.skin.BehaviorSkinBase;
-
 import java.util.LinkedList;
 import java.util.List;
 
@@ -19,6 +17,7 @@ import javafx.geometry.Pos;
 import javafx.scene.Node;
 import javafx.scene.control.Label;
 import javafx.scene.control.ScrollPane;
+import javafx.scene.control.SkinBase;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.FlowPane;
 import javafx.scene.layout.HBox;
@@ -29,7 +28,15 @@ import javafx.util.Callback;
  * Skin that shows one cell per item of the ItemView, either in a vertically scrolling FlowPane
  * when wrapping or in a single HBox row that is shifted to keep the focused cell visible.
  */
-public class ItemViewSkin<T> extends BehaviorSkinBase<ItemView<T>, ItemViewBehaviour<T>> {
+public class ItemViewSkin<T> extends SkinBase<ItemView<T>> {
+
+	private final ItemViewBehaviour<T> behaviour;
+
+	@Override
+	public void dispose() {
+		behaviour.dispose();
+		super.dispose();
+	}
 
 	private Pane container;
 
@@ -62,7 +69,8 @@ public class ItemViewSkin<T> extends BehaviorSkinBase<ItemView<T>, ItemViewBehav
 	 **************************************************************************/
 
 	protected ItemViewSkin(ItemView<T> control) {
-		super(control, new ItemViewBehaviour<>(control));
+		super(control);
+		behaviour = new ItemViewBehaviour<>(control);
 
 		/*
 		 * Create the view - if wrapping is true then we support multiple rows,
@@ -193,7 +201,7 @@ public class ItemViewSkin<T> extends BehaviorSkinBase<ItemView<T>, ItemViewBehav
 		// Existing cells move into the new container. Its children list then becomes itemCells, so
 		// later edits to itemCells add and remove nodes directly.
 		this.container.getChildren().setAll(itemCells);
-		this.itemCells = container.getChildren();
+		this.itemCells = (ObservableList) container.getChildren();
 	}
 
 	private void invalidateItemViewItems() {

@@ -262,7 +262,7 @@ public class ReconstructionController extends TabUI implements FXUI {
 		TableUI<PCREvent> historyTable = new TableUI<>();
 		historyTable.items().set(history);
 		historyTable.add(new IndexTableColumnUI<>());
-		historyTable.add(new ValueTableColumn<>(ReconstructionController.class, "time", l -> {
+		historyTable.add(new ValueTableColumn<PCREvent>(ReconstructionController.class, "time", l -> {
 			// Whole seconds from the reconstruction start; integer division truncates toward zero,
 			// so events less than a second from the start show "-".
 			int sec = (int) ((l.getTimestamp() - getReconstructionModel().startTimestamp().get()) / 1000);
@@ -275,7 +275,7 @@ public class ReconstructionController extends TabUI implements FXUI {
 			}
 			return toString("+", sec);
 		}).align(Pos.BASELINE_CENTER));
-		historyTable.add(new ValueTableColumn<PCREvent, String>(ReconstructionController.class, "description",
+		historyTable.add(new ValueTableColumn<PCREvent>(ReconstructionController.class, "description",
 				l -> l.getEvent().toString())).align(Pos.BASELINE_CENTER);
 
 		// selection model
@@ -359,6 +359,12 @@ public class ReconstructionController extends TabUI implements FXUI {
 	/** @return the result of the game */
 	public ObjectProperty<Result> result() {
 		return result;
+	}
+
+	/**
+	 * Called when the window showing this controller closes; does nothing here.
+	 */
+	public void close() {
 	}
 
 	/**

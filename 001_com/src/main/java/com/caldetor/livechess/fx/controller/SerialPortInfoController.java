@@ -16,6 +16,7 @@ import com.caldetor.ui.javafx.table.TableUI;
 import com.caldetor.ui.util.format.ObjectFormatterListExtractor;
 import com.caldetor.ui.util.selection.SelectionManager;
 
+import javafx.beans.InvalidationListener;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ListProperty;
 import javafx.beans.property.SimpleBooleanProperty;
@@ -170,7 +171,7 @@ public class SerialPortInfoController extends VerticalLayoutUI
     // Inventory needs at least one active port, just like disabling.
     inventory.disableProperty().bind(hasActive.not());
     // The three flags are recomputed from scratch on every selection change.
-    selectedItems.itemsProperty().addListener(l -> {
+    selectedItems.itemsProperty().addListener((InvalidationListener) l -> {
       boolean active = false;
       boolean inactive = false;
       boolean remove = false;

@@ -4,7 +4,6 @@ import com.caldetor.ui.core.layout.OptionSupplier;
 import com.caldetor.ui.util.filter.FilterMatcher;
 import com.caldetor.ui.util.filter.MatchType;
 import com.caldetor.ui.util.format.ObjectFormatter;
-import com.sun.javafx.scene.traversal.Direction;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,11 +95,7 @@ public class AutoComplete<V> {
 				}
 				e.consume();
 				// set traverse focus to next field
-				if (e.isShiftDown()) {
-					textField.impl_traverse(Direction.PREVIOUS);
-				} else {
-					textField.impl_traverse(Direction.NEXT);
-				}
+				traverse(e.isShiftDown());
 				break;
 			case ENTER:
 				popup.hide();
@@ -108,7 +103,7 @@ public class AutoComplete<V> {
 				// formatted null.
 				select(list.getSelectionModel().getSelectedItem());
 				e.consume();
-				textField.impl_traverse(Direction.NEXT);
+				traverse(false);
 				break;
 			default:
 				break;
@@ -189,6 +184,14 @@ public class AutoComplete<V> {
 		} finally {
 			updating = false;
 		}
+	}
+
+	/**
+	 * Moves the focus from the field as Tab, or Shift+Tab, does: the popup is hidden, so the key
+	 * reaches the field itself.
+	 */
+	private void traverse (final boolean previous) {
+		textField.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.TAB, previous, false, false, false));
 	}
 
 	private void search (final String text) {
