@@ -8,7 +8,7 @@ import be.priratix.GamePosition;
 public class EmptyNode<B extends BoardReference> extends RootNode<B> {
 
 	public EmptyNode() {
-		super((BoardReference)null, null);
+		super((B) null, null);
 	}
 	
 	private EmptyNode(ChangeNode<B> base) {

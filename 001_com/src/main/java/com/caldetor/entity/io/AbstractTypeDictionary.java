@@ -133,7 +133,7 @@ public abstract class AbstractTypeDictionary implements TypeDictionary {
 				Class<?> componentType = cls.getComponentType();
 				// The component marshaller is resolved first, recursing for nested arrays such as
 				// int[][].
-				return ArrayMarshaller.newInstance(componentType, lookupForType(componentType));
+				return (TypeMarshaller<T>) (TypeMarshaller<?>) ArrayMarshaller.newInstance((Class<Object>) componentType, lookupForType(componentType));
 			} else if (cls.isEnum()) {
 				return new EnumMarshaller(cls);
 			} else {

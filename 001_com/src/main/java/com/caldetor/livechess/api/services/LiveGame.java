@@ -38,7 +38,6 @@ public interface LiveGame extends ReconstructionGame {
 	RecordedGame getRecordedGame()
 			throws IOException;
 
-	@Override
 	Reconstruction getReconstruction();
 
 	void addListener(Listener listener);

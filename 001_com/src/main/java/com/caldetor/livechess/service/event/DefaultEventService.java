@@ -54,7 +54,7 @@ public class DefaultEventService implements EventService, LiveChessService {
 	private void sort() {
 		List<LiveChessEvent> list = new ArrayList<>(events);
 		list.sort(CMP);
-		ServiceInfo.VALUES.set(info, list);
+		ServiceInfo.VALUES.set(info, (List) list);
 	}
 
 	@Override
