@@ -8,13 +8,11 @@ import com.caldetor.ui.util.selection.SelectionManager;
 
 import java.util.List;
 
-import javafx.application.Platform;
 import javafx.beans.property.ListProperty;
 import javafx.beans.property.SimpleListProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 class SelectionManagerTest {
@@ -40,22 +38,18 @@ class SelectionManagerTest {
 
 	@Test
 	void headerBoxSelectsAllOrNoneAndShowsPartialSelection() throws Exception {
-		Assumptions.assumeTrue(System.getenv("DISPLAY") != null, "needs a display");
-		try {
-			Platform.startup(() -> {});
-		} catch (IllegalStateException started) {
-			// toolkit already running
-		}
-		ObservableList<String> source = FXCollections.observableArrayList("a", "b");
-		SelectionManager<String> selection = new SelectionManager<>(source);
-		SelectionManager<String>.ListSelectionCheckBox box = selection.new ListSelectionCheckBox();
-		selection.getItems().add("a");
-		assertTrue(box.isIndeterminate());
-		box.fire();
-		assertEquals(source, selection.getItems());
-		assertTrue(box.isSelected());
-		box.fire();
-		assertTrue(selection.getItems().isEmpty());
-		assertFalse(box.isSelected() || box.isIndeterminate());
+		Fx.run(() -> {
+			ObservableList<String> source = FXCollections.observableArrayList("a", "b");
+			SelectionManager<String> selection = new SelectionManager<>(source);
+			SelectionManager<String>.ListSelectionCheckBox box = selection.new ListSelectionCheckBox();
+			selection.getItems().add("a");
+			assertTrue(box.isIndeterminate());
+			box.fire();
+			assertEquals(source, selection.getItems());
+			assertTrue(box.isSelected());
+			box.fire();
+			assertTrue(selection.getItems().isEmpty());
+			assertFalse(box.isSelected() || box.isIndeterminate());
+		});
 	}
 }
