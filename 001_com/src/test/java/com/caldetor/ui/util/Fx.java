@@ -8,19 +8,21 @@ import javafx.application.Platform;
 import org.junit.jupiter.api.Assumptions;
 
 /** Runs a test body on the JavaFX thread; skipped where there is no display. */
-final class Fx {
+public final class Fx {
 
-	interface Body {
+	public interface Body {
 		void run() throws Exception;
 	}
 
-	static void run(Body body) throws Exception {
+	public static void run(Body body) throws Exception {
 		Assumptions.assumeTrue(System.getenv("DISPLAY") != null, "needs a display");
 		try {
 			Platform.startup(() -> {});
 		} catch (IllegalStateException started) {
 			// the toolkit runs already
 		}
+		// Closing a test's last window must not end the toolkit for the next test.
+		Platform.setImplicitExit(false);
 		CompletableFuture<Void> done = new CompletableFuture<>();
 		Platform.runLater(() -> {
 			try {
