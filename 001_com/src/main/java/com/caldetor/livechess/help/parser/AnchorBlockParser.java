@@ -75,7 +75,7 @@ public class AnchorBlockParser extends AbstractBlockParser
             if (state.getIndent() > 0 || state.getIndex() > 0)
                 return BlockStart.none();
 
-            Matcher matcher = ANCHOR.matcher(state.getLine());
+            Matcher matcher = ANCHOR.matcher(state.getLine().getContent());
             if (matcher.matches())
                 {
                 String name = matcher.group(1);

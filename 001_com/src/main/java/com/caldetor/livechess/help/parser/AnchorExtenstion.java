@@ -1,6 +1,6 @@
 package com.caldetor.livechess.help.parser;
 
-import org.commonmark.html.HtmlRenderer;
+import org.commonmark.renderer.html.HtmlRenderer;
 import org.commonmark.parser.Parser;
 
 /**
@@ -19,7 +19,7 @@ public class AnchorExtenstion implements Parser.ParserExtension, HtmlRenderer.Ht
     @Override
     public void extend(HtmlRenderer.Builder rendererBuilder)
         {
-        rendererBuilder.customHtmlRenderer(new AnchorHtmlRenderer());
+        rendererBuilder.nodeRendererFactory(AnchorHtmlRenderer::new);
         }
 
     }

@@ -1,31 +1,38 @@
 package com.caldetor.livechess.help.parser;
 
 import java.util.Collections;
+import java.util.Set;
 
-import org.commonmark.html.CustomHtmlRenderer;
-import org.commonmark.html.HtmlWriter;
 import org.commonmark.node.Node;
-import org.commonmark.node.Visitor;
+import org.commonmark.renderer.NodeRenderer;
+import org.commonmark.renderer.html.HtmlNodeRendererContext;
+import org.commonmark.renderer.html.HtmlWriter;
 
-public class AnchorHtmlRenderer implements CustomHtmlRenderer
+public class AnchorHtmlRenderer implements NodeRenderer
     {
+    private final HtmlNodeRendererContext context;
 
-    /**
-     * Claims only Anchor nodes. Returning false leaves every other node to the default rendering.
-     */
-    @Override
-    public boolean render(Node node, HtmlWriter html, Visitor visitor)
+    public AnchorHtmlRenderer(HtmlNodeRendererContext context)
         {
-        if (node instanceof Anchor)
-            {
-            renderAnchor((Anchor) node, html, visitor);
-            return true;
-            }
-
-        return false;
+        this.context = context;
         }
 
-    private void renderAnchor(Anchor node, HtmlWriter html, Visitor visitor)
+    /**
+     * Claims only Anchor nodes, leaving every other node to the default rendering.
+     */
+    @Override
+    public Set<Class<? extends Node>> getNodeTypes()
+        {
+        return Collections.singleton(Anchor.class);
+        }
+
+    @Override
+    public void render(Node node)
+        {
+        renderAnchor((Anchor) node, context.getWriter());
+        }
+
+    private void renderAnchor(Anchor node, HtmlWriter html)
         {
         // A named anchor becomes a div with that id around its content; for example "{#setup}"
         // gives a div with id "setup". An unnamed anchor writes nothing.
@@ -33,16 +40,16 @@ public class AnchorHtmlRenderer implements CustomHtmlRenderer
             {
             html.line();
             html.tag("div", Collections.singletonMap("id", node.getName()));
-            visitChildren(node, visitor);
+            visitChildren(node);
             html.tag("/div");
             }
         }
 
-    private void visitChildren(Anchor node, Visitor visitor)
+    private void visitChildren(Anchor node)
         {
         for (Node child = node.getFirstChild(); child != null; child = child.getNext())
             {
-            child.accept(visitor);
+            context.render(child);
             }
         }
 
