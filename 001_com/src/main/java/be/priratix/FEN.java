@@ -151,6 +151,9 @@ public class FEN
 				char c=el[1].charAt(i);
 				switch(c)
 				{
+				case '-':
+					// no castling, as toString writes it
+					break;
 				case 'K':
 					castling.setCastleMove(Castling.Option.WHITESHORT);
 					break;
