@@ -59,7 +59,7 @@ public abstract class AbstractModuleContext implements ModuleContext
         // Colons become dashes so the name stays valid on Windows. For example, a time part
         // T12:30:05 becomes T12-30-05.
         String name = now.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
-                         .replace(':', '-') + ".log"; //$NON-NLS-1$ //$NON-NLS-2$
+                         .replace(':', '-') + ".hprof"; //$NON-NLS-1$ //$NON-NLS-2$
         File file = new File(heapDirectory, name);
 
         HeapDump.write(file.getAbsolutePath(), true);

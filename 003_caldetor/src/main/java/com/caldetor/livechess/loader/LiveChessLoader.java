@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Properties;
@@ -106,6 +107,15 @@ public final class LiveChessLoader
             }
 
             LoaderContext context = new LoaderContext(boot, directory);
+
+            // The module reads these settings from the context, development as a Boolean and the
+            // others as a URI. Each comes from the system property of the same name.
+            String settings = "com.caldetor.livechess.api.LiveChessSettings."; //$NON-NLS-1$
+            context.setProperty(settings + "development", Boolean.getBoolean(settings + "development")); //$NON-NLS-1$ //$NON-NLS-2$
+            for (String uri : new String[] { "clouduri", "updateuri" }) //$NON-NLS-1$ //$NON-NLS-2$
+            {
+                if (System.getProperty(settings + uri) != null) context.setProperty(settings + uri, URI.create(System.getProperty(settings + uri)));
+            }
 
             // The first task starts the module. The loop then runs tasks until shutdown is queued
             // and every task before it has run.
