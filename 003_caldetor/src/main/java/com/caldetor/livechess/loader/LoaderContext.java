@@ -81,6 +81,8 @@ public class LoaderContext extends AbstractModuleContext
                     failure.addSuppressed(closeFailure);
                 }
 
+                log(failure);
+
                 // Shuts down when nothing was loaded, when the image was the safe one, or when a
                 // retry already failed. Otherwise one more start is queued, and err makes a second
                 // failure shut down.
