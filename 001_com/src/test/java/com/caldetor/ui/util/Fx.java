@@ -35,7 +35,10 @@ public final class Fx {
 		try {
 			done.get(30, TimeUnit.SECONDS);
 		} catch (java.util.concurrent.ExecutionException e) {
-			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : new RuntimeException(e.getCause());
+			if (e.getCause() instanceof Error) {
+				throw (Error) e.getCause();
+			}
+			throw (Exception) e.getCause();
 		}
 	}
 }
