@@ -108,6 +108,7 @@ public class DefaultRecordingService implements RecordingService, LiveChessServi
         EBoardRecorder r = new EBoardRecorder(this,resource);
         r.onStart(this,resource);
         byUUID.put(r.getUUID(),r);
+        bySerial.put(r.getSerialNr(),r);
         save(r);
     }
     

@@ -21,6 +21,8 @@ import com.caldetor.livechess.DefaultPersistencyService;
 import com.caldetor.livechess.api.model.LiveChessModel;
 import com.caldetor.livechess.api.services.EBoardResource;
 import com.caldetor.livechess.api.services.EBoardService;
+import com.caldetor.livechess.service.event.DefaultEventService;
+import com.caldetor.livechess.service.recording.DefaultRecordingService;
 import com.caldetor.livechess.service.task.DefaultTaskService;
 import com.caldetor.platform.ModuleContext;
 
@@ -31,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -93,6 +96,33 @@ class DefaultEBoardServiceTest {
 		start();
 		assertEquals("12345", service.list().get(0).getSerialNr());
 		assertNotNull(service.find("12345"));
+	}
+
+	@Test
+	void aBoardThatComesBackKeepsItsOneRecorder() throws Exception {
+		start();
+		new DefaultEventService();
+		new DefaultRecordingService().start();
+		EBoardResource resource = service.resource("12345");
+		EBoardReceiver receiver = resource.getReceiver();
+		receiver.start(controller);
+		// called after the recording service's listener, which came first
+		AtomicInteger announced = new AtomicInteger();
+		CompletableFuture<Void> second = new CompletableFuture<>();
+		service.addListener(r -> {
+			if (announced.incrementAndGet() == 2)
+				second.complete(null);
+		});
+		receiver.state(controller, EBoardState.ACTIVE);
+		receiver.state(controller, EBoardState.NOTRESPONDING);
+		receiver.state(controller, EBoardState.ACTIVE);
+		second.get(5, TimeUnit.SECONDS);
+		assertEquals(1, recorders());
+	}
+
+	private int recorders() {
+		String[] files = new File(dir, "recording").list();
+		return files == null ? 0 : files.length;
 	}
 
 	@Test
