@@ -1,6 +1,6 @@
 package com.caldetor.livechess.cloud;
 
-import com.caldetor.util.base64.Base64;
+import java.util.Base64;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -22,7 +22,7 @@ public class CloudUtil {
 		}
 		d.update(key);
 		d.update(message);
-		return Base64.encodeToString(d.digest(), false);
+		return Base64.getEncoder().encodeToString(d.digest());
 	}
 
 }

@@ -9,7 +9,7 @@ import com.caldetor.livechess.common.domain.data.TournamentImpl;
 import com.caldetor.livechess.network.DataChange;
 import com.caldetor.livechess.network.LiveChessNetwork;
 import com.caldetor.livechess.network.NetworkScheduler;
-import com.caldetor.util.base64.Base64;
+import java.util.Base64;
 import com.caldetor.util.exception.ExceptionReport;
 
 import java.io.IOException;
@@ -185,7 +185,7 @@ public class CloudSession {
 		DataOwner owner = DataOwner.get(tournament);
 		if (owner instanceof DataSecretOwner) {
 			DataSecret secret = ((DataSecretOwner)owner).getSecret(); 
-			String pub = Base64.encodeToString(secret.getPublic().toByteArray(), false);
+			String pub = Base64.getEncoder().encodeToString(secret.getPublic().toByteArray());
 			http.setRequestProperty("X-LiveChess-DH", pub);
 		}
 		

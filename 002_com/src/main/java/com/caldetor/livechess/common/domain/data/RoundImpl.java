@@ -104,7 +104,7 @@ public class RoundImpl extends DataObject implements Round
 				game.setRound(this);
 				game.setNr(gameNr++);
 			}
-			this.games.set(games);
+			this.games.set((List<Game>) games);
 		} 
 		finally
 		{
@@ -121,7 +121,7 @@ public class RoundImpl extends DataObject implements Round
 	@Override
 	public void setByes(List<? extends Player> players)
 	{
-		byes.set(players);
+		byes.set((List<Player>) players);
 	}
 	
 	@Override
@@ -133,7 +133,7 @@ public class RoundImpl extends DataObject implements Round
 	@Override
 	public void setForfaits(List<? extends Player> players)
 	{
-		forfaits.set(players);
+		forfaits.set((List<Player>) players);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class RoundImpl extends DataObject implements Round
 	@Override
 	public void setAbsentees(List<? extends Player> players)
 	{
-		absentees.set(players);
+		absentees.set((List<Player>) players);
 	}
 
 	@Override

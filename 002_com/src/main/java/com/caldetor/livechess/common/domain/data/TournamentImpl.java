@@ -85,7 +85,7 @@ public class TournamentImpl extends DataObject implements Tournament {
 
 	@Override
 	public void setPlayers(List<? extends Player> players) {
-		this.players.set(players);
+		this.players.set((List<Player>) players);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class TournamentImpl extends DataObject implements Tournament {
 				round.setTournament(this);
 				round.setNr(i++);
 			}
-			this.rounds.set(rounds);
+			this.rounds.set((List<Round>) rounds);
 		} finally {
 			lock.release();
 		}
