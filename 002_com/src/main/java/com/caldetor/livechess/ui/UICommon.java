@@ -162,8 +162,11 @@ public class UICommon
     // need a recent update level.
     
     String version = System.getProperty("java.version");
-    // Accepts strings such as "1.6.0_24", "1.7.0" or "1.8.0_5-ea". Anything else, including later
-    // version schemes, shows a popup and exits with status 1.
+    // Java 17 and later, which the program is built for, pass.
+    if(Runtime.version().feature() >= 17)
+      return;
+    // Older versions: accepts strings such as "1.6.0_24", "1.7.0" or "1.8.0_5-ea". Anything else
+    // shows a popup and exits with status 1.
     Pattern pattern = Pattern.compile("1.([678]).0(?:_(\\d+))?(-ea)?");
     Matcher matcher = pattern.matcher(version);
     if(!matcher.matches())
