@@ -152,13 +152,13 @@ public abstract class DGTChange implements Board.View
 		case FIELDCHANGE:
 			return change(position, board, reverse, (FieldChangeEvent) event);
 		case BEGIN:
-			return entry(position, board, DGTChangeType.BEGIN, reverse);
+			return begin(position, (BeginPositionEvent) event);
 		case EMPTY:
-			return entry(position, board, DGTChangeType.EMPTY, reverse);
+			return empty(position, (EmptyBoardEvent) event, reverse);
 		case POWERUP:
 			return powerup(position, (PowerUpEvent) event, reverse);
 		case START:
-			return entry(position, board, DGTChangeType.START, reverse);
+			return start(position, reverse, buffer);
 		case DOWNLOAD:
 			return entry(position, board, DGTChangeType.DOWNLOAD, reverse);
 		case END:
