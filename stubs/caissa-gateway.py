@@ -6,7 +6,7 @@ programs' own serial code a peer, with the behaviour their callers expect.
 Gateway: answers ChannelRequest (REQUEST 3:2:3) with ChannelReturn [channel] and EchoRequest
 (REQUEST 0:1:1) with an empty return.
 Module (PUSH frames from the module's MAC): Hello (2:2:0) after a SetTime and whenever a World with a
-new magic arrives; then the module's data stream, one START/BEGIN record per board and one record per
+new magic arrives; then the module's data stream, one START record placing the pieces per board, one per
 move it plays (--moves, one option per board), in Update frames (2:2:2) with a clock per board, and a
 Status frame (2:2:3) every 10 s. World reset records naming the module's key restart the stream at
 offset 0; nack records for its index resend from the given offset. Both are acknowledged.
@@ -132,8 +132,9 @@ class Gateway:
         moves = (a.moves or []) + [''] * 4
         self.boards = [Board(moves[i].split(), a.clock * 60) for i in range(len(self.keys))]
         self.mem = bytearray()
-        for i in range(len(self.boards)):
-            self.mem += bytes([i, 0x7b, 0x6f | 0x80])        # START, BEGIN
+        for i, b in enumerate(self.boards):                  # START, then the pieces placed
+            ops = [0x7b] + [x for sq, pc in enumerate(b.pos) if pc for x in (0x40 | pc, sq)]
+            self.mem += bytes([i] + ops[:-1] + [ops[-1] | 0x80])
         self.sent, self.ack, self.index, self.magic, self.hello = 0, 0, None, None, False
         self.counts = dict(hello=0, world=0, update=0, status=0, reset=0, nack=0)
         self.buf, self.zeros, self.boot, self.plugged = b'', 0, None, True
