@@ -1,0 +1,58 @@
+package com.caldetor.livechess.dgt.caissa;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Runs stubs/caissa-gateway.py on the first free /dev/ttyUSB30.. link and keeps its output lines.
+ */
+public class CaissaGatewayProcess implements AutoCloseable
+{
+   private final Process process;
+   private final String port;
+   private final List<String> lines = new ArrayList<>();
+
+   public CaissaGatewayProcess(String... args) throws IOException, InterruptedException
+   {
+      int n = 30;
+      while (new File("/dev/ttyUSB" + n).exists())
+         n++;
+      port = "ttyUSB" + n;
+      List<String> command = new ArrayList<>(Arrays.asList("python3", "../stubs/caissa-gateway.py", "--link", "/dev/" + port));
+      command.addAll(Arrays.asList(args));
+      process = new ProcessBuilder(command).redirectErrorStream(true).start();
+      BufferedReader r = new BufferedReader(new InputStreamReader(process.getInputStream()));
+      Thread t = new Thread(() -> r.lines().forEach(this::add));
+      t.setDaemon(true);
+      t.start();
+      while (!output().contains("Caissa gateway on") && process.isAlive())
+         Thread.sleep(50);
+   }
+
+   private synchronized void add(String line)
+   {
+      lines.add(line);
+   }
+
+   public synchronized String output()
+   {
+      return String.join("\n", lines);
+   }
+
+   public String getPort()
+   {
+      return port;
+   }
+
+   @Override
+   public void close() throws InterruptedException
+   {
+      process.destroy();
+      process.waitFor();
+   }
+}
