@@ -93,6 +93,10 @@ class Board:
     def play(self):
         """Plays the next move; returns its EE opcodes: lift = 0x40 sq, place = 0x40|piece sq."""
         m = self.moves.pop(0)
+        if '@' in m:                                       # K@e4 places a piece, @e4 lifts one
+            sq = square(m[-2:])
+            self.pos[sq] = PIECES.index(m[0]) if m[0] != '@' else 0
+            return [0x40 | self.pos[sq], sq]
         a, b = square(m[0:2]), square(m[2:4])
         piece, ops = self.pos[a], []
         if self.pos[b]:
@@ -280,7 +284,8 @@ def main():
     ap = argparse.ArgumentParser(description=__doc__.split('\n')[0])
     ap.add_argument('--link', required=True, help='e.g. /dev/ttyUSB20')
     ap.add_argument('--boards', default='101', help='up to four board addresses, comma separated')
-    ap.add_argument('--moves', action='append', help='moves for the next board, e.g. "e2e4 e7e5"')
+    ap.add_argument('--moves', action='append',
+                    help='moves for the next board, e.g. "e2e4 e7e5"; K@e4 places a piece, @e4 lifts one')
     ap.add_argument('--interval', type=float, default=3, help='seconds between moves')
     ap.add_argument('--clock', type=int, default=90, help='minutes on each clock')
     ap.add_argument('--channel', type=int, default=15)
