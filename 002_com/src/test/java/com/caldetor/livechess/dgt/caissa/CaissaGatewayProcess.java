@@ -23,7 +23,8 @@ public class CaissaGatewayProcess implements AutoCloseable
       while (new File("/dev/ttyUSB" + n).exists())
          n++;
       port = "ttyUSB" + n;
-      List<String> command = new ArrayList<>(Arrays.asList("python3", "../stubs/caissa-gateway.py", "--link", "/dev/" + port));
+      String stub = new File(System.getProperty("basedir", "."), "../stubs/caissa-gateway.py").getPath();
+      List<String> command = new ArrayList<>(Arrays.asList("python3", stub, "--link", "/dev/" + port));
       command.addAll(Arrays.asList(args));
       process = new ProcessBuilder(command).redirectErrorStream(true).start();
       BufferedReader r = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -32,6 +33,8 @@ public class CaissaGatewayProcess implements AutoCloseable
       t.start();
       while (!output().contains("Caissa gateway on") && process.isAlive())
          Thread.sleep(50);
+      if (!process.isAlive())
+         throw new IOException("stand-in did not start: " + output());
    }
 
    private synchronized void add(String line)
