@@ -121,7 +121,7 @@ public abstract class DiscoveryService {
 		
 		switch (type) {
 			case NETWORK_QUERY:
-				if (this.uuid != null) send(broadcastSocket, packet(type), address, PORT);
+				if (this.uuid != null) send(broadcastSocket, packet(this.type), address, PORT);
 				break;
 			default:
 				if (buffer.remaining() < 34) return;
