@@ -44,4 +44,6 @@ if __name__ == "__main__":
     p.add_argument("--latest", required=True, help="the newest release, e.g. 2.1.0")
     p.add_argument("--url", help="download page offered with it")
     args = p.parse_args()
-    ThreadingHTTPServer(("127.0.0.1", args.port), Updates).serve_forever()
+    server = ThreadingHTTPServer(("127.0.0.1", args.port), Updates)
+    print("version check on http://127.0.0.1:%d/status/, latest %s" % (args.port, args.latest), flush=True)
+    server.serve_forever()

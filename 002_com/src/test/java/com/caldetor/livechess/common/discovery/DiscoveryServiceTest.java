@@ -28,18 +28,24 @@ class DiscoveryServiceTest {
 			viewer.bind(new InetSocketAddress("127.0.0.1", DiscoveryService.PORT));
 			viewer.setSoTimeout(2000);
 			program.start();
-			DatagramPacket packet = new DatagramPacket(new byte[200], 200);
-			viewer.receive(packet); // the first heartbeat; the next one is 2.5 s away
+			from(viewer, uuid); // the first heartbeat; the next one is 2.5 s away
 			query.send(new DatagramPacket(new byte[] { DiscoveryService.NETWORK_QUERY }, 1,
 					InetAddress.getByName("127.0.0.2"), DiscoveryService.PORT));
-			packet.setLength(200);
-			viewer.receive(packet);
-			ByteBuffer answer = ByteBuffer.wrap(packet.getData(), 0, packet.getLength());
-			assertEquals(DiscoveryService.GAME_SERVER, answer.get());
-			assertEquals(1981, answer.getShort());
-			assertEquals(uuid, new UUID(answer.getLong(), answer.getLong()));
+			ByteBuffer answer = from(viewer, uuid);
+			assertEquals(DiscoveryService.GAME_SERVER, answer.get(0));
+			assertEquals(1981, answer.getShort(1));
 		} finally {
 			program.stop();
+		}
+	}
+
+	/** The next packet from the service with this uuid (other services may announce too). */
+	private static ByteBuffer from(DatagramSocket socket, UUID uuid) throws Exception {
+		while (true) {
+			DatagramPacket packet = new DatagramPacket(new byte[200], 200);
+			socket.receive(packet);
+			ByteBuffer buffer = ByteBuffer.wrap(packet.getData(), 0, packet.getLength());
+			if (packet.getLength() >= 19 && uuid.equals(new UUID(buffer.getLong(3), buffer.getLong(11)))) return buffer;
 		}
 	}
 }
