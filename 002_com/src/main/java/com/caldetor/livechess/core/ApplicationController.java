@@ -16,6 +16,7 @@ public class ApplicationController extends BeanBindingModel<ApplicationConfig> {
 	public ApplicationController(JFrame frame, ApplicationConfig bean) {
 		super(bean);
 		this.frame = frame;
+		bean.setUpload(ApplicationContext.getUploadManager().isEnabled());
 	}
 
 	@Action("file")

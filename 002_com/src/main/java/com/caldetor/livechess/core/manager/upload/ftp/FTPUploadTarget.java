@@ -36,6 +36,8 @@ public class FTPUploadTarget extends UploadTarget implements AutosaveInstance {
       session.update(dir);
       fsession.update(dir);
     }
+    // The upload state of the last run is restored.
+    session.setEnabled(ftp.isEnabled());
   }
 
   @Override
@@ -83,7 +85,9 @@ public class FTPUploadTarget extends UploadTarget implements AutosaveInstance {
   }
 
   public synchronized void setEnabled(boolean value) {
+    ftp.setEnabled(value);
     session.setEnabled(value);
+    DefaultAutoSaveManager.getCurrent().save(this);
   }
 
   public FTPConfig getFTPConfig() {
