@@ -113,6 +113,9 @@ class UploadManagerTest {
 		enable(upload, t, false);
 
 		awaitCurrent(Path.of("tfd", "Export Open"), (GameImpl) t.getActiveRound().getGame(1));
+		// A removed tournament's directory leaves the (copied) config.
+		tournaments.setTournaments(List.of());
+		await(() -> upload.getFTPConfig().lookup(t) == null);
 		upload.dispose();
 	}
 

@@ -215,7 +215,7 @@ public class FTPConfig implements TFDConfig, Cloneable {
     while (i.hasNext()) {
       TFDDirectory dir = i.next();
       if (dir.getTournament().getUuid().equals(uuid)) {
-        i.remove();
+        directories.remove(dir);
         return dir;
       }
     }
