@@ -158,16 +158,19 @@ class UploadManagerTest {
 
 	/** The message of the result dialog, which is then closed. */
 	private static String dialogMessage() throws Exception {
-		JDialog[] dialog = new JDialog[1];
+		Window[] dialog = new Window[1];
+		Object[] message = new Object[1];
 		await(() -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
-						&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-					dialog[0] = (JDialog) w;
+						&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+					message[0] = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
+					dialog[0] = w;
+				}
 			return dialog[0] != null;
 		});
 		SwingUtilities.invokeAndWait(dialog[0]::dispose);
-		return String.valueOf(((JOptionPane) dialog[0].getContentPane().getComponent(0)).getMessage());
+		return String.valueOf(message[0]);
 	}
 
 	private static void await(Callable<Boolean> condition) throws Exception {
