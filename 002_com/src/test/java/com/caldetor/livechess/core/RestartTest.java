@@ -41,7 +41,8 @@ class RestartTest {
 	private static int program(Path dir, String mode) throws Exception {
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), RestartTest.class.getName(), mode)
-				.directory(dir.toFile()).inheritIO().start();
+				.directory(dir.toFile()).redirectErrorStream(true)
+				.redirectOutput(dir.resolve(mode + ".log").toFile()).start();
 		if (!p.waitFor(60, TimeUnit.SECONDS)) {
 			p.destroyForcibly();
 			return -1;
