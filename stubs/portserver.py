@@ -23,13 +23,12 @@ def square(name):  # DGT numbering: a8 = 0 ... h1 = 63
 
 class Board:
     def __init__(self):
-        self.squares = [0] * 64
-        for f, p in enumerate("RNBQKBNR"):
-            self.squares[square("abcdefgh"[f] + "1")] = PIECES[p]
-            self.squares[square("abcdefgh"[f] + "8")] = PIECES[p.lower()]
-            self.squares[square("abcdefgh"[f] + "2")] = PIECES["P"]
-            self.squares[square("abcdefgh"[f] + "7")] = PIECES["p"]
-        self.memory = bytearray([START, BEGIN])
+        # the memory log starts with the pieces being set up on an empty board
+        self.squares, self.memory = [0] * 64, bytearray([START])
+        for rank, row in (("8", "rnbqkbnr"), ("7", "p" * 8), ("2", "P" * 8), ("1", "RNBQKBNR")):
+            for f, p in enumerate(row):
+                self.memory += self.put(square("abcdefgh"[f] + rank), PIECES[p])
+        self.memory.append(BEGIN)
 
     def put(self, sq, piece):
         self.squares[sq] = piece
@@ -79,7 +78,7 @@ class PortServer:
     def step(self, text):
         with self.lock:
             out = self.board.step(text)
-        print("step", text, out.hex(), flush=True)
+        print("step", text.strip(), out.hex(), flush=True)
         self.relay(self.frame(b"U", out))
 
     def serve(self, conn):
