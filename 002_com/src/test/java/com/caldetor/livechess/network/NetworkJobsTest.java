@@ -7,17 +7,29 @@ import com.caldetor.data.DataOwner;
 import com.caldetor.livechess.common.discovery.DiscoveryService;
 import com.caldetor.livechess.common.domain.EBoard;
 import com.caldetor.livechess.common.domain.EBoardSource;
+import com.caldetor.livechess.common.domain.Game;
+import com.caldetor.livechess.common.domain.Player;
+import com.caldetor.livechess.common.domain.Round;
 import com.caldetor.livechess.common.domain.Tournament;
+import com.caldetor.livechess.common.domain.data.GameImpl;
+import com.caldetor.livechess.common.domain.data.PlayerImpl;
+import com.caldetor.livechess.common.domain.data.RoundImpl;
 import com.caldetor.livechess.common.domain.data.TournamentImpl;
 import com.caldetor.livechess.common.eventbus.TournamentManagerListener;
 import com.caldetor.livechess.core.manager.eboard.DefaultEBoardManager;
 import com.caldetor.livechess.core.manager.tournament.DefaultTournamentManager;
 import com.caldetor.livechess.dgt.DGTEBoard;
 import com.caldetor.livechess.dgt.network.NetworkEBoardSourceFactory;
+import com.caldetor.livechess.viewer.ViewApplication;
+import com.caldetor.livechess.viewer.ViewPanel;
 import com.caldetor.util.eventbus.EventBus;
 import com.teldador.chess.core.Piece;
 import com.teldador.chess.core.Square;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.DatagramPacket;
@@ -36,10 +48,17 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -51,6 +70,7 @@ class NetworkJobsTest {
 	private static final String CLOUD = "http://127.0.0.1:8090";
 	private static DefaultTournamentManager tournaments;
 	private static DefaultEBoardManager eboards;
+	private static ViewApplication viewer;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -196,6 +216,72 @@ class NetworkJobsTest {
 			t.setCloud(false);
 			assertTrue(await(() -> call(data).equals("HTTP 404"), 20), call(data));
 		}
+	}
+
+	@Test
+	void viewerListsTheLiveGamesOfTheActiveRound() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		Tournament t = new TournamentImpl();
+		String name = "Viewer Open " + System.nanoTime();
+		t.setName(name);
+		List<Player> players = new ArrayList<>();
+		for (String last : new String[] { "Anna", "Bert", "Carl", "Dora" }) {
+			Player p = new PlayerImpl();
+			p.setLastName(last);
+			players.add(p);
+		}
+		t.setPlayers(players);
+		Round round = new RoundImpl();
+		List<Game> games = new ArrayList<>();
+		for (int i = 0; i < 4; i += 2) {
+			Game game = new GameImpl();
+			game.setWhite(players.get(i));
+			game.setBlack(players.get(i + 1));
+			games.add(game);
+		}
+		round.setGames(games);
+		t.setRounds(List.of(round));
+		t.setActiveRound(round);
+		List<Tournament> list = new ArrayList<>(tournaments.getTournaments());
+		list.add(t);
+		tournaments.setTournaments(list);
+		// the program's own events went out before the viewer listens: what it lists came over the network
+		JTable table = edt(() -> {
+			viewer = new ViewApplication(); // kept, as main does: the event bus holds its listener weakly
+			for (Frame f : Frame.getFrames())
+				for (Component c : f instanceof JFrame ? ((JFrame) f).getContentPane().getComponents() : new Component[0])
+					if (c instanceof ViewPanel) return find((ViewPanel) c);
+			return null;
+		});
+		new ClientNetwork().start();
+		assertTrue(await(() -> edt(() -> rows(table, name)).equals("Bert Dora "), 20));
+	}
+
+	/** The black players of this tournament's rows, in table order. */
+	private static String rows(JTable table, String name) {
+		StringBuilder rows = new StringBuilder();
+		for (int r = 0; r < table.getRowCount(); r++)
+			if (name.equals(String.valueOf(table.getValueAt(r, 0))))
+				rows.append(String.valueOf(table.getValueAt(r, 3)).trim()).append(' ');
+		return rows.toString();
+	}
+
+	private static <T> T edt(Callable<T> call) {
+		FutureTask<T> task = new FutureTask<>(call);
+		SwingUtilities.invokeLater(task);
+		try {
+			return task.get();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static JTable find(Container container) {
+		for (Component c : container.getComponents()) {
+			if (c instanceof JTable) return (JTable) c;
+			if (c instanceof Container && find((Container) c) != null) return find((Container) c);
+		}
+		return null;
 	}
 
 	private static String call(String url) {
