@@ -13,10 +13,4 @@ public class ItemCellSkin<T> extends CellSkinBase<ItemCell<T>> {
         behaviour = new ItemCellBehaviour<T>(control);
     }
 
-    @Override
-    public void dispose() {
-        behaviour.dispose();
-        super.dispose();
-    }
-
 }
