@@ -71,6 +71,9 @@ public class EBoardController extends VerticalLayoutUI implements FXNodeUI {
 		// updates both.
 		clockLabel.clockProperty().bind(this.eBoardInfo.property(EBoardInfo.CLOCK));
 		model.boardProperty().bind(eBoardInfo.property(EBoardInfo.BOARD));
+		// The board keeps its model: the model's bindings to the e-board are weak and nothing else
+		// shown refers to it, so after a garbage collection the board would stop following.
+		chessBoard.getProperties().put(SimpleChessBoardModel.class, model);
 		
 		this.align(Pos.CENTER);
 	}
