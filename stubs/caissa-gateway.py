@@ -294,9 +294,10 @@ def main():
     a = ap.parse_args()
     master, slave = os.openpty()
     tty.setraw(slave)  # the slave stays open, so the master never sees a hang-up
-    if os.path.lexists(a.link):
-        os.unlink(a.link)
-    os.symlink(os.ttyname(slave), a.link)
+    try:
+        os.symlink(os.ttyname(slave), a.link)  # never replaces another device's link
+    except FileExistsError:
+        sys.exit('%s exists' % a.link)
     signal.signal(signal.SIGTERM, lambda *x: sys.exit(0))
     print('Caissa gateway on %s -> %s' % (os.ttyname(slave), a.link), flush=True)
     g = Gateway(a, master)
