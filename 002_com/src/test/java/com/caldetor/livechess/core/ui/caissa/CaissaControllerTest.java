@@ -40,7 +40,7 @@ class CaissaControllerTest
          updater.setPort(null);
          assertTrue(gateway.output().contains("flashed 1 pages: firmware 'Placeholder'"), gateway.output());
          assertTrue(gateway.output().contains("channel 12"), gateway.output());
-         assertTrue(result.startsWith("Success!!!") || result.startsWith("Connect"), result);
+         assertEquals("Success!!! Disconnect the Ca\u00cfssa board module", result);
       }
       finally
       {
