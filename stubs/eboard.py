@@ -284,9 +284,10 @@ def main():
                 continue
             if a.verbose:
                 print("<", data.hex(" "), file=sys.stderr, flush=True)
+            noise = False  # the rest of a frame that is no bus command (another protocol's probe)
             for c in data:
                 if c >= 0x80:  # a bus command: command, address high, address low, checksum
-                    cmd = [c]
+                    cmd, noise = [c], False
                 elif cmd:
                     cmd.append(c)
                     if len(cmd) == 4:
@@ -294,8 +295,10 @@ def main():
                             reply = board.bus_command(cmd[0], cmd[1] << 7 | cmd[2])
                             if reply:
                                 out(reply)
+                        else:
+                            noise = True
                         cmd = []
-                else:
+                elif not noise:
                     reply = board.normal_command(c)
                     if reply:
                         out(reply)

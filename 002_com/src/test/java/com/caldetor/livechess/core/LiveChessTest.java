@@ -49,7 +49,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.text.JTextComponent;
-import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -81,18 +80,7 @@ class LiveChessTest {
 	}
 
 	private static void select(String node) throws Exception {
-		run(() -> {
-			JTree tree = first(frame, JTree.class);
-			for (int i = 0; i < tree.getRowCount(); i++) tree.expandRow(i);
-			for (int i = 0; i < tree.getRowCount(); i++) {
-				TreePath path = tree.getPathForRow(i);
-				if (node.equals(path.getLastPathComponent().toString())) {
-					tree.setSelectionPath(path);
-					return;
-				}
-			}
-			throw new AssertionError("no tree node " + node);
-		});
+		UI.select(frame, node);
 	}
 
 	private static Tournament tournament(String name) {

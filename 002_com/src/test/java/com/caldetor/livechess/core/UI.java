@@ -12,7 +12,9 @@ import java.util.function.Consumer;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 /**
  * Test helpers: find the program's components and answer its modal dialogs.
@@ -49,6 +51,22 @@ final class UI {
 		List<T> l = all(root, type);
 		if (l.isEmpty()) throw new AssertionError("no " + type.getSimpleName() + " in " + root);
 		return l.get(0);
+	}
+
+	/** Selects the node with this text in the window's tree, expanding every row first. */
+	static void select(Component root, String node) throws Exception {
+		run(() -> {
+			JTree tree = first(root, JTree.class);
+			for (int i = 0; i < tree.getRowCount(); i++) tree.expandRow(i);
+			for (int i = 0; i < tree.getRowCount(); i++) {
+				TreePath path = tree.getPathForRow(i);
+				if (node.equals(path.getLastPathComponent().toString())) {
+					tree.setSelectionPath(path);
+					return;
+				}
+			}
+			throw new AssertionError("no tree node " + node);
+		});
 	}
 
 	/** The n-th showing button with this text. */

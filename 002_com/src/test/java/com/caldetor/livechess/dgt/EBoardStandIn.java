@@ -19,13 +19,13 @@ import org.junit.jupiter.api.Assumptions;
  * Runs the e-board stand-in (stubs/eboard.py) on the first free /dev/ttyUSB<n> from 10 up, and
  * types commands (moves) to it.
  */
-class EBoardStandIn implements AutoCloseable {
+public class EBoardStandIn implements AutoCloseable {
     private final Process process;
     private final Writer in;
     private final BufferedReader out;
     private final String name;
 
-    EBoardStandIn(String... args) throws IOException {
+    public EBoardStandIn(String... args) throws IOException {
         Assumptions.assumeTrue(Files.isWritable(Paths.get("/dev")), "needs a writable /dev");
         int n = 10;
         while (Files.exists(Paths.get("/dev/ttyUSB" + n), java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
@@ -33,9 +33,9 @@ class EBoardStandIn implements AutoCloseable {
         }
         name = "ttyUSB" + n;
         List<String> command = new ArrayList<>(Arrays.asList("python3",
-                Paths.get("..", "stubs", "eboard.py").toString(), "--link", "/dev/" + name));
+                Paths.get(System.getProperty("basedir", "."), "..", "stubs", "eboard.py").toString(), "--link", "/dev/" + name));
         command.addAll(Arrays.asList(args));
-        process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
         in = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8);
         out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
         String first = out.readLine();
@@ -45,12 +45,12 @@ class EBoardStandIn implements AutoCloseable {
     }
 
     /** The port's name, as the scan lists it. */
-    String name() {
+    public String name() {
         return name;
     }
 
     /** Types one command line and waits until the stand-in has carried it out. */
-    void send(String line) throws IOException {
+    public void send(String line) throws IOException {
         in.write(line + "\n");
         in.flush();
         String reply = out.readLine();
@@ -66,7 +66,7 @@ class EBoardStandIn implements AutoCloseable {
     }
 
     /** Polls until the value is there (not null and not false), or fails after the time given. */
-    static <T> T await(Supplier<T> value, long millis) throws InterruptedException {
+    public static <T> T await(Supplier<T> value, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (true) {
             T v = value.get();

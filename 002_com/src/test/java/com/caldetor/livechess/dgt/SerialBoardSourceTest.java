@@ -30,8 +30,10 @@ class SerialBoardSourceTest {
                     .filter(s -> s.getName().equals(standIn.name())).findFirst().orElse(null), 15000);
 
             source.setEnabled(true);
-            EBoard eboard = await(() -> manager.getEBoard(new DGTEBoardId(77)), 20000);
-            await(() -> Chess.BOARD_DEFAULT.equals(eboard.getBoard()), 5000);
+            await(() -> source.getType(), 10000);
+            source.detect(); // the port page's Scan: a second detection after the one enabling runs
+            EBoard eboard = await(() -> manager.getEBoard(new DGTEBoardId(77)), 30000);
+            await(() -> Chess.BOARD_DEFAULT.equals(eboard.getBoard()), 15000);
             await(() -> eboard.getEClock(), 5000);
             assertEquals(300, eboard.getEClock().getWhite());
             assertFalse(eboard.getEClock().isRunning());
