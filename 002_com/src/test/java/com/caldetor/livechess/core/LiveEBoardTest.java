@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.caldetor.livechess.common.domain.DGTEBoardId;
 import com.caldetor.livechess.common.domain.EBoard;
+import com.caldetor.livechess.common.domain.EBoardSource;
 import com.caldetor.livechess.common.domain.Game;
 import com.caldetor.livechess.common.domain.Round;
 import com.caldetor.livechess.common.domain.Tournament;
@@ -113,8 +114,9 @@ class LiveEBoardTest {
 	private static void serial(EBoardStandIn board) throws Exception {
 		Game game = start();
 		enable(board.name());
-		await(() -> ApplicationContext.getEBoardManager().getEBoardSources().stream()
-				.filter(s -> board.name().equals(s.getName())).findFirst().get().getType(), 10000);
+		EBoardSource source = ApplicationContext.getEBoardManager().getEBoardSources().stream()
+				.filter(s -> board.name().equals(s.getName())).findFirst().get();
+		await(() -> source.getType(), 10000);
 		select(board.name());
 		click(frame(), "Scan");
 		EBoard eboard = await(() -> ApplicationContext.getEBoardManager().getEBoard(new DGTEBoardId(77)), 30000);
@@ -133,10 +135,15 @@ class LiveEBoardTest {
 		LiveBoardPanel panel = showBoard();
 		assertEquals(Piece.BlackPawn, edt(() -> first(panel, ChessBoard.class).getChessBoardModel().getBoard().getPiece(Square.E5)));
 		await(() -> "1:30:00".equals(((JLabel) field(panel, "white clock:")).getText()), 5000);
+		board.send("clock start");
+		await(() -> eboard.getEClock().isRunning() && eboard.getEClock().isWhiteTurn(), 5000);
 		click(panel, "finished");
 		run(() -> ((JComboBox<?>) field(panel, "result:")).setSelectedItem("1-0"));
 		click(panel, "completed");
 		assertEquals("1-0", game.getResult());
+
+		board.close(); // unplugged: writing to the port fails and its source turns itself off
+		await(() -> !source.isEnabled(), 10000);
 	}
 
 	private static void virtual() throws Exception {
