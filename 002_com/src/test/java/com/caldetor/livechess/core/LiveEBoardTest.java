@@ -82,12 +82,12 @@ class LiveEBoardTest {
 				"-Dbasedir=" + System.getProperty("basedir", "."), "-cp", System.getProperty("java.class.path")));
 		command.addAll(List.of(options));
 		command.addAll(List.of(LiveEBoardTest.class.getName(), mode));
-		Process p = new ProcessBuilder(command).directory(dir.toFile()).inheritIO().start();
-		if (!p.waitFor(120, TimeUnit.SECONDS)) {
-			p.destroy();
-			return -1;
-		}
-		return p.exitValue();
+		File log = dir.resolve(mode + ".log").toFile();
+		Process p = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).redirectOutput(log).start();
+		if (!p.waitFor(120, TimeUnit.SECONDS)) p.destroy();
+		int exit = p.waitFor();
+		if (exit != 0) System.out.println(Files.readString(log.toPath(), StandardCharsets.UTF_8));
+		return exit;
 	}
 
 	public static void main(String[] args) throws Exception {
