@@ -36,6 +36,8 @@ class EBoardStandIn implements AutoCloseable {
 				Paths.get(System.getProperty("basedir", "."), "..", "stubs", "eboard.py").toString(), "--link", "/dev/" + name));
 		command.addAll(Arrays.asList(args));
 		process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		// also when the JVM is told to end (a test that timed out), so its link goes too
+		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
 		in = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8);
 		out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
 		String first = out.readLine();
