@@ -61,6 +61,7 @@ public class DefaultLiveChess implements LiveChess {
 
 	DefaultLiveChess(ModuleContext context) {
 		this.context = context;
+		config = LiveChessLayout.config;
 		stage = new Stage();
 		ServiceAccess.register(LiveChess.class, this);
 	}

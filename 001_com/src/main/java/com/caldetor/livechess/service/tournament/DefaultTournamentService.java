@@ -54,12 +54,19 @@ public class DefaultTournamentService implements TournamentService, LiveChessSer
 			}
 		});
 
+	/**
+	 * Registers this service and its export service at once, as the other services do, so the
+	 * recorders that start before it find both.
+	 */
+	public DefaultTournamentService() {
+		ServiceAccess.register(this);
+		export = new DefaultExportService(this); 
+	}
+
 	@Override
 	public void start() throws Exception {
-		ServiceAccess.register(this);
 		ServiceAccess.get(ShutdownService.class).register(shutdown);
 		store = ServiceAccess.get(PersistencyService.class).indexStore("tournament", Tournament.class);
-		export = new DefaultExportService(this); 
 		// Every pairing is indexed and live games are restarted before any tournament gets
 		// exporters. So this pass runs before the export listener is set on any tournament.
 		for(Tournament	tournament : list()) {
