@@ -109,11 +109,14 @@ public class LiveChessWebServer implements LiveChessService {
 			@Override
 			public void handle(String target, Request baseRequest, HttpServletRequest request,
 					HttpServletResponse response) throws IOException, ServletException {
-				// Bare entry paths redirect to their index pages; all other targets fall through.
+				// Bare entry paths redirect to their index pages and are handled; all other targets
+				// fall through.
 				if ("/".equals(target) || "/liveviewer".equals(target) || "/liveviewer/".equals(target)) {
 					response.sendRedirect("/liveviewer/index.html");
+					baseRequest.setHandled(true);
 				} else if ("/doc".equals(target) || "/doc/".equals(target)) {
 					response.sendRedirect("/doc/index.html");
+					baseRequest.setHandled(true);
 				}
 			}
 		});

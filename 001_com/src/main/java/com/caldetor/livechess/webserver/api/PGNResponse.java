@@ -48,7 +48,11 @@ public class PGNResponse implements APIv1Response {
 			throws IOException
 	{
 		// As a plain HTTP reply, the PGN is sent as a download named after the pairing UUID, for
-		// example "<uuid>.pgn".
+		// example "<uuid>.pgn". An unknown pairing has none.
+		if (pairing == null) {
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
 		response.setContentType("application/x-chess-pgn");
 		response.setHeader(
 				"Content-Disposition",
