@@ -71,7 +71,7 @@ def prepare(args):
     page = "<html><body><h1>DGT LiveChess build %d</h1><p>%s</p></body></html>"
     files["info.html"] = ((page % (build, "A new version is available.")).encode(), "text/html")
     files["download.html"] = ((page % (build, "Download " + name + ".jar")).encode(), "text/html")
-    print("offering build", build, "as", args.offer, json.dumps(status), flush=True)
+    print("offering build", build, "as", args.offer, json.dumps(status))
     return files
 
 
@@ -105,4 +105,6 @@ if __name__ == "__main__":
     parser.add_argument("--dir", default=tempfile.mkdtemp(prefix="update001-"))
     args = parser.parse_args()
     files = prepare(args)
-    ThreadingHTTPServer(("127.0.0.1", args.port), Updates).serve_forever()
+    server = ThreadingHTTPServer(("127.0.0.1", args.port), Updates)
+    print("serving on port", args.port, flush=True)
+    server.serve_forever()
