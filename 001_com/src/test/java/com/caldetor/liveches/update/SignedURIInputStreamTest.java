@@ -46,7 +46,7 @@ class SignedURIInputStreamTest {
 		server.start();
 		image.image = URI.create("http://127.0.0.1:" + server.getAddress().getPort() + "/image.jar");
 
-		String pem = Files.readString(Path.of("../stubs/update001-key.pem")).replaceAll("-----[^-]+-----|\\s", "");
+		String pem = Files.readString(Path.of(System.getProperty("basedir", "."), "../stubs/update001-key.pem")).replaceAll("-----[^-]+-----|\\s", "");
 		Signature sign = UpdateStatus.newSignature((RSAPrivateKey) KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem))));
 		sign.update(IMAGE);
 		signature.signature = sign.sign();
