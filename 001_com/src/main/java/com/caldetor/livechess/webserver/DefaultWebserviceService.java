@@ -29,8 +29,9 @@ public class DefaultWebserviceService implements WebserverService {
 
 	@Override
 	public void service(UUID uuid, HttpServlet servlet) {
-		ServletContextHandler handler = handlerMap.get(uuid);
 		if (servlet == null) {
+			// Dropped from the map too, so a later registration under the uuid is served.
+			ServletContextHandler handler = handlerMap.remove(uuid);
 			if (handler != null) {
 				if (started) {
 					try {
@@ -44,6 +45,7 @@ public class DefaultWebserviceService implements WebserverService {
 				}
 			}
 		} else {
+			ServletContextHandler handler = handlerMap.get(uuid);
 			if (handler != null) {
 				// An existing registration for the uuid is kept, and the new servlet is ignored.
 				return;

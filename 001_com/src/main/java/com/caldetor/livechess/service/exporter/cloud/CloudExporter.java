@@ -17,6 +17,7 @@ import com.caldetor.livechess.api.model.Pairing;
 import com.caldetor.livechess.api.model.Round;
 import com.caldetor.livechess.api.model.Tournament;
 import com.caldetor.livechess.api.services.Exporter;
+import com.caldetor.livechess.api.services.WebserverService;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,6 +69,8 @@ public class CloudExporter extends Exporter {
 		
 		
 		update = new CloudUpdate(tournament);
+		// /service/<uuid>/ redirects to the admin link; Exporter.stop unregisters it.
+		ServiceAccess.get(WebserverService.class).service(getInfo().getUUID(), new ExporterServlet(this));
 
 		status(null);
 	}
