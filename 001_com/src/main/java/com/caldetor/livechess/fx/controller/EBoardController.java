@@ -59,6 +59,9 @@ public class EBoardController extends VerticalLayoutUI implements FXNodeUI {
 		
 
 		chessBoard.controlsProperty().bind(model.shapesProperty());
+		// Bindings only hold their listeners weakly: the board node keeps the model, so it follows
+		// the moves for as long as it is shown.
+		chessBoard.setUserData(model);
 		
 		// Board style follows the global UI parameters, so changing that setting restyles every
 		// board.
