@@ -4,19 +4,26 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import be.priratix.ESAN;
+
 import com.caldetor.chess.util.service.ServiceAccess;
+import com.caldetor.dgt.pcr.MemoryPCR;
 import com.caldetor.livechess.DefaultLiveChessCore;
 import com.caldetor.livechess.api.APIOperation;
 import com.caldetor.livechess.api.LiveChessRelease;
 import com.caldetor.livechess.api.LiveChessSettings;
 import com.caldetor.livechess.api.PopupCallback;
+import com.caldetor.livechess.api.ReconstructionGame;
+import com.caldetor.livechess.api.RecordedGame;
 import com.caldetor.livechess.api.constants.Result;
+import com.caldetor.livechess.api.model.GameInfo;
 import com.caldetor.livechess.api.model.Pairing;
 import com.caldetor.livechess.api.model.Player;
 import com.caldetor.livechess.api.model.Round;
 import com.caldetor.livechess.api.model.Tournament;
 import com.caldetor.livechess.api.services.APIService;
 import com.caldetor.livechess.api.services.Exporter;
+import com.caldetor.livechess.api.services.GameService;
 import com.caldetor.livechess.operations.tournament.CreateTournament;
 import com.caldetor.livechess.release.DefaultRelease;
 import com.caldetor.livechess.service.exporter.cloud.CloudExporter;
@@ -36,6 +43,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -47,8 +55,8 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The tournament editor's operations and exporters, on the core and settings as ModuleMain joins them (web server on
- * port 1982): a new tournament with one pairing, then what the editor does to it.
+ * The tournament editor's and the Games screen's operations and the exporters, on the core and settings as ModuleMain
+ * joins them (web server on port 1982): a new tournament with one pairing, then what the screens do to it.
  */
 @Timeout(90)
 class TournamentEditorTest {
@@ -163,6 +171,32 @@ class TournamentEditorTest {
 	}
 
 	@Test
+	void theGamesScreenExportsAndRemovesAStoredGame() throws Exception {
+		start(null);
+		// a game as EBoardRecorder hands it to the game service when a board without a pairing starts anew
+		ReconstructionGame played = (ReconstructionGame) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ReconstructionGame.class },
+				(p, m, a) -> m.getName().equals("getMoves") ? List.of(ESAN.valueOf("e4 3"), ESAN.valueOf("e5 2"))
+						: m.getName().equals("getActions") ? List.of()
+						: m.getName().equals("getChess960") ? 518 : m.getName().equals("getResult") ? Result.DRAW : null);
+		GameService games = ServiceAccess.get(GameService.class);
+		games.addGame("24680", new RecordedGame(played, new MemoryPCR(new byte[0])));
+		GameInfo info = games.list().get(0);
+
+		APIService api = ServiceAccess.get(APIService.class);
+		APIOperation export = api.exportToPGN(Collections.singleton(info));
+		Field file = export.getClass().getDeclaredField("file");
+		file.setAccessible(true);
+		File pgn = new File(dir, "games.pgn");
+		file.set(export, pgn);
+		ok(export);
+		String text = Files.readString(pgn.toPath());
+		assertTrue(text.contains("[eBoard \"DGT 24680\"]") && text.contains("1. e4") && text.contains("1/2-1/2"), text);
+
+		ok(api.removeGames(Collections.singleton(info)));
+		assertTrue(games.list().isEmpty());
+	}
+
+	@Test
 	void theFilesystemExporterWritesKeepsCurrentAndServesTheTournament() throws Exception {
 		start(null);
 		File out = new File(dir, "export");
@@ -191,7 +225,8 @@ class TournamentEditorTest {
 	void theCloudExporterUploadsToTheStandInAndLinksToItsPage() throws Exception {
 		File python = new File("/usr/bin/python3");
 		Assumptions.assumeTrue(python.canExecute(), "needs python3 for the cloud stand-in");
-		cloud = new ProcessBuilder(python.getPath(), "../stubs/cloudserver.py", "--port", "0").redirectErrorStream(true).start();
+		File stub = new File(System.getProperty("basedir", "."), "../stubs/cloudserver.py");
+		cloud = new ProcessBuilder(python.getPath(), stub.getPath(), "--port", "0").redirectErrorStream(true).start();
 		String line = new BufferedReader(new InputStreamReader(cloud.getInputStream(), StandardCharsets.UTF_8)).readLine();
 		assertTrue(line != null && line.startsWith("cloud stand-in on "), String.valueOf(line));
 		start(URI.create(line.substring("cloud stand-in on ".length())));
