@@ -24,6 +24,7 @@ import com.caldetor.livechess.api.model.Tournament;
 import com.caldetor.livechess.api.services.APIService;
 import com.caldetor.livechess.api.services.Exporter;
 import com.caldetor.livechess.api.services.GameService;
+import com.caldetor.livechess.fx.controller.FilesystemExporterControlUI;
 import com.caldetor.livechess.operations.tournament.CreateTournament;
 import com.caldetor.livechess.release.DefaultRelease;
 import com.caldetor.livechess.service.exporter.cloud.CloudExporter;
@@ -216,6 +217,13 @@ class TournamentEditorTest {
 		await(() -> contains(new File(round, "index.json"), "Kramnik"));
 		pairing.setResult(Result.DRAW);
 		await(() -> contains(new File(round, "game-2.pgn"), "Kramnik") && contains(new File(round, "games.pgn"), "Kramnik"));
+
+		// the editor's manage dialog applies and keeps changed settings
+		exporter.setePGN(false);
+		new FilesystemExporterControlUI(exporter).save();
+		File config = new File(dir, "tournament/" + tournament.entityUUID() + "/exporters/" + exporter.getInfo().getUUID() + "/config.json");
+		assertTrue(contains(config, "\"ePGN\" : false"));
+		await(() -> contains(new File(round, "game-1.pgn"), "[Event") && !contains(new File(round, "game-1.pgn"), "[ePGN"));
 
 		ok(ServiceAccess.get(APIService.class).removeExporters(tournament, Collections.singleton(exporter.getInfo())));
 		assertTrue(service(exporter, "").startsWith("404"));

@@ -134,10 +134,11 @@ public class FilesystemExporterControlUI extends GridLayoutUI implements DialogC
 		service.getInfo().setDescription(service.getDescription());
 		
 		if(isNew) {
-			// A new exporter is registered through the API service. An existing one only syncs its
-			// changed settings.
+			// A new exporter is registered through the API service, which saves it. An existing one
+			// saves and syncs its changed settings.
 			FXAPI.execute(ui(),ServiceAccess.get(APIService.class).addExporter(tournament,service));
 		} else {
+			service.save();
 			service.sync();
 		}
 	}
