@@ -91,11 +91,14 @@ public class SerialPortManager {
      */
     public CompletableFuture<Void> stop() {
         synchronized(lock) {
-            if (future == null) {
+            // Read once: the stop task clears the field when it is done, which can be before this
+            // method returns.
+            CompletableFuture<Void> stopping = future;
+            if (stopping == null) {
                 if (scheduler == null) {
                     return CompletableFuture.completedFuture(null);
                 }
-                future = new CompletableFuture<>();
+                future = stopping = new CompletableFuture<>();
                 scheduler.execute(() -> {
                     try {
                         if (manager != null) {
@@ -107,7 +110,7 @@ public class SerialPortManager {
                     }
                 });
             }
-            return future;
+            return stopping;
         }
     }
 

@@ -309,10 +309,11 @@ public class CaissaManager extends EBoardManager {
             if (module == null) {
                 module = new DefaultModule(hello.getDDISourceAddress(), index);
                 module.init(new ModuleListener(module, CaissaManager.this));
-                modules.put(hello.getDDISourceAddress(), module);
             }
             module.startup();
             module.hello(hello);
+            // Listed only once its hello has set it up: the broadcast task reads every listed module.
+            modules.put(hello.getDDISourceAddress(), module);
         }
 
         @Override
