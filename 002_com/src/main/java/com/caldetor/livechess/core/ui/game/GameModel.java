@@ -51,7 +51,7 @@ public class GameModel extends ControllerBindingModel
 		return r.getNr();
 	}
 	
-	public Integer getBoard()
+	public Integer getNr()
 	{
 		return game.getNr();
 	}
