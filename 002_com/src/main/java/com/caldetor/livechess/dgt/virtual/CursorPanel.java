@@ -4,6 +4,7 @@ import com.teldador.chess.core.Piece;
 
 import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -42,13 +43,21 @@ public class CursorPanel extends JPanel {
 		add(label(4, Piece.WhiteRook));
 		add(label(5, Piece.WhiteQueen));
 		add(label(6, Piece.WhiteKing));
-		JButton x;
+		JButton x, b;
 		add(x = button("clear cursor <SPACE>"));
-		add(button("clear board/begin ="));
+		add(b = button("clear board/begin ="));
 		x.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				cursor.setPiece(null);
+			}
+		});
+		b.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				// Like the '=' key, acts on the board panel that has the keyboard focus.
+				Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+				if (c instanceof VirtualDGTBoardPanel) ((VirtualDGTBoardPanel) c).board();
 			}
 		});
 	}

@@ -177,7 +177,7 @@ public class VirtualDGTBoardPanel extends JComponent {
 	/**
 	 * An empty board becomes the start position; any other board is emptied.
 	 */
-	private void board() {
+	void board() {
 		model.setChessCursor(null);
 		if (model.getBoard().equals(Chess.BOARD_CLEAR)) {
 			model.setBoard(Chess.BOARD_DEFAULT);
