@@ -3,6 +3,7 @@ package com.caldetor.common.ui.binding.adapters;
 import com.caldetor.common.ui.binding.Binding;
 import com.caldetor.common.ui.binding.components.table.BindingTable;
 
+import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -66,7 +67,12 @@ public class BindingTableAdapter extends AdapterFactory {
         @Override
         public void change() {
             try {
-                if (enter()) ui.set(property.getValue());
+                if (enter()) {
+                    // An open edit ends on the rows it was opened on, as the table ends it on focus loss.
+                    JTable table = ui.component();
+                    if (table.isEditing() && !table.getCellEditor().stopCellEditing()) table.getCellEditor().cancelCellEditing();
+                    ui.set(property.getValue());
+                }
             } finally {
                 exit();
             }
