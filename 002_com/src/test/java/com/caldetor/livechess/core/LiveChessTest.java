@@ -199,6 +199,7 @@ class LiveChessTest {
 		Game game = round.getGames().get(0);
 		selectRow(TournamentRoundPanel.class, 0);
 		answer(ChessBoard.class, board -> {
+			assertEquals("1", ((JTextComponent) field(board.getRootPane(), "board")).getText());
 			press(board, Square.E2);
 			press(board, Square.E4);
 			press(board, Square.E7);
@@ -208,8 +209,11 @@ class LiveChessTest {
 		}, () -> button(panel, "edit", 0).doClick());
 		assertEquals("e4 e5", game.getMoves());
 		selectRow(TournamentRoundPanel.class, 1);
+		JTable games = edt(() -> first(panel, JTable.class));
+		assertTrue(edt(() -> games.editCellAt(1, 1)));
 		run(() -> button(panel, "remove", 1).doClick());
 		assertEquals(List.of(game), round.getGames());
+		assertFalse(edt(games::isEditing));
 	}
 
 	private static void press(ChessBoard board, Square square) {
