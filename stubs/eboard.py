@@ -266,7 +266,7 @@ def main():
                     board.command(moves.pop(0))
                     next_move = time.time() + a.interval
             if sys.stdin in ready:
-                line = sys.stdin.readline()
+                line = sys.stdin.buffer.raw.readline().decode()  # unbuffered: the lines not yet read stay ready for select
                 if not line:
                     inputs.remove(sys.stdin)
                 elif line.strip() == "quit":
