@@ -20,16 +20,23 @@ import com.caldetor.livechess.api.services.EBoardService;
 import com.caldetor.livechess.api.services.SerialPortService;
 import com.caldetor.livechess.api.services.TournamentService;
 import com.caldetor.livechess.fx.LiveChess;
+import com.caldetor.livechess.fx.controller.CaissaModuleInfoController;
+import com.caldetor.livechess.fx.controller.EventInfoController;
+import com.caldetor.livechess.fx.controller.GameInfoController;
+import com.caldetor.livechess.fx.controller.LiveviewerController;
 import com.caldetor.livechess.ui.menu.SerialPortInfoMenuItem;
 import com.caldetor.livechess.ui.splash.SplashScreen;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import javafx.collections.ListChangeListener;
@@ -181,6 +188,8 @@ class ModuleMainTest {
 	void altClickEditsALabelAndSaveWritesI18n() throws Exception {
 		act(() -> item("File", "New tournament").fire());
 		waitFor("a tournament", () -> ServiceAccess.get(TournamentService.class).list().size() == 1);
+		act(() -> List.of(LiveviewerController.class, CaissaModuleInfoController.class, EventInfoController.class,
+				GameInfoController.class).forEach(ServiceAccess.get(LiveChess.class)::link));
 		act(() -> ServiceAccess.get(LiveChess.class).link(ServiceAccess.get(TournamentService.class).list().get(0)));
 		waitFor("the Name label", () -> label(main().getScene(), "Name") != null);
 		act(() -> {
@@ -199,6 +208,11 @@ class ModuleMainTest {
 		String saved = new String(Files.readAllBytes(new File("i18n.xml").toPath()));
 		assertTrue(saved.contains("<setting key=\"" + key + "\">"), key);
 		assertTrue(saved.contains("<setting key=\"attribute:tournament:name\">"), saved);
+		// every label looked up so far has an entry in the bundled i18n.xml
+		String bundled = new String(ModuleMain.class.getResourceAsStream("i18n.xml").readAllBytes(), StandardCharsets.UTF_8);
+		for (Matcher looked = Pattern.compile("key=\"[^\"]*\"").matcher(saved); looked.find();) {
+			assertTrue(bundled.contains(looked.group()), looked.group() + " has no entry in the bundled i18n.xml");
+		}
 	}
 
 	@Test
