@@ -80,7 +80,11 @@ public class LiveChessUI implements WindowComponent {
 			CreateTournament api = new CreateTournament();
 			ServiceAccess.get(LiveChess.class)
 			.execute(api)
-			.complete(() -> sideBar.getSelectionModel().select(tournaments.find(api.getTournament())));
+			.complete(() -> {
+				// the sidebar takes only a selection made while it has focus as a choice
+				sideBar.requestFocus();
+				sideBar.getSelectionModel().select(tournaments.find(api.getTournament()));
+			});
 		});
 		LiveChessRelease release = ServiceAccess.get(LiveChessRelease.class);
 		String version = release.getFullVersion();

@@ -43,6 +43,7 @@ import javafx.scene.control.Labeled;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.TextField;
 import javafx.scene.control.TreeView;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -116,6 +117,12 @@ class ModuleMainTest {
 				.findFirst().orElse(null);
 	}
 
+	/** The text field that shows the text, or null. */
+	private static TextField field(String text) {
+		return (TextField) main().getScene().getRoot().lookupAll(".text-field").stream()
+				.filter(n -> text.equals(((TextField) n).getText())).findFirst().orElse(null);
+	}
+
 	@Test
 	@Order(1)
 	void splashShowsTheStartStepsAndCloses() throws Exception {
@@ -137,9 +144,24 @@ class ModuleMainTest {
 	@Order(3)
 	void newAndRemoveTournament() throws Exception {
 		TournamentService tournaments = ServiceAccess.get(TournamentService.class);
+		// as when the menu is clicked, the window has the focus
+		waitFor("the window focused", () -> {
+			main().requestFocus();
+			return main().isFocused();
+		});
 		act(() -> item("File", "New tournament").fire());
 		waitFor("a tournament", () -> tournaments.list().size() == 1 && sidebar() == 2);
 		Tournament tournament = tournaments.list().get(0);
+		// a second one, made after an edit in the editor's name field, is the one the editor shows
+		waitFor("the editor's name field focused", () -> {
+			field("new id").requestFocus();
+			return field("new id").isFocused();
+		});
+		act(() -> tournament.setName("first"));
+		act(() -> item("File", "New tournament").fire());
+		waitFor("the new tournament in the editor", () -> field("new id") != null);
+		act(() -> item("File", "Remove tournament").fire());
+		waitFor("the first one left", () -> tournaments.list().equals(List.of(tournament)));
 		act(() -> ServiceAccess.get(LiveChess.class).link(tournament));
 		act(() -> item("File", "Remove tournament").fire());
 		waitFor("no tournament", () -> tournaments.list().isEmpty() && sidebar() == 1);
