@@ -176,11 +176,12 @@ public class JsonMarshaller {
 
 	/**
 	 * Writes into the currently open object. The end field becomes JSON null when getEnd is null.
+	 * A null game, as writeEBoardGameFields has it, gives no actions and a null end.
 	 */
 	public static void writeActions(JsonGenerator jg, ReconstructionGame game) throws IOException {
 		jg.writeFieldName("actions");
 		jg.writeStartArray();
-		for (OperatorAction action : game.getActions()) {
+		for (OperatorAction action : game == null ? java.util.List.<OperatorAction>of() : game.getActions()) {
 			jg.writeStartObject();
 			writeLong(jg, "depth", action.getDepth());
 			writeString(jg, "action", action.getAction());
@@ -188,7 +189,7 @@ public class JsonMarshaller {
 		}
 		jg.writeEndArray();
 
-		writeLong(jg, "end", game.getEnd());
+		writeLong(jg, "end", game == null ? null : game.getEnd());
 	}
 
 	/**

@@ -202,6 +202,9 @@ class LiveChessWebServerTest {
 		assertEquals(404, get("/api/v1.0/pgn/" + new UUID(0, 0)).statusCode());
 		assertEquals(404, get("/api/v1.0/session/" + new UUID(0, 0)).statusCode());
 		assertEquals("null", json("/api/v1.0/eboard/999").toString());
+		// a board listed before its first position comes in has no game yet
+		ServiceAccess.get(EBoardService.class).resource("888");
+		assertEquals("[]", json("/api/v1.0/eboard/888").get("actions").toString());
 	}
 
 	/** A WebSocket connection to /api/v1.0 that queues every message it gets. */
