@@ -206,7 +206,8 @@ class EBoardJobsTest {
 
 	@Test
 	void theCaissaModuleAndItsBoardsAppearWithStateBatteryAndVersion() throws Exception {
-		StandIn gateway = standIn("caissa-gateway.py", "--boards", "201,202", "--battery", "3700");
+		StandIn gateway = standIn("caissa-gateway.py", "--boards", "201,202", "--battery", "3700",
+				"--moves", "", "--moves", "d2d4", "--interval", "1");
 		SerialPortInfo port = await(() -> service(SerialPortService.class).get(gateway.port()));
 		ok(service(APIService.class).enablePorts(List.of(port), true));
 		CaissaModuleInfo module = await(() -> service(CaissaService.class).list().stream()
@@ -216,7 +217,9 @@ class EBoardJobsTest {
 		EBoardInfo board = await(() -> service(EBoardService.class).get("201-SER"));
 		assertEquals("Caissa", board.getType());
 		await(() -> board.getBattery());
-		await(() -> service(EBoardService.class).get("202-SER"));
+		// the module's second board starts too and follows its moves
+		EBoardInfo second = await(() -> service(EBoardService.class).get("202-SER"));
+		await(() -> second.getLiveGame() != null && second.getLiveGame().getMoves().size() == 1);
 	}
 
 	@Test

@@ -14,7 +14,7 @@ public abstract class TransmitBuffer {
 	private ByteBuffer buffer = ByteBuffer.allocate(20000);  
 	private List<TransmitSegment> segments = new LinkedList<>();
 	private short offset;
-	private int memoryOffset;
+	private int[] memoryOffset = new int[128];
 	private int last;
 
 	public boolean isSync() {
@@ -75,17 +75,17 @@ public abstract class TransmitBuffer {
 		scan.position(last);
 		while (scan.hasRemaining()) {
 			byte b = scan.get();
-			// The record's first byte gives the board index (low 7 bits). memoryOffset advances by
-			// the whole record length, including that byte.
+			// The record's first byte gives the board index (low 7 bits). That board's memoryOffset
+			// advances by the whole record length, including that byte.
 			if ( b<0 ) {
 				b &= 0x7f;
 				// do unescape
 				scan.put(scan.position()-1, b);
 				ByteBuffer buffer = ByteBuffer.wrap(scan.array(), begin, scan.position()-begin);
 				if ( buffer.remaining()>=1 ) {
-					int l = buffer.remaining();
-					deliver(buffer.get()&0x7f, memoryOffset, buffer);
-					memoryOffset += l;
+					int l = buffer.remaining(), index = buffer.get()&0x7f;
+					deliver(index, memoryOffset[index], buffer);
+					memoryOffset[index] += l;
 				}
 				begin = scan.position();
 			}
@@ -101,7 +101,7 @@ public abstract class TransmitBuffer {
 	public void reset() {
 		offset = 0;
 		last = 0;
-		memoryOffset = 0;
+		memoryOffset = new int[128];
 		buffer.clear();
 		segments.clear();
 	}
