@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
@@ -282,11 +283,19 @@ class EBoardJobsTest {
 			}
 		});
 		await(() -> live.getReconstruction().getClock());
+		// three pieces taken off the board: the game appears to be finished, until they are put back
+		EventService events = service(EventService.class);
+		Supplier<Boolean> finished = () -> events.list().stream().anyMatch(e -> e.getMessage().equals("Game appears to be finished"));
+		board.send("put a8 .");
+		board.send("put h8 .");
+		board.send("put a1 .");
+		await(finished);
+		board.send("fen rnbqkbnr/pppp1ppp/8/4p3/4P3/8/PPPP1PPP/RNBQKBNR");
+		await(() -> !finished.get());
 		ok(api.stopRecording(List.of(pairing)));
 		RecordedGame game = tournaments.getRecordedGame(pairing);
 		assertEquals(2, game.getMoves().size());
 		assertTrue(pairing.isRecorded() && !pairing.isFinished());
-		EventService events = service(EventService.class);
 		assertEquals(1, events.list().size());
 		assertSame(pairing, events.list().get(0).getPairing());
 

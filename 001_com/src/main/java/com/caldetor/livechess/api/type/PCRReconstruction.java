@@ -456,7 +456,7 @@ public class PCRReconstruction implements Reconstruction {
 		}
 		// Example: 32 pieces on the last move and 30 now gives 2, so the game counts as finished.
 		// A difference of 1 does not.
-		return count(reference.getBoard()) - count(move.getBoard()) > 1;
+		return count(move.getBoard()) - count(reference.getBoard()) > 1;
 	}
 	
 	private int count(Board board) {
