@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
@@ -206,7 +207,8 @@ class EBoardJobsTest {
 
 	@Test
 	void theCaissaModuleAndItsBoardsAppearWithStateBatteryAndVersion() throws Exception {
-		StandIn gateway = standIn("caissa-gateway.py", "--boards", "201,202", "--battery", "3700");
+		StandIn gateway = standIn("caissa-gateway.py", "--boards", "201,202", "--battery", "3700",
+				"--moves", "", "--moves", "d2d4", "--interval", "1");
 		SerialPortInfo port = await(() -> service(SerialPortService.class).get(gateway.port()));
 		ok(service(APIService.class).enablePorts(List.of(port), true));
 		CaissaModuleInfo module = await(() -> service(CaissaService.class).list().stream()
@@ -216,7 +218,9 @@ class EBoardJobsTest {
 		EBoardInfo board = await(() -> service(EBoardService.class).get("201-SER"));
 		assertEquals("Caissa", board.getType());
 		await(() -> board.getBattery());
-		await(() -> service(EBoardService.class).get("202-SER"));
+		// the module's second board starts too and follows its moves
+		EBoardInfo second = await(() -> service(EBoardService.class).get("202-SER"));
+		await(() -> second.getLiveGame() != null && second.getLiveGame().getMoves().size() == 1);
 	}
 
 	@Test
@@ -279,11 +283,19 @@ class EBoardJobsTest {
 			}
 		});
 		await(() -> live.getReconstruction().getClock());
+		// three pieces taken off the board: the game appears to be finished, until they are put back
+		EventService events = service(EventService.class);
+		Supplier<Boolean> finished = () -> events.list().stream().anyMatch(e -> e.getMessage().equals("Game appears to be finished"));
+		board.send("put a8 .");
+		board.send("put h8 .");
+		board.send("put a1 .");
+		await(finished);
+		board.send("fen rnbqkbnr/pppp1ppp/8/4p3/4P3/8/PPPP1PPP/RNBQKBNR");
+		await(() -> !finished.get());
 		ok(api.stopRecording(List.of(pairing)));
 		RecordedGame game = tournaments.getRecordedGame(pairing);
 		assertEquals(2, game.getMoves().size());
 		assertTrue(pairing.isRecorded() && !pairing.isFinished());
-		EventService events = service(EventService.class);
 		assertEquals(1, events.list().size());
 		assertSame(pairing, events.list().get(0).getPairing());
 
