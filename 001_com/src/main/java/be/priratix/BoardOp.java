@@ -86,13 +86,14 @@ final class BoardOp {
         else { start = 0; end = 8; incr = 1; }
         for (int rank = start; rank != end; rank += incr) {
             final int value = board[rank];
-            final int map = value & 0x44444444 & ((value & 0x22222222) << 1);
-            if (map != 0) {
+            int map = value & 0x44444444 & ((value & 0x22222222) << 1);
+            while (map != 0) {
                 // The map bit is bit 2 of its nibble, so a king on file 3 sets bit 14 and (14 - 2)
-                // / 4 = 3. Only the lowest matching file of a rank is inspected.
+                // / 4 = 3. Each matching file of a rank is inspected, lowest first.
                 final int file = (Integer.numberOfTrailingZeros(map) - 2) / 4;
                 final boolean color = (value & (1 << ((file * 4) + 3))) == 0;
                 if (color == white) return Square.get(rank, file);
+                map &= map - 1;
             }
         }
         return null;
