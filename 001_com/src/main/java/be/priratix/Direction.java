@@ -240,6 +240,16 @@ public final class Direction implements Serializable
 	{
 		return directions[stream.read()];
 	}
+
+	private void readObject(ObjectInputStream stream) throws IOException
+	{
+		ordinal=stream.readByte();
+	}
+
+	private Object readResolve()
+	{
+		return directions[ordinal];
+	}
 	
 	private void writeObject(ObjectOutputStream stream) throws IOException
 	{
