@@ -176,7 +176,7 @@ public class GamePosition extends Position
 	public final boolean isSamePosition(GamePosition position)
 	{
 		return getColorToPlay().equals(position.getColorToPlay())&&
-				getCastling().getMask()==position.getCastling().getMask()&&
+				mask==position.mask&&
 				equalsEnpassant(position)&&
 				getBoard().equalsBoard(position.getBoard());
 	}
