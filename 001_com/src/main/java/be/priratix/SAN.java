@@ -53,6 +53,8 @@ public class SAN {
 			Move retv = piece.findMove(board,Square.parse(match.group(6)),f,r);
 			if(retv != null) {
 				if(retv.isPromotion()) {
+					if(match.group(7) == null)
+						throw new IllegalArgumentException(String.format("Move '%s' has no promotion piece", value));
 					// Group 7 is "=X", so index 1 is the promotion piece letter.
 					char p = match.group(7).charAt(1);
 					p = white?p:Character.toLowerCase(p);
