@@ -176,6 +176,14 @@ public final class Square implements Serializable {
 		return squares[stream.read()];
 	}
 
+	private void readObject(ObjectInputStream stream) throws IOException {
+		ordinal = stream.readByte();
+	}
+
+	private Object readResolve() {
+		return squares[ordinal];
+	}
+
 	private void writeObject(ObjectOutputStream stream) throws IOException {
 		// Ordinals 0 to 63 fit in one byte.
 		stream.writeByte(ordinal);
