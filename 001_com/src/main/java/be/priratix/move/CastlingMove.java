@@ -82,7 +82,7 @@ public class CastlingMove extends Move {
 	/**
 	 * Replaces the base apply-and-test-for-check rule. It walks file by file from the king's start
 	 * to its destination and fails if any visited square is attacked. It also fails if a piece
-	 * blocks the walk before the destination.
+	 * other than this castling's rook blocks the walk before the destination.
 	 */
 	@Override
 	public boolean isAllowed(Board board) {
@@ -97,7 +97,7 @@ public class CastlingMove extends Move {
 			if ( from == to)
 				return true;
 			from = Square.get(from.rank(), from.file()+d);
-		} while (board.getPiece(from)==null);
+		} while (board.getPiece(from)==null || from==rookFrom);
 		return false;
 	}
 	
