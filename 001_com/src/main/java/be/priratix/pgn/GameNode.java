@@ -116,7 +116,7 @@ public class GameNode {
                 rules = me.board;
                 // The variation restarts from the same position, so its move number is repeated.
                 if (rules.getMoveNr() != null) {
-                    visitor.movenr(rules.getMoveNr(), rules.getColorToPlay().isWhite());
+                    v.movenr(rules.getMoveNr(), rules.getColorToPlay().isWhite());
                 }
                 GameNode move = i.next();
                 List<Comment> c1 = move.outputMove(v);
