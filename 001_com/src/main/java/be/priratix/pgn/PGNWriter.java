@@ -84,8 +84,10 @@ public class PGNWriter {
     }
 
     public void escape(String text) throws IOException {
+        if (col > 0) newline();
         write("%");
         write(text);
+        newline();
     }
 
     public boolean beginVariation() throws IOException {
