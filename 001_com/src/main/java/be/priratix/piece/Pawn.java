@@ -58,8 +58,8 @@ public final class Pawn extends Piece {
 	@Override
 	public List<Square> trace(Board board, Square to) {
 		List<Square> retv = new LinkedList<Square>();
-		trace(board, to, captureWest, retv);
-		trace(board, to, captureEast, retv);
+		trace(board, to, captureWest.reverse(), retv);
+		trace(board, to, captureEast.reverse(), retv);
 		return retv;
 	}
 
