@@ -66,7 +66,7 @@ public abstract class PathCompression {
 		
 		for (int i = 0; i < arr.length; i++) {
 			// The stored number is split into a high and a low base-62 digit.
-			int compress = compress(arr[i]) - 1;
+			int compress = compress(arr[i]) + 1;
 			
 			builder.append(encode(compress / 62));
 			builder.append(encode(compress % 62));
