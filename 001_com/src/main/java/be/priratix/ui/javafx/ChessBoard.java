@@ -63,7 +63,7 @@ public class ChessBoard extends GameBoardPane {
 		});
 	
 		// Install the event listeners
-		boardStyle.addListener((InvalidationListener)l -> createLayout());
+		boardStyle.addListener((InvalidationListener)l -> { createLayout(); createNodes(); });
 		// Any change to the list rebuilds all shape nodes.
 		controls.addListener((ListChangeListener<BoardShapeControl>)c -> createNodes());
 		// A double property does not invalidate on an equal value, so nodes are re-set up only
