@@ -127,7 +127,7 @@ public class FigurineControl extends BoardShapeControl {
     }
     
     private void appearAnimation() {
-        figurine.relocate(from.file() * size, from.rank() * size);
+        figurine.relocate(to.file() * size, to.rank() * size);
         figurine.setOpacity(moment);
     }
 	
