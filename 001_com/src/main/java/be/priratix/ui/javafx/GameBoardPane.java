@@ -97,8 +97,8 @@ public class GameBoardPane extends Pane {
 
 		// Bands take the largest minimum size among the placed children in that row or column.
 		for (Node node : getChildren()) {
-			width(widths, node, true, iw);
-			height(heights, node, true, ih);
+			width(widths, node, true, ih);
+			height(heights, node, true, iw);
 		}
 
 		double aw = iw - widths[0] - widths[2];
