@@ -40,8 +40,9 @@ public class DefaultArrowMarkup extends MarkupShape {
         double h = unit / 2;
         double l = Math.sqrt(dx * dx + dy * dy);
 
-        double cos = dx / l;
-        double sin = dy / l;
+        double d = Math.hypot(getDeltaX(), getDeltaY());
+        double cos = l > 0 ? dx / l : d > 0 ? getDeltaX() / d : 1;
+        double sin = l > 0 ? dy / l : d > 0 ? getDeltaY() / d : 0;
 
         // Stops the tip h/2 short of the target centre.
         l -= h / 2;
