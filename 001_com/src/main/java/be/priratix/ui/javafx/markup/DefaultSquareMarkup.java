@@ -31,11 +31,11 @@ public class DefaultSquareMarkup extends MarkupShape {
         double w = getDeltaX();
         double h = getDeltaY();
         if (w < 0) {
-            x -= w;
+            x += w;
             w = -w;
         }
         if (h < 0) {
-            y -= h;
+            y += h;
             h = -h;
         }
         w += 1;
