@@ -5,6 +5,7 @@ import be.priratix.ui.font.FigurinePath;
 import be.priratix.ui.font.PathVisitor;
 
 import java.util.Formatter;
+import java.util.Locale;
 
 /**
  * Builds an SVG path data string from path visitor callbacks; each command is appended with three
@@ -32,7 +33,7 @@ public class SVGBuilder implements Factory<String>, PathVisitor {
 	public String newInstance(FigurinePath path) {
 		// A new Formatter per call, so each result holds only this path's commands; svgPath
 		// returns the last path built.
-		formatter = new Formatter();
+		formatter = new Formatter(Locale.ROOT);
 		path.visit(this, scale);
 		return formatter.toString();
 	}
