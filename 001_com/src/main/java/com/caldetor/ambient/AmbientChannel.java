@@ -69,6 +69,7 @@ public class AmbientChannel {
 	private volatile Thread	reader;
 	
 	private volatile CompletableFuture<Void>	shutdownFuture;
+	private volatile CompletableFuture<Void>	readerStopped;
 
 	// ----- Registration
 	
@@ -350,6 +351,7 @@ public class AmbientChannel {
 		if (reader != null)
 			return;
 
+		final CompletableFuture<Void>	stopped = new CompletableFuture<>();
 		reader = new Thread() {
 			@Override
 			public void run() {
@@ -375,14 +377,15 @@ public class AmbientChannel {
 						l.onException(e);
 					}					
 				} finally {
-					// Completes a pending stop future, so callers of stop are released only after
+					// Completes this thread's stop future, so callers of stop are released only after
 					// the thread has exited.
-					reader = null;
-					CompletableFuture<Void>	future = shutdownFuture;
-					if (future != null) {
-						shutdownFuture = null;
-						future.complete(null);
+					synchronized (AmbientChannel.this) {
+						if (reader == this)
+							reader = null;
+						if (shutdownFuture == stopped)
+							shutdownFuture = null;
 					}
+					stopped.complete(null);
 				}
 			}
 		};
@@ -390,6 +393,7 @@ public class AmbientChannel {
 		reader.setName("Ambient protocol reader for " + port.getName());
 		reader.setPriority(Thread.MAX_PRIORITY);
 		reader.start();
+		readerStopped = stopped;
 		shutdownFuture = null;
 	}
 
@@ -407,7 +411,7 @@ public class AmbientChannel {
 		if (t == null)
 			return CompletableFuture.completedFuture(null);
 		
-		retv = shutdownFuture = new CompletableFuture<>();
+		retv = shutdownFuture = readerStopped;
 		// Cleared before the interrupt, so the loop check fails even if the interrupt is
 		// swallowed.
 		reader = null;
@@ -529,7 +533,7 @@ public class AmbientChannel {
 		public void onException(Exception e) {
 			synchronized(this) {
 				exception = e;
-				waiting = true;
+				waiting = false;
 				notifyAll();
 			}
 		}
