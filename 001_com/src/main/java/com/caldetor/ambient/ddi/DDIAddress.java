@@ -89,17 +89,17 @@ public class DDIAddress
 		ByteBuffer bb = ByteBuffer.allocate(6);
 		for ( int n=offset; n<6; n++ )
 		{
-			bb.put((byte) Integer.parseInt(matcher.group(1+n), 16));
+			bb.put(n, (byte) Integer.parseInt(matcher.group(1+n), 16));
 		}
 
 		String level = matcher.group(7);
-		if ( level == null )
+		if ( level == null || level.isEmpty() )
 		{
-			return new DDIAddress(bb.array(), false);
+			return new DDIAddress(bb.array(), offset == 5);
 		}
 		else
 		{
-			return new DDIAddress(bb.array(), Integer.parseInt(level), false);
+			return new DDIAddress(bb.array(), Integer.parseInt(level), offset == 5);
 		}
 	}
 
