@@ -76,9 +76,9 @@ public class InfrastructureInfo extends DDIFrame {
 			syncp = buffer.get() & 0xFF;
 			routep = buffer.get() & 0xFF;
 			List<Link> list = new LinkedList<Link>();
-			// The 14 fixed bytes are read above. Each Link takes two bytes, and up to two trailing
-			// bytes stay in the buffer.
-			while (buffer.remaining() > 2) {
+			// The 14 fixed bytes are read above. Each Link takes two bytes, and at most one trailing
+			// byte stays in the buffer.
+			while (buffer.remaining() >= 2) {
 				list.add(new Link(buffer));
 			}
 			// This is an empty array, not null, when no link was read.
@@ -188,7 +188,7 @@ public class InfrastructureInfo extends DDIFrame {
 		b.append(", routep=").append(routep);
 		// links is null for types other than REQUEST and PUSH.
 		if (links != null && links.length > 0) {
-			b.append(", link=").append(hops);
+			b.append(", links=");
 			boolean first = true;
 			for (Link link : links) {
 				if (first)
