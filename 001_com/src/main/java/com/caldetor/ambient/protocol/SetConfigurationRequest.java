@@ -38,7 +38,8 @@ public class SetConfigurationRequest extends AbstractConfigurationFrame {
 	private void init(Configuration conf) {
 		ByteBuffer buffer = ByteBuffer.allocate(conf.getConfSize());
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
-		toByteBuffer(buffer);
+		conf.toByteBuffer(buffer);
+		data = buffer.array();
 	}
 
 	
