@@ -115,6 +115,7 @@ public class MappedObservableList<V, K> implements ObservableList<V>
 		keys = base;
 		this.toValue = toValue;
 		this.toKey = toKey;
+		values.addAll(keys.stream().map(toValue).collect(Collectors.toList()));
 		keys.addListener(weakKeyListener);
 		values.addListener(valueListener);
 	}
