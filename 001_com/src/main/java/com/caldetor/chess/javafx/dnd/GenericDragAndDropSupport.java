@@ -53,6 +53,7 @@ public abstract class GenericDragAndDropSupport<N extends Node, T> {
     };
     private EventHandler<DragEvent> dragDropped = event -> {
     	if (!isAvailable()) return;
+        if (!acceptable(dnd.getClipboard())) return;
         dnd.drop(this);
         event.consume();
     };
