@@ -1,6 +1,7 @@
 package com.caldetor.chess.javafx.font;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 
 import javafx.scene.control.Label;
@@ -13,9 +14,9 @@ import javafx.scene.text.Font;
 public class FontAwesome {
 
     static {
-        try {
+        try (InputStream in = FontAwesome.class.getResource("fontawesome-webfont.ttf").openStream()) {
             // An IOException is only printed, so class initialisation still completes.
-            Font.loadFont(FontAwesome.class.getResource("fontawesome-webfont.ttf").openStream(), 10);
+            Font.loadFont(in, 10);
         } catch (IOException e) {
             e.printStackTrace();
         }
