@@ -1,6 +1,7 @@
 package com.caldetor.chess.javafx.font;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javafx.scene.text.Font;
 
@@ -10,8 +11,8 @@ import javafx.scene.text.Font;
 public class LEDFont {
 
     static {
-        try {
-            Font.loadFont(LEDFont.class.getResource("LCDM2B__.TTF").openStream(), 10);
+        try (InputStream in = LEDFont.class.getResource("LCDM2B__.TTF").openStream()) {
+            Font.loadFont(in, 10);
         } catch (IOException e) {
             e.printStackTrace();
         }
