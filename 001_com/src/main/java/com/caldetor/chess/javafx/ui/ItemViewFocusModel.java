@@ -314,9 +314,11 @@ public class ItemViewFocusModel<T> extends FocusModel<T> {
         // If this one (ptr) is farther from the vertical line than the current
         // selection (sel), we stop our search since we have passed the best match.
         final double current = vl - this.verticalLine(ptr);
-        // The comparison is strict, so a cell at equal distance does not stop the search. If
-        // selectable, it becomes the new match.
-        if (Math.abs(current) > Math.abs(vl - this.verticalLine(sel))) {
+        // A cell on a row other than the selection's also stops the search. On the same row the
+        // comparison is strict, so a cell at equal distance does not stop it. If selectable, it
+        // becomes the new match.
+        if (Math.abs(current) > Math.abs(vl - this.verticalLine(sel))
+                || ptr.getLayoutY() != sel.getLayoutY()) {
             return Result.STOP;
         }
 
