@@ -34,6 +34,7 @@ public class ItemViewSkin<T> extends SkinBase<ItemView<T>> {
 
 	@Override
 	public void dispose() {
+		getSkinnable().getFocusModel().focusedIndexProperty().removeListener(focusedIndexListener);
 		behaviour.dispose();
 		super.dispose();
 	}
@@ -57,6 +58,7 @@ public class ItemViewSkin<T> extends SkinBase<ItemView<T>> {
 	private InvalidationListener itemsInvalidationListener = observable -> invalidateItemViewItems();
 	private ListChangeListener<T> itemsListChangeListener = change -> changeItemViewItems(change);
 	private ListChangeListener<T> weakItemsListChangeListener = new WeakListChangeListener<>(itemsListChangeListener);
+	private final InvalidationListener focusedIndexListener = this::computeVValue;
 
 	private ObjectProperty<Pos> alignmentProperty = new SimpleObjectProperty<>(Pos.BASELINE_LEFT);
 
@@ -161,7 +163,7 @@ public class ItemViewSkin<T> extends SkinBase<ItemView<T>> {
 			});
 		} else if (y + node.getHeight() > ymin + hv) {
 			Platform.runLater(() -> {
-				scroll.setVvalue((y + hv - node.getHeight()) / (h - hv));
+				scroll.setVvalue((y + node.getHeight() - hv) / (h - hv));
 			});
 		}
 	}
@@ -187,7 +189,7 @@ public class ItemViewSkin<T> extends SkinBase<ItemView<T>> {
 			this.container = flowpane;
 			// Only the wrapping layout scrolls vertically, so only it recomputes the scroll
 			// position on focus and height changes.
-			getSkinnable().getFocusModel().focusedIndexProperty().addListener((InvalidationListener) this::computeVValue);
+			getSkinnable().getFocusModel().focusedIndexProperty().addListener(focusedIndexListener);
 			container.heightProperty().addListener(this::computeVValue);
 			scroll.heightProperty().addListener(this::computeVValue);
 		} else {
@@ -217,7 +219,7 @@ public class ItemViewSkin<T> extends SkinBase<ItemView<T>> {
 		}
 
 		// create cells for the items
-		itemCells.setAll(map(0, itemViewItems));
+		itemCells.setAll(map(0, itemViewItems == null ? FXCollections.<T>emptyObservableList() : itemViewItems));
 		int index = getSkinnable().getFocusModel().getFocusedIndex();
 		boolean isLast = index == (itemCells.size() - 1);
 
@@ -259,6 +261,9 @@ public class ItemViewSkin<T> extends SkinBase<ItemView<T>> {
 				itemCells.subList(from, from + c.getRemovedSize()).clear();
 				itemCells.addAll(from, map(from, itemViewItems.subList(from, from + c.getAddedSize())));
 			}
+		}
+		for (int i = 0; i < itemCells.size(); i++) {
+			itemCells.get(i).updateIndex(i);
 		}
 		if (isLast || index >= itemCells.size()) {
 			getSkinnable().getFocusModel().focus(itemCells.size() - 1);
