@@ -184,7 +184,11 @@ public abstract class MoveSearch {
 					return null;
 				}
 			} else {
-				if (clear(s, pfrom)) {
+				// On a capture's target only the new piece is recorded, as in the search below.
+				if ((pto == null || pto.isWhite() == pfrom.isWhite()) && clear(s, pfrom)) {
+					return null;
+				}
+				if (pto != null && set(s, pto)) {
 					return null;
 				}
 			}
@@ -331,8 +335,9 @@ public abstract class MoveSearch {
 		final boolean color = cp1.isWhite();
 		CastlingMove retv = castle(color, true);
 		if (retv == null) {
-			return retv = castle(color, false);
-		} else if (retv.isPossible(from)) {
+			retv = castle(color, false);
+		}
+		if (retv != null && retv.isPossible(from)) {
 			return retv;
 		} else {
 			return null;
@@ -345,6 +350,9 @@ public abstract class MoveSearch {
 	 */
 	private CastlingMove castle(boolean white, boolean longCastle) {
 		CastlingMove move = position.getCastling().getCastlingMove(Castling.Option.getInstance(white, longCastle));
+		if (move == null) {
+			return null;
+		}
 		if (cs1 == move.getFrom()) {
 			if (ss1 != move.getTo()) {
 				return null;
