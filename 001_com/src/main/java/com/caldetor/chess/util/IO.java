@@ -35,7 +35,7 @@ public class IO {
 			negative = false;
 		}
 		int sizeWidth = 32 - Integer.numberOfLeadingZeros(size - 1) + 1;
-		int sourceWidth = 64 - Long.numberOfLeadingZeros(source - 1);
+		int sourceWidth = 64 - Long.numberOfLeadingZeros(source);
 		if (sourceWidth > size)
 			throw new IllegalArgumentException();
 
@@ -61,7 +61,7 @@ public class IO {
 	public static int writeUnsignedVaryingBits(
 			OutputStream os, int size, long source) throws IOException {
 		int sizeWidth = 32 - Integer.numberOfLeadingZeros(size - 1);
-		int sourceWidth = 64 - Long.numberOfLeadingZeros(source - 1);
+		int sourceWidth = 64 - Long.numberOfLeadingZeros(source);
 		if (sourceWidth > size)
 			throw new IllegalArgumentException();
 
