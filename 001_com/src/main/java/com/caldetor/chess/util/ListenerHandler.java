@@ -3,6 +3,7 @@ package com.caldetor.chess.util;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -25,15 +26,16 @@ class ListenerHandler<T> implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args)
             throws Throwable {
 
-        Exception ex = null;
+        Throwable ex = null;
         for (T listener : listeners) {
             try {
                 method.invoke(listener, args);
             } catch (Exception e) {
+                Throwable t = e instanceof InvocationTargetException ? e.getCause() : e;
                 if (ex == null)
-                    ex = e;
-                else
-                    ex.addSuppressed(e);
+                    ex = t;
+                else if (ex != t)
+                    ex.addSuppressed(t);
             }
         }
 
