@@ -64,7 +64,12 @@ public class TransactionalFileOutputStream extends OutputStream {
             if (commited) { // ensure it is written right now
                 // Syncing before the rename ensures the replacement's data is on disk before it
                 // takes the target's name.
-                os.getFD().sync();
+                try {
+                    os.getFD().sync();
+                } catch (IOException e) {
+                    os.close();
+                    throw e;
+                }
             }
             os.close();
             if (commited) {
