@@ -3,6 +3,7 @@ package com.caldetor.chess.util;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.function.Consumer;
 
@@ -30,9 +31,13 @@ class WeakDelegate<I> implements InvocationHandler {
 		if (object == null) {
 			// Any call after collection returns null, so this suits only void methods.
 			remove.accept((I) proxy);
-			r = null;
+			ref = null;
 			return null;
 		}
-		return method.invoke(object, args);
+		try {
+			return method.invoke(object, args);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
 	}
 }
