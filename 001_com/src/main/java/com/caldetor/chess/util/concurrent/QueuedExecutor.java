@@ -23,7 +23,7 @@ public class QueuedExecutor implements Executor {
         r.run();
       } catch (Throwable exc) {
         // keep the backlog count in step with the queue before passing the exception on
-        if (backlog.decrementAndGet()==0) return;
+        if (backlog.decrementAndGet()!=0) executor.execute(this.dequeuer);
         throw exc;
       }
     } while (backlog.decrementAndGet()!=0);
