@@ -257,7 +257,7 @@ public abstract class ApiClient {
             }
         }
         if ("application/json".equals(type)) {
-            try (InputStream is = con.getInputStream();
+            try (InputStream is = con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream();
                     final Reader reader = new InputStreamReader(is, StandardCharsets.UTF_8)) {
                 // A JSON body of literal null yields a null value, which is reported rather than
                 // returned.
