@@ -156,9 +156,9 @@ public class V1Client extends ApiClient {
         request.iv = nonce;
         request.timestamp = System.currentTimeMillis();
 
-        // Setup goes to the lookup address, not the session address found above.
+        // Setup goes to the session address found above.
         SetupResponse response = send(
-                lookupUri.resolve("setup"),
+                sessionUri.resolve("setup"),
                 request,
                 SetupResponse.class);
 
