@@ -37,6 +37,10 @@ public final class BoardDumpType extends FixedSizeType
 				// A zero or negative byte counts as an empty square.
 				if (piece > 0)
 				{
+					if (empty != 0)
+					{
+						builder.append(empty);
+					}
 					builder.append(Common.chesspieceToString(piece));
 					empty = 0;
 				}
