@@ -59,7 +59,8 @@ public class FilePCR extends UpdatablePCR {
     private void reset() throws IOException {
         start = 0;
         size = 0;
-        commit();
+        if (lock != null)
+            commit();
     }
 
     public String toString() {
