@@ -238,12 +238,19 @@ public class BusEBoardManager extends SerialEBoardManager
 		if (handler == null)
 			return;
 
+		RuntimeException failure = null;
+
 		try
 		{
 			handler.stop(false);
 		}
-		catch (InterruptedException | ExecutionException e)
+		catch (InterruptedException e)
 		{
+			Thread.currentThread().interrupt();
+		}
+		catch (ExecutionException e)
+		{
+			failure = new IllegalStateException("Stopping board " + serialNr + " failed", e.getCause());
 		}
 
 		status();
@@ -251,6 +258,11 @@ public class BusEBoardManager extends SerialEBoardManager
 		if (controllers.size() == 0)
 		{
 			shutdown();
+		}
+
+		if (failure != null)
+		{
+			throw failure;
 		}
 	}
 
