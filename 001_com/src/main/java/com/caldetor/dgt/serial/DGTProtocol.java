@@ -224,13 +224,13 @@ public class DGTProtocol{
 	}
 	
 	public void send(int value) throws IOException{
-		 // Write failures go to the listener and are not rethrown, so commands sent through this
-		 // method never raise an IOException for their caller.
+		 // Write failures go to the listener and are then rethrown to the caller.
 		 try{
 			 write(value);
 			 listener.write(value);
 		 }catch(IOException ex){
 			 listener.exception(value,ex);
+			 throw ex;
 		 }
 	}
 	
