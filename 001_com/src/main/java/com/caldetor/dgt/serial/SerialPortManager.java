@@ -239,7 +239,13 @@ public class SerialPortManager {
             manager.stop(t != null);
         }
         // Detection runs again on the port, which is still open.
-        execute(this::detect);
+        execute(() -> {
+            if (!detect()) {
+                status("No e-boards detected");
+                close();
+                schedule(System.currentTimeMillis(), this::open);
+            }
+        });
     }
 
     @Override
