@@ -111,7 +111,7 @@ public class CaissaManager extends EBoardManager {
     @Override
     protected void stop(boolean error) {
         if (broadcastTask != null) {
-            broadcastTask.cancel(false);
+            broadcastTask.cancel(true);
         }
         if (watchdogTask != null) {
             watchdogTask.cancel(false);
