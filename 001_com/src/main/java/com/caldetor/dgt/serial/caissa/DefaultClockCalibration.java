@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Estimates the module's boot time (epoch) from the uptime it reports in seconds.
  */
-public class DefaultClockCalibration implements ClockCalibration {
+public class DefaultClockCalibration implements ClockCalibration, Cloneable {
     private long start;
     private long epoch;
     private long sync;
