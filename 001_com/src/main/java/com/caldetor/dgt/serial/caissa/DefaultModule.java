@@ -151,7 +151,7 @@ public class DefaultModule implements Module {
 	private void tail(short newTail) {
 		// The tail only moves forward. A value that is not greater, compared as signed shorts, is
 		// ignored.
-		if ( newTail-tail>0 ) {
+		if ( (short)(newTail-tail)>0 ) {
 			tail = newTail;
 		}
 	}
@@ -199,7 +199,7 @@ public class DefaultModule implements Module {
 		} else {
 			state(processed ? ModuleState.SYNCHRONISING : ModuleState.OUTOFSYNC);
 			// Advance nackVersion once the acknowledged value has reached it.
-			if ( (ack-(byte)nackVersion)>=0 ) {
+			if ( (byte)(ack-(byte)nackVersion)>=0 ) {
 				nackVersion++;
 			}				
 		}
