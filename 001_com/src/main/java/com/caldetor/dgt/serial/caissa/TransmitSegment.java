@@ -30,6 +30,7 @@ public class TransmitSegment {
 
 	public void adjust(int delta) {
 		seqnr += delta;
+		useqnr = seqnr & 0xFFFF;
 	}
 
 	public int getSize() {
@@ -40,11 +41,11 @@ public class TransmitSegment {
 	 * True when the segment's end is not beyond offset.
 	 */
 	public boolean preceeds(short offset) {
-		return nextSeqnr()-offset<=0;
+		return (short) (nextSeqnr()-offset)<=0;
 	}
 
 	public boolean follows( short offset) {
-		return getOffset() - offset > 0;
+		return (short) (getOffset() - offset) > 0;
 	}
 
 	@Override
