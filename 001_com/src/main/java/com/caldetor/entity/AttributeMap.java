@@ -45,7 +45,7 @@ public class AttributeMap<V> implements Map<Attribute<?>, V> {
         if (!type.hasAttribute(attribute))
             throw new IllegalArgumentException("Attribute is not part of this map");
         Object oldValue;
-        synchronized (values) {
+        synchronized (this) {
             oldValue = values[attribute.getIndex()];
             Object newValue = value == null ? NULL : value;
             // size grows only when an empty slot is filled; overwriting a value or NULL leaves it
@@ -120,7 +120,7 @@ public class AttributeMap<V> implements Map<Attribute<?>, V> {
         if (attribute.getEntityType() != type)
             return null;
         Object oldValue;
-        synchronized (values) {
+        synchronized (this) {
             oldValue = values[attribute.getIndex()];
             if (oldValue != null)
                 size--;
@@ -137,7 +137,7 @@ public class AttributeMap<V> implements Map<Attribute<?>, V> {
 
     @Override
     public void clear() {
-        synchronized (values) {
+        synchronized (this) {
             size = 0;
             // Replaces the array with a fresh one sized to the current attribute count.
             values = new Object[type.getAttributes().size()];
