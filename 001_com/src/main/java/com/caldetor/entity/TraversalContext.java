@@ -59,7 +59,9 @@ public class TraversalContext {
 			}
 			if(attr.isList()) {
 				for(Entity e : (List<Entity>) attr.get(entity)) {
-					id(e);
+					if(e != null) {
+						id(e);
+					}
 				}
 			} else {
 				Entity e = (Entity) attr.get(entity);
