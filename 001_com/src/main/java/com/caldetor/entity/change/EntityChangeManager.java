@@ -68,7 +68,9 @@ public class EntityChangeManager {
           if (a.isList()) {
             @SuppressWarnings("unchecked")
             List<Entity> list = (List<Entity>) a.get(entity);
-            queue.addAll(list);
+            for (Entity r : list)
+              if (r != null)
+                queue.add(r);
           } else {
             Entity ref = (Entity) a.get(entity);
             if (ref != null)
