@@ -41,7 +41,7 @@ public abstract class TypeInputBase implements TypeInput {
 			// The part after '@' names the object marshaller.
 			int index = name.indexOf('@');
 			if(index < 0) {
-				index = 0;
+				index = -1;
 			}
 			ObjectMarshaller<?> marshaller = dictionary.findObjectMarshaller(name.substring(index + 1));
 			// Only an IDObjectMarshaller can read an object entry, and anything else fails.
