@@ -11,6 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * {@link TypeMarshaller} for {@link Set}s.
@@ -49,8 +50,7 @@ public class SetMarshaller<T> {
 		public void writeValue(TypeOutput output, Set<T> list) throws IOException {
 			output.startArray();
 			for(T el : list) {
-				// Null elements are written as explicit nulls, but reading them back into the
-				// ConcurrentHashMap-backed set throws NullPointerException.
+				// Null elements are written as explicit nulls and are kept when read back.
 				if(el == null) output.writeNull();
 				else element.writeValue(output, el);
 			}
@@ -75,9 +75,9 @@ public class SetMarshaller<T> {
 			while(!input.isEndArray(false))
 				list.add(element.readValue(input));
 			
-			// Backed by ConcurrentHashMap, so duplicates in the input collapse, null elements are
-			// rejected, and iteration order need not match the input order.
-			Set<T> retv = Collections.newSetFromMap(new ConcurrentHashMap<T, Boolean>());
+			// Backed by CopyOnWriteArraySet, so duplicates in the input collapse and null elements
+			// are kept.
+			Set<T> retv = new CopyOnWriteArraySet<T>();
 			retv.addAll(list);
 			return retv;
 		}
@@ -144,7 +144,7 @@ public class SetMarshaller<T> {
 
 			if(retv == null) {
 
-				// Same ConcurrentHashMap backing as Value: a reference resolving to null throws
+				// ConcurrentHashMap backing: a reference resolving to null throws
 				// NullPointerException, and duplicates collapse.
 				retv = Collections.newSetFromMap(new ConcurrentHashMap<T, Boolean>());
 				
