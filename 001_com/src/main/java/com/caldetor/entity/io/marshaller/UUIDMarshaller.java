@@ -13,7 +13,7 @@ public class UUIDMarshaller implements ValueMarshaller<UUID> {
 
 	@Override
 	public void writeValue(TypeOutput output, UUID value) throws IOException {
-		output.writeString(value.toString());
+		output.writeString(value == null ? null : value.toString());
 	}
 
 	@Override
