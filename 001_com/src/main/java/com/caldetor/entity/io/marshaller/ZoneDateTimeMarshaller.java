@@ -16,7 +16,7 @@ public final class ZoneDateTimeMarshaller implements ValueMarshaller<ZonedDateTi
 	public void writeValue(TypeOutput output, ZonedDateTime value) throws IOException {
 		// toString includes the offset and, when different, the zone id in brackets.
 		// ZonedDateTime.parse accepts that form, so the zone survives the round trip.
-		output.writeString(value.toString());
+		output.writeString(value == null ? null : value.toString());
 	}
 
 	@Override
