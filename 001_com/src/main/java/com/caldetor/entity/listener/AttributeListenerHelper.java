@@ -76,8 +76,9 @@ public abstract class AttributeListenerHelper {
     @Override
     protected AttributeListenerHelper addListener(EntityAttributeListener<?, ?> listener) {
       EntityAttributeListener current = reference.get();
-      if (listener == null) {
+      if (current == null) {
         reference = new WeakReference<>(listener);
+        return this;
       }
       // Compared by identity; adding the same listener again keeps the Single.
       if (listener == current) {
