@@ -126,6 +126,7 @@ public abstract class AbstractStore extends AbstractEntry implements Store {
         AbstractStore store = createStore(key);
         if (store != null) {
           children.put(key, store);
+          clearDigest();
           return store;
         }
       } else if (entry.isStore()) {
@@ -316,6 +317,7 @@ public abstract class AbstractStore extends AbstractEntry implements Store {
       if (entry == null) {
         return false;
       }
+      clearDigest();
 
       // Destroy the entry and its persistent data
       entry.destroy();
@@ -330,6 +332,7 @@ public abstract class AbstractStore extends AbstractEntry implements Store {
       // exception.
       List<AbstractEntry> old = new ArrayList<>(children.values());
       children.clear();
+      clearDigest();
       
       IOException ex = null;
       for (AbstractEntry entry : old) {
