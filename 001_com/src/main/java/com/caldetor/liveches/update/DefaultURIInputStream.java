@@ -22,8 +22,17 @@ public class DefaultURIInputStream extends URIInputStream {
 			HttpURLConnection http = (HttpURLConnection) connection;
 			http.setInstanceFollowRedirects(true);
 			int code = http.getResponseCode();
-			if (code >= 400)
-				throw new IOException(String.format("%s: HTTP %d %s", uri, code, http.getResponseMessage()));
+			if (code >= 400) {
+				String message = String.format("%s: HTTP %d %s", uri, code, http.getResponseMessage());
+				InputStream err = http.getErrorStream();
+				try {
+					if (err != null)
+						err.close();
+				} finally {
+					http.disconnect();
+				}
+				throw new IOException(message);
+			}
 		}
 		is = connection.getInputStream();
 	}
