@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.Period;
@@ -19,6 +20,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Stream;
 
 @RegisterService(ErrorService.class)
 public class DefaultErrorService implements ErrorService, LiveChessService {
@@ -57,8 +59,9 @@ public class DefaultErrorService implements ErrorService, LiveChessService {
 
 	@Override
 	public ReportState report(String message, Object key, Throwable t) {
+		System.err.println(message);
 		t.printStackTrace();
-		stack(log(), key, t);
+		stack(log(), key + ": " + message, t);
 		return new NoopReportState();
 	}
 
@@ -68,7 +71,7 @@ public class DefaultErrorService implements ErrorService, LiveChessService {
 		stack(log(), key, t);
 	}
 
-	private void stack(PrintWriter log, Object key, Throwable t) {
+	private synchronized void stack(PrintWriter log, Object key, Throwable t) {
 		// Null when the log file could not be opened; the trace then only reaches stderr.
 		if (log == null) {
 			return;
@@ -78,7 +81,7 @@ public class DefaultErrorService implements ErrorService, LiveChessService {
 		log.flush();
 	}
 	
-	private PrintWriter log() {
+	private synchronized PrintWriter log() {
 		if (log == null) {
 			try {
 				// The log directory itself can be removed by clean when empty and old, so it is
@@ -94,10 +97,10 @@ public class DefaultErrorService implements ErrorService, LiveChessService {
 	}
 
 	private void clean(File directory, LocalDateTime now) {
-		try {
-			// Reverse order visits files before their directory, so an emptied old directory can
-			// be deleted too.
-			Files.walk(directory.toPath())
+		// Reverse order visits files before their directory, so an emptied old directory can
+		// be deleted too.
+		try (Stream<Path> paths = Files.walk(directory.toPath())) {
+			paths
 				.sorted(Comparator.reverseOrder())
 				.forEach(path -> {
 					File file = path.toFile();
