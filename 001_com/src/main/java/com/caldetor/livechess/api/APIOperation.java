@@ -139,7 +139,7 @@ public abstract class APIOperation {
 	}
 
 	protected Report exception(String message, Throwable t) {
-		return new Report(Status.NOTPOSSIBLE, message, t, null);
+		return new Report(Status.EXCEPTION, message, t, null);
 	}
 
 	/* Normal API. */
