@@ -23,6 +23,7 @@ import java.util.UUID;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Stream;
 
 import javax.xml.bind.annotation.XmlAttribute;
 
@@ -173,9 +174,8 @@ public abstract class Exporter {
 	 */
 	public static List<ExporterInfo> load(File serviceDir, final Tournament tournament) {
 		List<ExporterInfo> retv = new LinkedList<>();
-		try {
-			Files
-					.list(serviceDir.toPath())
+		try (Stream<Path> paths = Files.list(serviceDir.toPath())) {
+			paths
 					.forEach(
 							path -> {
 								UUID uuid;
@@ -222,9 +222,8 @@ public abstract class Exporter {
 	 * when its turn comes.
 	 */
 	private static void removeDirectory(Path path) {
-		try {
-			Files
-					.walk(path)
+		try (Stream<Path> paths = Files.walk(path)) {
+			paths
 					.sorted(Comparator.reverseOrder())
 					.map(Path::toFile)
 					.forEach(File::delete);
