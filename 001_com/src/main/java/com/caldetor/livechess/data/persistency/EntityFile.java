@@ -147,7 +147,7 @@ public class EntityFile<T extends Entity> implements IndexFile<T> {
 			return;
 		}
 		
-		synchronized (this) {
+		synchronized (run) {
 			
 			if (future != null) {
 				return;
@@ -165,7 +165,7 @@ public class EntityFile<T extends Entity> implements IndexFile<T> {
 	 * pending save runs now instead of after the delay.
 	 */
 	public CompletableFuture<Void> dispose() {
-		synchronized (this) {
+		synchronized (run) {
 			if (disposed) {
 				return CompletableFuture.completedFuture(null);
 			}
@@ -219,7 +219,7 @@ public class EntityFile<T extends Entity> implements IndexFile<T> {
 			return;
 		}
 		
-		disposed = true;
+		stop();
 		file.delete();
 	}
 	
