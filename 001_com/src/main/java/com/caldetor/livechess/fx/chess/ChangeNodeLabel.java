@@ -66,6 +66,7 @@ public class ChangeNodeLabel extends MoveLabel {
 				setTooltip(new Tooltip("Move was entered by the operator"));
 			} else {
 				setSpecial(null);
+				setTooltip(null);
 			}
 		} else {
 			setSpecial("ply-nogame");
