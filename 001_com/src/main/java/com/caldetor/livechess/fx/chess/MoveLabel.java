@@ -111,11 +111,16 @@ public class MoveLabel extends HBox {
 	}
 	
 	/**
-	 * Only the number is hidden; figurines and annotation keep what the last setMove left there.
+	 * The number and figurines are hidden and the annotation is cleared; only the text is shown.
 	 */
 	public void setText(String text) {
 		nr.setVisible(false);
 		nr.setManaged(false);
+		figurine.setVisible(false);
+		figurine.setManaged(false);
+		figurine2.setVisible(false);
+		figurine2.setManaged(false);
+		annotation.setText(null);
 		this.san.setText(text);
 	}
 
