@@ -236,10 +236,12 @@ public class Setting implements Comparable<Setting>, UISetting {
 	};
 	
 	/**
-	 * Registers the handler for mouse clicks only.
+	 * Registers the handler for mouse presses, releases and clicks.
 	 */
 	@Override
 	public void handle(BiConsumer<EventType<MouseEvent>, EventHandler<MouseEvent>> consumer) {
+		consumer.accept(MouseEvent.MOUSE_PRESSED,handler);
+		consumer.accept(MouseEvent.MOUSE_RELEASED,handler);
 		consumer.accept(MouseEvent.MOUSE_CLICKED,handler);
 	}
 }
