@@ -119,7 +119,7 @@ public class GameReconstructionController extends ReconstructionController {
 		gamePane.expandedProperty().set(false);
 
 		GridLayoutUI tournamentGrid = new GridLayoutUI();
-		gameGrid.align(Pos.BASELINE_LEFT);
+		tournamentGrid.align(Pos.BASELINE_LEFT);
 		row(tournamentGrid,info.property(GameInfo.DESCRIPTION));
 		row(tournamentGrid,info.property(GameInfo.LOCATION));
 		row(tournamentGrid,info.property(GameInfo.COUNTRY));
