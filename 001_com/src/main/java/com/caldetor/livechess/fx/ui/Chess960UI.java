@@ -14,7 +14,7 @@ import javafx.scene.control.ContentDisplay;
 import javafx.scene.control.TableCell;
 
 /**
- * Factory for Chess960Setup values. Each control and each CellUI creates its own Chess960Field.
+ * Factory for Chess960Setup values. Each control and each table cell creates its own Chess960Field.
  */
 public class Chess960UI implements UIFactory<Chess960Setup> {
 	public static final Chess960UI FACTORY = new Chess960UI();
@@ -72,19 +72,17 @@ public class Chess960UI implements UIFactory<Chess960Setup> {
 	}
 	
 	/**
-	 * The single field created here becomes the graphic of every cell this CellUI builds.
+	 * Every cell this CellUI builds gets its own field as its graphic, showing the cell's item.
 	 */
 	private static class Chess960CellUI<S> extends CellUI<S, Chess960Setup> {
-		private Chess960Field ui;
-		
-		public Chess960CellUI() {
-			ui = new Chess960Field();			
-		}
 
 		@Override
 		protected TableCell<S, Chess960Setup> cell(Layout layout, UISetting settings) {
 			TableCell<S, Chess960Setup> cell = super.cell(layout, settings);
-			cell.setGraphic(ui);
+			Chess960Field field = new Chess960Field();
+			field.valueProperty().set(cell.getItem());
+			cell.itemProperty().addListener((obs, oldItem, newItem) -> field.valueProperty().set(newItem));
+			cell.setGraphic(field);
 			// GRAPHIC_ONLY hides any cell text, so only the field is shown.
 			cell.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
 			return cell;
