@@ -92,9 +92,10 @@ public class LocalDateUI implements UIFactory<LocalDate> {
 
 			TableCell<S, LocalDate> cell = super.ui();
 			cell.setGraphic(ui);
-			// One-way binding: the picker follows the cell's item when the table reuses the cell
-			// for another row.
-			ui.valueProperty().bind(cell.itemProperty());
+			// The picker follows the cell's item when the table reuses the cell for another row,
+			// while the user can still pick a date in it.
+			ui.setValue(cell.getItem());
+			cell.itemProperty().addListener((obs, oldItem, newItem) -> ui.setValue(newItem));
 			// GRAPHIC_ONLY hides the cell text, so the date is shown only by the picker.
 			cell.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
 
