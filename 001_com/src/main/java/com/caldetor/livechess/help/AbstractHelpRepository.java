@@ -84,7 +84,7 @@ public abstract class AbstractHelpRepository implements HelpRepository
                 public void write(OutputStream os) throws IOException
                     {
                     os.write(head);                    
-                    OutputStreamWriter osw = new OutputStreamWriter(os);
+                    OutputStreamWriter osw = new OutputStreamWriter(os, StandardCharsets.UTF_8);
                     osw.write(output);
                     // The writer buffers, and flushing here keeps the rendered body ahead of the
                     // tail bytes. It is not closed, so os stays open for the tail.
