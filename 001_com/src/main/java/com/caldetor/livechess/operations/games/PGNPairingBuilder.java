@@ -74,21 +74,35 @@ class PGNPairingBuilder implements PGNVisitor
         private Integer fideid;
 
         /**
-         * "?" is PGN's unknown marker and leaves the field null. Other non-numeric text throws
-         * NumberFormatException.
+         * "?" is PGN's unknown marker and leaves the field null. Other non-numeric text also
+         * leaves the field null.
          */
         public void rating(String value)
             {
             if ("?".equals(value)) return;
-            this.rating = Integer.parseInt(value);
+            try
+                {
+                this.rating = Integer.parseInt(value);
+                }
+            catch (NumberFormatException e)
+                {
+                // Unreadable rating is ignored.
+                }
             }
 
         public void title(String value)
             {
             if ("?".equals(value)) return;
-            // Anything but "?" must be the exact name of a FIDETitle constant, otherwise valueOf
-            // throws IllegalArgumentException.
-            this.title = FIDETitle.valueOf(value);
+            // Anything but "?" must be the exact name of a FIDETitle constant, otherwise the
+            // title is ignored.
+            try
+                {
+                this.title = FIDETitle.valueOf(value);
+                }
+            catch (IllegalArgumentException e)
+                {
+                // Unknown title is ignored.
+                }
             }
 
         public void fideid(String value)
