@@ -30,7 +30,7 @@ public class CreateTournament extends APIOperation {
 			// tournament is still unset when creation fails
 			ServiceAccess.get(ErrorService.class).unexpectedException("Creating tournament "+(tournament != null ? tournament.entityUUID() : ""), e);
 			// After a failure, getTournament returns null.
-			exception("Error creating tournament",e);
+			return exception("Error creating tournament",e);
 		}
 		return ok();
 	}	
