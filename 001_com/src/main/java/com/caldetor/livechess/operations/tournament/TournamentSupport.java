@@ -86,7 +86,7 @@ public class TournamentSupport {
 			if(eboard == null) continue;
 			// Compared by identity, so the board counts as recording only if its live game belongs
 			// to this exact pairing object.
-			recording |= pairing == eboard.getLiveGame().getPairing();
+			recording |= eboard.getLiveGame() != null && pairing == eboard.getLiveGame().getPairing();
 			busy |= pairing.getResult() != null || pairing.getLiveGame() != null;
 		}
 		// Both warnings can be added to the same report.
