@@ -38,7 +38,7 @@ public class ServiceInfoMap<K, V extends Entity>
         }
         else if (old != null)
         {
-            info.list().remove(v);
+            info.list().remove(old);
         }
         info.list().add(v);
     }
