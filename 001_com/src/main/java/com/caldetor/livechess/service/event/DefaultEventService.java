@@ -51,7 +51,7 @@ public class DefaultEventService implements EventService, LiveChessService {
 	 * Copies the set before sorting, so the list stored in info is independent of later changes to
 	 * the set.
 	 */
-	private void sort() {
+	private synchronized void sort() {
 		List<LiveChessEvent> list = new ArrayList<>(events);
 		list.sort(CMP);
 		ServiceInfo.VALUES.set(info, (List) list);
