@@ -14,8 +14,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 /**
  * Writes one pairing's game to its round directory as game-N.pgn, in ePGN or PGN depending on the
@@ -40,7 +42,8 @@ public class PairingUpdate implements Update {
     * are deleted and game-8.pgn stays. Other file names are left alone.
     */
    public static void cleanDir(File directory, int size) throws IOException {
-      Files.list(directory.toPath()).forEach(path -> {
+      try (Stream<Path> paths = Files.list(directory.toPath())) {
+      paths.forEach(path -> {
          Matcher matcher = PATTERN.matcher(path.getFileName().toString());
          if (matcher.matches()) {
             int index = Integer.parseInt(matcher.group(1));
@@ -48,6 +51,7 @@ public class PairingUpdate implements Update {
                path.toFile().delete();
          }
       });
+      }
    }
 
    @Override
