@@ -13,9 +13,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 /**
  * Writes round-N/index.json with each pairing's players, result and live flag, then prunes game
@@ -48,22 +50,24 @@ public class RoundUpdate implements Update {
     * round-6 is deleted.
     */
    public static void cleanDir(File directory, int size) throws IOException {
-      Files.list(directory.toPath()).forEach(path -> {
+      try (Stream<Path> paths = Files.list(directory.toPath())) {
+      paths.forEach(path -> {
          Matcher matcher = PATTERN.matcher(path.getFileName().toString());
          if (matcher.matches()) {
             int index = Integer.parseInt(matcher.group(1));
             if (index < 1 || index > size) {
-               try {
+               try (Stream<Path> files = Files.walk(path)) {
                   // Reverse order deletes the deepest paths first, so files go before their
                   // directories. If the walk fails, that directory is left in place with no
                   // report.
-                  Files.walk(path).sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+                  files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
                }
                catch (IOException ex) {
                }
             }
          }
       });
+      }
    }
 
    @Override
