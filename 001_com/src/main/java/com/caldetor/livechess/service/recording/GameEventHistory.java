@@ -91,6 +91,8 @@ public class GameEventHistory
 			else
 			{
 				int index = find(common);
+				if ( index < 0 )
+				{	index = 0; }
 				if ( index != events.size() )
 				{	remove.addAll(events.subList(index,events.size()) ); }
 			}
