@@ -134,6 +134,7 @@ public class DefaultTournamentService implements TournamentService, LiveChessSer
 				// is dropped.
 				cancelRecording(p);
 				setRecordedGame(p, null);
+				pairings.remove(p.entityUUID());
 			});
 		}
 		tournament.getRounds().removeAll(list);
