@@ -220,7 +220,7 @@ public class ModuleMain
         // Set only after a successful read, so a failed read leaves the property unset.
         context.setProperty( UPDATECHECKED, true );
         // Installs only when the auto update's build is strictly higher than the running build.
-        if(status.autoUpdate == null || status.autoUpdate.release <= release.getBuild())
+        if(status == null || status.autoUpdate == null || status.autoUpdate.release <= release.getBuild())
         {
             return false;
         }
