@@ -2,6 +2,8 @@ package com.caldetor.livechess.ui.manager;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Function;
 
 import javafx.beans.WeakListener;
@@ -35,6 +37,12 @@ public class MappingListChangeListener<T, R> implements ListChangeListener<T>, W
 			return;
 		}
 		while (change.next()) {
+			if (change.wasPermutated()) {
+				List<R> moved = new ArrayList<>(list.subList(change.getFrom(), change.getTo()));
+				for (int i = change.getFrom(); i < change.getTo(); i++) {
+					list.set(change.getPermutation(i), moved.get(i - change.getFrom()));
+				}
+			}
 			// Removal runs before insertion so a replace lines up. Example: set(1, x) on [a,b,c]
 			// removes index 1, then inserts f(x) at 1.
 			if (change.wasRemoved()) {
