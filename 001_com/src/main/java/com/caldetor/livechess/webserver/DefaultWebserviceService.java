@@ -42,6 +42,8 @@ public class DefaultWebserviceService implements WebserverService {
 					} finally {
 						handlers.removeHandler(handler);
 					}
+				} else {
+					handlers.removeHandler(handler);
 				}
 			}
 		} else {
@@ -63,6 +65,8 @@ public class DefaultWebserviceService implements WebserverService {
 					handler.start();
 				} catch (Exception e) {
 					LiveChessError.errorStartingServlet(uuid, e);
+					handlerMap.remove(uuid, handler);
+					handlers.removeHandler(handler);
 				}
 				
 			}
