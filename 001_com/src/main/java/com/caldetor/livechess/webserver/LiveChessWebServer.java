@@ -24,7 +24,9 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.AbstractHandler;
 import org.eclipse.jetty.server.handler.ErrorHandler;
 import org.eclipse.jetty.server.handler.HandlerCollection;
+import org.eclipse.jetty.server.handler.HandlerList;
 import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.util.StringUtil;
 import org.eclipse.jetty.util.thread.QueuedThreadPool;
 import org.eclipse.jetty.util.thread.ScheduledExecutorScheduler;
 import org.eclipse.jetty.websocket.jsr356.server.ServerContainer;
@@ -62,7 +64,7 @@ public class LiveChessWebServer implements LiveChessService {
 		
 		// Handlers are added in order: service contexts, /api, the redirects, then the catch-all
 		// root context.
-		HandlerCollection handlers = new HandlerCollection();
+		HandlerCollection handlers = new HandlerList();
 		server.setHandler(handlers);
 
 
@@ -89,7 +91,9 @@ public class LiveChessWebServer implements LiveChessService {
 			protected void writeErrorPageBody(HttpServletRequest request, Writer writer, int code,
 					String message, boolean showStacks) throws IOException {
 				// The error page body is only the message text, never stack traces.
-				writer.write(message);
+				if (message != null) {
+					writer.write(StringUtil.sanitizeXmlString(message));
+				}
 			}
 		});
 
@@ -135,13 +139,13 @@ public class LiveChessWebServer implements LiveChessService {
 	}
 
 	/**
-	 * Any stop error is swallowed, and the started flag is always cleared.
+	 * Any stop error is logged, and the started flag is always cleared.
 	 */
 	public void stop() {
 		try {
 			server.stop();
 		} catch (Exception e) {
-			// ignore
+			LiveChessError.errorDuringShutdown(LiveChessWebServer.class, e);
 		} finally {
 			service.setStarted(false);
 		}
