@@ -23,7 +23,7 @@ public interface APIv1Response {
 		 */
 		public void response(HttpServletResponse response) throws IOException {
 			response.setContentType("application/json");
-			response.setHeader("CacheControl", "no-cache");
+			response.setHeader("Cache-Control", "no-cache");
 			
 			JsonFactory factory = new JsonFactory();
 			JsonGenerator json = factory.createGenerator(response.getWriter());
