@@ -45,7 +45,7 @@ public class APIv1Servlet extends HttpServlet {
                 response.response(resp);
             }
         } catch (APIException e) {
-            resp.sendError(502);
+            resp.sendError(400);
         }
     }
 }
