@@ -100,9 +100,9 @@ public class EBoardEventSubscription
 						moveReport = true;
 					// Flagged when the node moves between sitting exactly on a move node and not;
 					// the "match" field reports this.
-					matchReport
-							= (current == current.getMoveNode())
-							!= (update == update.getMoveNode());
+					if ((current == current.getMoveNode())
+							!= (update == update.getMoveNode()))
+						matchReport = true;
 				}
 			}
 		}
