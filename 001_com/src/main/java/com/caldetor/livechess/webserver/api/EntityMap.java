@@ -24,12 +24,14 @@ public class EntityMap {
 	public EntityMap(Listener listener) { this.listener = listener; }
 
 	public <E extends Entity> Integer find(E entity) {
-		IDReference ref = map.get(entity);
-		if (ref == null) return null;
-		// Returns an ID only after get() has handed that entity out. Entities only numbered by
-		// id() stay hidden here.
-		if (ref.send) return ref.id;
-		return null;
+		synchronized (map) {
+			IDReference ref = map.get(entity);
+			if (ref == null) return null;
+			// Returns an ID only after get() has handed that entity out. Entities only numbered by
+			// id() stay hidden here.
+			if (ref.send) return ref.id;
+			return null;
+		}
 	}
 
 	public Integer id(Entity entity) {
@@ -41,6 +43,7 @@ public class EntityMap {
 			if (ref != null) return ref.id;
 			Integer id = sequence++;
 			ref = new IDReference(entity, queue, id);
+			ref.key = id;
 			map.put(entity, ref);
 			reverse.put(id, ref);
 			// From now on the entity's attribute changes reach the listener.
@@ -63,6 +66,9 @@ public class EntityMap {
 		for (;;) {
 			IDReference ref = (IDReference) queue.poll();
 			if (ref == null) return;
+			synchronized (map) {
+				reverse.remove(ref.id);
+			}
 			listener.remove(ref.id);
 		}
 	}
@@ -78,6 +84,7 @@ public class EntityMap {
 
 	private static class IDReference extends WeakReference<Entity> {
 		private int id;
+		private Integer key;
 		private boolean send;
 
 		public IDReference(
