@@ -12,7 +12,9 @@ import com.caldetor.livechess.api.services.TournamentService;
 
 import java.io.IOException;
 import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,7 +94,8 @@ public class LivegameSubscription
 		return w.toString();
 	}
 	
-	private Map<UUID, AtomicReference<String>> values = new LinkedHashMap<>();
+	private Map<UUID, AtomicReference<String>> values =
+			Collections.synchronizedMap(new LinkedHashMap<>());
 
 	public LivegameSubscription(Subscriber subscriber, List<UUID> uuids) {
 		super(subscriber);
@@ -137,7 +140,9 @@ public class LivegameSubscription
 	@Override
 	public void json(JsonGenerator output) throws IOException {
 		output.writeStartArray();
-		for (AtomicReference<String> ref : values.values()) {
+		// A copy taken under the map's lock, as a change can be sent while the constructor still
+		// adds values.
+		for (AtomicReference<String> ref : new ArrayList<>(values.values())) {
 			// Each value is cleared on read, so a game unchanged since the last send is written as
 			// null.
 			String value = ref.getAndSet(null);
