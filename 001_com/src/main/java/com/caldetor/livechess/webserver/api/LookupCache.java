@@ -13,7 +13,8 @@ import java.util.function.Supplier;
 public class LookupCache<K, V> {
 
 	private Map<K, Association<K, V>> map = new WeakHashMap<>();
-	private Map<V, Association<K, V>> reverse = new WeakHashMap<>();
+	// Holds each key while its value lives, so an equal key finds the value again.
+	private Map<V, K> reverse = new WeakHashMap<>();
 
 	synchronized public V get(K key, Supplier<V> factory) {
 		Association<K, V> association = map.get(key);
@@ -28,18 +29,18 @@ public class LookupCache<K, V> {
 			V value = factory.get();
 			association = new Association<>(key, value);
 			map.put(key, association);
-			reverse.put(value, association);
+			reverse.put(value, key);
 			return value;
 		}
 		return null;
 	}
 
 	private class Association<K, V> {
-		private K key;
+		private Reference<K> key;
 		private Reference<V> value;
 
 		private Association(K key, V value) {
-			this.key = key;
+			this.key = new WeakReference<>(key);
 			this.value = new WeakReference<>(value);
 		}
 	}
