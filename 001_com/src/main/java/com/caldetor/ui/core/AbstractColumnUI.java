@@ -70,9 +70,7 @@ public abstract class AbstractColumnUI<S, T> implements ColumnUI<S, T> {
 		column.setMaxWidth(setting.columnMaxWidth().get());
 		layout.style(column, "column", null, setting);
 		column.setEditable(editable);
-		if (sortable) {
-			column.setSortable(true);
-		}
+		column.setSortable(sortable);
 		if (comparator != null) {
 			column.setComparator(comparator);
 		}
