@@ -4,6 +4,7 @@ import java.util.function.Supplier;
 
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.Property;
+import javafx.beans.property.SimpleBooleanProperty;
 import javafx.scene.Node;
 import javafx.scene.control.Control;
 
@@ -27,6 +28,7 @@ public interface ControlUI<T> extends FXNodeUI {
 
 		private Control control;
 		private Property<T> property;
+		private final BooleanProperty editable = new SimpleBooleanProperty(true);
 
 		public WrappedControl(Control control, Property<T> property) {
 			this.control = control;
@@ -45,7 +47,7 @@ public interface ControlUI<T> extends FXNodeUI {
 
 		@Override
 		public BooleanProperty editableProperty() {
-			return editableProperty();
+			return editable;
 		}
 
 		@Override
