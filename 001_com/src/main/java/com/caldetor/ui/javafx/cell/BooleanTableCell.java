@@ -2,7 +2,6 @@ package com.caldetor.ui.javafx.cell;
 
 import com.caldetor.ui.core.layout.UISetting;
 
-import javafx.beans.InvalidationListener;
 import javafx.beans.property.Property;
 import javafx.beans.value.ObservableValue;
 import javafx.scene.control.CheckBox;
@@ -32,7 +31,7 @@ public class BooleanTableCell<S> extends TableCell<S, Boolean> {
 		checkbox.setAllowIndeterminate(allowNull);
 		// Clicks are written back only when the column's cell value is a writable Property;
 		// otherwise only the checkbox changes.
-		checkbox.selectedProperty().addListener((InvalidationListener) observable -> {
+		checkbox.setOnAction(event -> {
 			if (updating){
 				return;
 			}
@@ -64,7 +63,7 @@ public class BooleanTableCell<S> extends TableCell<S, Boolean> {
 		} else {
 			checkbox.setVisible(true);
 			try {
-				// Set while the item is shown, so the selection listener does not write it back to
+				// Set while the item is shown, so the action handler does not write it back to
 				// the row.
 				updating = true;
 				if (item != null) {
