@@ -7,6 +7,7 @@ import com.caldetor.ui.util.format.ObjectFormatter;
 
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.SimpleBooleanProperty;
+import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableBooleanValue;
 import javafx.event.ActionEvent;
 import javafx.scene.control.ContentDisplay;
@@ -20,6 +21,8 @@ public class HyperlinkTableCell<S, T> extends TableCell<S, T> {
 	private FormattingObservable<T> observable;
 
 	private ObservableBooleanValue nolink = new SimpleBooleanProperty();
+
+	private final ChangeListener<Boolean> nolinkListener = (o, b1, b2) -> nolink(b2);
 
 	private HasLinkValueFactory<T> factory;
 	
@@ -65,6 +68,9 @@ public class HyperlinkTableCell<S, T> extends TableCell<S, T> {
 	protected void updateItem (T item, boolean empty) {
 		super.updateItem(item, empty);
 		if (factory != null) {
+			if (this.nolink != null) {
+				this.nolink.removeListener(nolinkListener);
+			}
 			// Empty cells always get the no-link style and drop the observed value.
 			if (empty) {
 				nolink(true);
@@ -72,9 +78,7 @@ public class HyperlinkTableCell<S, T> extends TableCell<S, T> {
 			} else {
 				// A new observable is created and listened to on every non-empty update.
 				this.nolink = factory.create(item);
-				this.nolink.addListener((o, b1, b2) -> {
-					nolink(b2);
-				});
+				this.nolink.addListener(nolinkListener);
 				nolink(nolink.get());
 			}
 		}
