@@ -94,13 +94,13 @@ public class SidePanelLayout implements LayoutManager {
 
 	@Override
 	public Dimension minimumLayoutSize(Container container) {
-		return new Dimension(minw(north) + minw(south) + minw(center), minh(north) + minh(center) + minh(south)
+		return new Dimension(Math.max(minw(north), Math.max(minw(south), minw(center))), minh(north) + minh(center) + minh(south)
 				+ gaps());
 	}
 
 	@Override
 	public Dimension preferredLayoutSize(Container container) {
-		return new Dimension(prefw(north) + prefw(south) + prefw(center), prefh(north) + prefh(center) + prefh(south)
+		return new Dimension(Math.max(prefw(north), Math.max(prefw(south), prefw(center))), prefh(north) + prefh(center) + prefh(south)
 				+ gaps());
 	}
 
