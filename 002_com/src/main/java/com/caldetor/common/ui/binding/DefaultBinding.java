@@ -210,6 +210,7 @@ public class DefaultBinding implements Binding {
 	void restore(BindingModel model, Object[] states) {
 		// Binds the saved model without synchronizing, so the saved adapter states then set the UI
 		// values.
+		init();
 		model(model);
 		int count = 0;
 		for (int i = 0; i < states.length; i++) {
