@@ -24,9 +24,9 @@ public class DefaultBindingState implements BindingState<DefaultBinding> {
 
 	@Override
 	public void restore(DefaultBinding binding) {
-		// The binding must be the snapshot's class or a superclass of it, otherwise
+		// The binding must be exactly the snapshot's class, otherwise
 		// IllegalArgumentException.
-		if (!binding.getClass().isAssignableFrom(bindingClass)) {
+		if (binding.getClass() != bindingClass) {
 			throw new IllegalArgumentException();
 		}
 		binding.restore(model, states);
