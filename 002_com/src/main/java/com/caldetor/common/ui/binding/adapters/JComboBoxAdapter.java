@@ -135,7 +135,7 @@ public class JComboBoxAdapter extends AdapterFactory {
             public Component getListCellRendererComponent(JList list, Object obj, int index, boolean isSelected, boolean cellHasFocus) {
                 Component retv = renderer.getListCellRendererComponent(list, obj, index, isSelected, cellHasFocus);
                 // Entries other than the current selection are grayed while not editable.
-                if (!editable && ui.getSelectedIndex() != index) {
+                if (!editable && index >= 0 && ui.getSelectedIndex() != index) {
                     retv.setForeground(Color.GRAY);
                 }
                 return retv;
