@@ -184,6 +184,7 @@ public class JComponentAdapter extends AdapterFactory {
         }
 
         public void restore(ErrorAwareInstance<T> instance) {
+            super.restore(instance);
             instance.message = message;
             instance.error = error;
         }
