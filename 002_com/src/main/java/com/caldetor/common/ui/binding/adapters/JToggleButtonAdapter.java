@@ -5,7 +5,6 @@ import com.caldetor.common.ui.binding.Binding;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-import javax.swing.JCheckBox;
 import javax.swing.JToggleButton;
 
 /**
@@ -16,7 +15,7 @@ public class JToggleButtonAdapter extends AdapterFactory {
 
 	@Override
 	public BindingAdapter newInstance(Binding binding, Object ui) {
-		return new Instance<JToggleButton>(binding, (JCheckBox) ui);
+		return new Instance<JToggleButton>(binding, (JToggleButton) ui);
 	}
 
 	@Override
