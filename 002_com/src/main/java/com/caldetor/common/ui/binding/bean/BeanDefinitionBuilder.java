@@ -25,11 +25,11 @@ public class BeanDefinitionBuilder {
 			// duplicate getters.
 			if (!method.isSynthetic()) {
 				String name = method.getName();
-				if (name.startsWith("set")) {
+				if (name.startsWith("set") && name.length() > 3) {
 					set(name(name, 3), method);
-				} else if (name.startsWith("get")) {
+				} else if (name.startsWith("get") && name.length() > 3) {
 					get(name(name, 3), method);
-				} else if (name.startsWith("is")) {
+				} else if (name.startsWith("is") && name.length() > 2) {
 					is(name(name, 2), method);
 				}
 			}
