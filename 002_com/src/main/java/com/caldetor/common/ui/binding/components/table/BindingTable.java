@@ -356,7 +356,7 @@ public class BindingTable
                 int modelColumn = table.convertColumnIndexToModel( column );
                 Object o;
                 List<Object> l = (List<Object>) properties[modelColumn]
-                        .getLookupMethod().invoke( adapter, o = data.get( row ) );
+                        .getLookupMethod().invoke( adapter, o = data.get( table.convertRowIndexToModel( row ) ) );
                 // A new model is built on every edit because the choices are computed per row.
                 box.setModel( new DefaultComboBoxModel( l.toArray() ) );
                 // Preselects the row's current value so an unchanged edit writes the same value
@@ -623,8 +623,8 @@ public class BindingTable
     }
     
     /**
-     * Returns the objects for the selected view rows, using each row number directly as an index
-     * into the data list.
+     * Returns the objects for the selected view rows, converting each row number to its model
+     * index in the data list.
      */
     public List<?> selection()
     {
@@ -632,7 +632,7 @@ public class BindingTable
         List<Object> l = new ArrayList<Object>( rows.length );
         for( int i = 0; i < rows.length; i++ )
         {
-            l.add( data.get( rows[i] ) );
+            l.add( data.get( table.convertRowIndexToModel( rows[i] ) ) );
         }
         return l;
     }
