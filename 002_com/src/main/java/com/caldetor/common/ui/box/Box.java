@@ -68,7 +68,7 @@ public abstract class Box {
 			// Cloned because subclasses return their stored rectangle, and changing it here would
 			// alter their size.
 			Rectangle r = (Rectangle) bounds().clone();
-			r.x = x - m + s - 1 - r.x;
+			r.x = x - m + s - 1 + r.x;
 			r.y = y - m + s - 1 + r.y;
 			r.width += 2 * m - 2 * s + 1;
 			r.height += 2 * m - 2 * s + 1;
