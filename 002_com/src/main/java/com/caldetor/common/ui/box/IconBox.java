@@ -44,8 +44,8 @@ public class IconBox extends Box {
 			// in a 12-point font starts the text 20 past bounds.x.
 			bounds.width += icon.getIconWidth() + font.getSize() / 3;
 			advance = bounds.x + icon.getIconWidth() + font.getSize() / 3;
-			int d = icon.getIconHeight() - bounds.y;
-			if (d < 0) {
+			int d = icon.getIconHeight() + bounds.y;
+			if (d > 0) {
 				bounds.height += d;
 				bounds.y -= d;
 			}
