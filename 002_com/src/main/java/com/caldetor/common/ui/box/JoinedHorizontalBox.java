@@ -45,8 +45,9 @@ public class JoinedHorizontalBox extends Box {
 					Box box = boxes[i];
 					Rectangle r = box.bounds();
 					bounds.width += r.width;
+					int bottom = Math.max(bounds.y + bounds.height, r.y + r.height);
 					bounds.y = Math.min(bounds.y, r.y);
-					bounds.height = Math.max(bounds.height, r.height);
+					bounds.height = bottom - bounds.y;
 				}
 				// Example: widths 10 and 20 with hspace 4 give a width of 34.
 				bounds.width += (boxes.length-1) * hspace;
