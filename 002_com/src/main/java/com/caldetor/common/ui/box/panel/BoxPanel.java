@@ -81,6 +81,7 @@ public class BoxPanel extends JPanel {
 	public BoxPanel(BoxModel model){
 		this.model =model;
 		model.addBoxModelListener(boxListener);
+		boxListener.onBoxModelChange(0, model.getSize());
 		setFocusable(true);
 		addMouseListener(mlistener);
 		addFocusListener(flistener);
@@ -292,7 +293,7 @@ public class BoxPanel extends JPanel {
 		if(index < 0) return ;
 		Insets insets = getInsets();
 		Box box = boxes.get(index);
-		Rectangle r = box.repaint(this, box.getX() + insets.left + margin, box.getY() + insets.top + margin);
+		Rectangle r = box.repaint(this, box.getX() + insets.left + margin, box.getY() + insets.top + ascent + margin + box.bounds().y);
 		scrollRectToVisible(r);
 	}
 	
@@ -300,7 +301,7 @@ public class BoxPanel extends JPanel {
 		if(index < 0) return ;
 		Insets insets = getInsets();
 		Box box = boxes.get(index);
-		Rectangle r = box.repaint(this, box.getX() + insets.left + margin, box.getY() + insets.top + margin);
+		Rectangle r = box.repaint(this, box.getX() + insets.left + margin, box.getY() + insets.top + ascent + margin + box.bounds().y);
 		repaint(r);
 	}
 	
@@ -362,7 +363,7 @@ public class BoxPanel extends JPanel {
 					if(box.isNextline())
 						y += ay / 2;
 				}
-				x = nx;
+				x = nx + box.getWidth();
 			}
 			ascent = getBoxLayout().ascent();
 			descent = getBoxLayout().descent();
