@@ -45,10 +45,11 @@ public class PaintableGroup
 	@Override
 	public void paint(Graphics2D g2, int x, int y) {
 		// Children are placed relative to (x, y); this translation is applied to the passed
-		// graphics itself.
+		// graphics itself and undone afterwards.
 		g2.translate(x, y);
 		for(Element e : elements)
 			e.paint(g2);
+		g2.translate(-x, -y);
 	}
 
 }
