@@ -39,11 +39,12 @@ public class HorizontalLayoutStrategy extends LayoutStrategy {
 		if (layout.titles.length > 0)
 			h -= layout.vgap;
 		
-		// Columns fitting the current width, capped at 10. At least one must fit, or the divisions
-		// below fail.
-		int maxcol = (con.getSize().width - w) / (ew + layout.hgap);
+		// Columns fitting the current width, capped at 10. At least one is always kept, so the
+		// divisions below hold.
+		int maxcol = (con.getSize().width - w) / Math.max(1, ew + layout.hgap);
 		
 		if (maxcol > 10) maxcol = 10;
+		if (maxcol < 1) maxcol = 1;
 		
 		int r = 0;
 		
@@ -83,9 +84,11 @@ public class HorizontalLayoutStrategy extends LayoutStrategy {
 		int maxrow = 0;
 		int maxcol;
 		if (d == null)
-			maxcol = w / layout.hgap;
+			maxcol = w / Math.max(1, layout.hgap);
 		else
 			maxcol = w / (d.width + layout.hgap);
+		if (maxcol < 1)
+			maxcol = 1;
 		
 		int effmax = 1;
 		
