@@ -56,7 +56,7 @@ public class VerticalLayoutStrategy extends LayoutStrategy {
 		
 		int[] colwidth = new int[layout.titles.length];
 		
-		int maxrow = h / (d.height + layout.vgap);
+		int maxrow = Math.max(1, h / Math.max(1, d.height + layout.vgap));
 		int maxcol = 0;
 		int effmax = 1;
 		
