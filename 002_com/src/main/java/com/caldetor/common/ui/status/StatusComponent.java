@@ -149,7 +149,7 @@ public class StatusComponent extends JLabel {
 
 		public void popShow() {
 			// Nothing is shown when there are no messages.
-			if (model.getStatusMessageCount() == 0) {
+			if (model == null || model.getStatusMessageCount() == 0) {
 				return;
 			}
 
