@@ -162,6 +162,9 @@ public class DataSecret {
         byte[] secret = new byte[16];
         BigInteger exp;
         BigInteger test;
+        if (pub.mod(P).compareTo(BigInteger.ONE) <= 0) {
+            throw new IllegalArgumentException("Public number must not be 0 or 1 modulo P");
+        }
         // Exponents are redrawn until the shared value is greater than one, so a response never
         // yields 0 or 1.
         do {
