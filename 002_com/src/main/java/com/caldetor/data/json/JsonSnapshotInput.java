@@ -109,13 +109,14 @@ public class JsonSnapshotInput {
 
             final int amp = id.indexOf('@');
             int semi = id.indexOf(';');
+            long objectVersion = version;
             if (semi < 0) {
                 semi = id.length();
             }
             else {
-                version = Long.parseLong(id.substring(semi + 1));
+                objectVersion = Long.parseLong(id.substring(semi + 1));
             }
-            jsonObject(parser, Long.parseLong(id.substring(0, amp)), id.substring(amp + 1, semi), version);
+            jsonObject(parser, Long.parseLong(id.substring(0, amp)), id.substring(amp + 1, semi), objectVersion);
         }
     }
 
