@@ -64,7 +64,7 @@ public class DGTTime implements Serializable {
 		if (active) {
 			long delta = System.currentTimeMillis() - reference;
 
-			delta /= 1000000;
+			delta /= 1000;
 			return seconds + (int) (delta > 0 ? delta : 0);
 		} else {
 			return getSeconds();
