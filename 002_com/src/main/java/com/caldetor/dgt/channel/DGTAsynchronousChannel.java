@@ -18,7 +18,7 @@ public abstract class DGTAsynchronousChannel extends DGTChannel {
 	private Frame lastReceivedFrame;
 	
 	@Override
-	protected final Frame receive(long maxwait) throws IOException, InterruptedException {
+	protected final synchronized Frame receive(long maxwait) throws IOException, InterruptedException {
 		final long deadline = System.currentTimeMillis() + maxwait;
 		do {
 			if ( lastReceivedFrame != null ) {
@@ -31,7 +31,7 @@ public abstract class DGTAsynchronousChannel extends DGTChannel {
 			} else {
 				wait(maxwait);
 			}
-		} while ( getLastStartOfFrame() >= deadline);
+		} while ( System.currentTimeMillis() < deadline );
 		reset();
 		return null;
 	}
