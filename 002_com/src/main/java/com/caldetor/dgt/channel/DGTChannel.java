@@ -305,21 +305,22 @@ public abstract class DGTChannel extends ProtocolHandler implements DGTProtocol 
 	private <T extends Frame> T normalCommand(int cmd, Class<T> cls) throws TimeoutException, InterruptedException, IOException {
 		Frame retv;
 		long c = readcount();
-		send(cmd);
         if ( updateMode ) {
             synchronized(updateLock) {
                 updateClass = cls;
                 // Cleared before waiting so a frame from an earlier command is not taken.
                 updateFrame = null;
+                send(cmd);
                 updateLock.wait(defaultWait);
+                updateClass = null;
                 if ( updateFrame != null) {
-                    updateClass = null;
                     retv = updateFrame;
                 } else {
                     retv = null;
                 }
             }
         } else {
+            send(cmd);
             retv = receive(defaultWait);
         }
         if ( retv != null ) {
