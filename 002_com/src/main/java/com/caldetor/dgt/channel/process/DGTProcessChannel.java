@@ -110,6 +110,8 @@ public class DGTProcessChannel extends DGTAsynchronousChannel {
 					if ( c >= 0 ) {
 						readcount++;
 						onread(c);
+					} else {
+						run = false;
 					}
 				}
 			} catch ( IOException e) {
