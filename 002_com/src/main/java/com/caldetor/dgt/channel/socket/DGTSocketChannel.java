@@ -102,6 +102,8 @@ public class DGTSocketChannel extends DGTAsynchronousChannel {
                     if (c >= 0) {
                         readcount++;
                         onread(c);
+                    } else {
+                        break;
                     }
                 }
             } catch (IOException ex) {
