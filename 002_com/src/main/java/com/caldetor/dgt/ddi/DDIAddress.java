@@ -79,15 +79,15 @@ public class DDIAddress {
         ByteBuffer buffer = ByteBuffer.allocate(6);
         
         while (i<6) {
-            buffer.put((byte)Integer.parseInt(m.group(1+i),16));
+            buffer.put(i,(byte)Integer.parseInt(m.group(1+i),16));
             i++;
         }
 
         String level = m.group(7);
-        if (level==null) {
-            return new DDIAddress(buffer.array(),false);
+        if ((level==null)||level.isEmpty()) {
+            return new DDIAddress(buffer.array(),m.group(1)==null);
         } else {
-            return new DDIAddress(buffer.array(),Integer.parseInt(level),false);
+            return new DDIAddress(buffer.array(),Integer.parseInt(level),m.group(1)==null);
         }
     }
     
