@@ -126,6 +126,8 @@ public class DDIChannel  {
     }
     
     public void sendDirect(DDIFrame frame) throws IOException,InterruptedException {
+        lock.lock();
+        try {
         // The request id runs 1 to 63, then 0 (63 + 1 = 64, masked to 0). It advances even for a
         // dropped frame.
         nr++;
@@ -146,9 +148,6 @@ public class DDIChannel  {
         short crc = crc(out);
         int size = out.limit();
 
-        try {
-            lock.lock();
-    
             // The header group holds the CRC low byte, the CRC high byte and the body length,
             // which must fit in one byte.
             writeFirst((byte)(crc&0xFF),(byte)(crc>>>8),(byte)size);
@@ -353,6 +352,11 @@ public class DDIChannel  {
                         }
                     }
                 } catch (IOException ex) {
+                    if (this==reader) {
+                        for (DDIChannelListener l:listeners) {
+                            l.onException(ex);
+                        }
+                    }
                 } finally {
                     // Cleared only if still current, so a reader started after stop() is not lost.
                     if (reader==this) {
