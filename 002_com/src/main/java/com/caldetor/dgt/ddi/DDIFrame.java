@@ -167,6 +167,9 @@ public abstract class DDIFrame {
 		buffer.put((byte)this.getDDIDriverId());
 			
 		byte[] header = this.getDDIExtraHeader();
+		if(header == null) {
+			header = new byte[0];
+		}
 		// The function id is in the high nibble and the header length in the low nibble.
 		buffer.put((byte) ((this.getDDIFunctionId() << 4) | header.length));
 		buffer.put(header);
