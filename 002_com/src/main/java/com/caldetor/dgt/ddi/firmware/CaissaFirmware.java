@@ -87,7 +87,7 @@ public class CaissaFirmware
   {
     this.name = name;
     MotLine line = MotLine.read (r);
-    if (!line.isStart ()) throw new IOException ("Not a valid start line");
+    if (line == null || !line.isStart ()) throw new IOException ("Not a valid start line");
     while ((line = MotLine.read (r)) != null)
     {
       if (line.isEnd ())
@@ -95,7 +95,7 @@ public class CaissaFirmware
         if (isCaissaFirmware ())
         {
           // The firmware name follows the signature and is zero terminated; the config block comes after it
-          for (int i = 0; i < data.length; i++)
+          for (int i = 0; i < data[0].length; i++)
           {
             if (data[0][i] == 0)
             {
@@ -119,7 +119,7 @@ public class CaissaFirmware
   }
   public void dump ()
   {
-    for (int i = 0; i < data.length; i++)
+    for (int i = 0; i < data.length * 256; i++)
     {
       if (i != 0)
       {
@@ -127,7 +127,7 @@ public class CaissaFirmware
         else if (i % 4 == 0) System.out.print ('.');
       }
       if (i % 32 == 0) System.out.printf ("%04X: ", 0x8000 + i);
-      System.out.printf ("%02X", data[i]);
+      System.out.print (data[i >> 8] == null ? "--" : String.format ("%02X", data[i >> 8][i & 0xFF]));
     }
   }
   public static void main (String[] argv) throws IOException
