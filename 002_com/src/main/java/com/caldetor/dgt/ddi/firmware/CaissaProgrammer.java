@@ -160,8 +160,8 @@ public class CaissaProgrammer
             ready ();
             listener.message ("Retrieving version");
             version ();
-            CaissaProgrammer.this.firmware.setChannel (channel);
-            CaissaProgrammer.this.firmware.setUuid (UUID.randomUUID ());
+            fw.setChannel (channel);
+            fw.setUuid (UUID.randomUUID ());
             listener.message ("Erasing memory");
             write (new int[]
             {
