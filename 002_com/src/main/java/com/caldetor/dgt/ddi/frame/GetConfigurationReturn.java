@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
 @DDI(clsId = 0, drvId = 0, fncId = 2, types = {DDIType.RETURN})
 public class GetConfigurationReturn extends ConfigurationFrame {
 
-    private byte[] driverData;
+    private byte[] driverData = new byte[0];
 
 
     public GetConfigurationReturn(DDIAddress src, DDIAddress dst, int clsId, int drvId, int offset) {
