@@ -37,7 +37,7 @@ public class InfrastructureInfo extends DDIFrame {
 			// BufferUnderflowException.
 			netaddress = buffer.get() & 0xff;
 			hops = buffer.get() & 0xff;
-			timestamp = buffer.getInt() & (~0L);
+			timestamp = buffer.getInt() & 0xffffffffL;
 			congestion = buffer.get() & 0xff;
 			avgqueue = buffer.get() & 0xff;
 			avgretries = buffer.get() & 0xff;
@@ -48,9 +48,9 @@ public class InfrastructureInfo extends DDIFrame {
 			routep = buffer.get() & 0xff;
 
 			List<Link> list = new LinkedList<InfrastructureInfo.Link>();
-			// Each link takes two bytes, and reading stops once two or fewer bytes remain. For
-			// example, 6 remaining bytes give 2 links and leave 2 unread.
-			while (buffer.remaining() > 2)
+			// Each link takes two bytes, and reading stops once fewer than two bytes remain. For
+			// example, 6 remaining bytes give 3 links.
+			while (buffer.remaining() >= 2)
 				list.add(new Link(buffer));
 
 			// The array keeps the links in the order they were read.
@@ -125,7 +125,7 @@ public class InfrastructureInfo extends DDIFrame {
 		b.append(", syncp=").append(syncp);
 		b.append(", routep=").append(routep);
 		if (links != null && links.length > 0) {
-			b.append(", link=").append(hops);
+			b.append(", links=");
 			boolean first = true;
 			// Links are printed comma-separated, each as address/arssi.
 			for (Link link : links) {
