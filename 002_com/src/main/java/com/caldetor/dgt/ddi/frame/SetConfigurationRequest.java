@@ -29,7 +29,8 @@ public class SetConfigurationRequest extends ConfigurationFrame {
     private void init(Configuration config) {
         ByteBuffer buffer = ByteBuffer.allocate(config.getConfSize());
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        toByteBuffer(buffer);
+        config.toByteBuffer(buffer);
+        data = buffer.array();
     }
 
     public SetConfigurationRequest(ByteBuffer buffer) {
