@@ -142,7 +142,7 @@ public abstract class Frame implements Serializable {
             f.format("address=%d,", frameAddress());
         }
 
-        f.format("delay=%5.3fs,duration=%5.3fs", seconds(framestart), seconds(frameend));
+        f.format("delay=%5.3fs,duration=%5.3fs", seconds(framestart), (frameend - framestart) / 1000.0f);
 
         // A null content omits the content part entirely.
         String content = frameContent();
