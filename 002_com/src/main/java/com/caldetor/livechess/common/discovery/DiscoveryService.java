@@ -102,7 +102,9 @@ public abstract class DiscoveryService {
 					}
 				}
 			} finally {
-				thread = null;
+				synchronized (DiscoveryService.this) {
+					if (thread == Thread.currentThread()) thread = null;
+				}
 			}
 		}
 	};
