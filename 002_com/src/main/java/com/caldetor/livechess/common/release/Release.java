@@ -67,17 +67,29 @@ public class Release {
 		Hashtable<String, Object> env = new Hashtable<>();
 		env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.dns.DnsContextFactory");
 		DirContext ictx = new InitialDirContext(env);
-		Attributes attributes = ictx.getAttributes("version.livechess.example", new String[] { "TXT" });
-		NamingEnumeration<?> all = attributes.getAll();
-		while (all.hasMore()) {
-			Attribute attr = (Attribute) all.next();
-			if ("TXT".equals(attr.getID())) {
-				NamingEnumeration<?> values = attr.getAll();
-				if (values.hasMore())
-					return values.next().toString();
+		try {
+			Attributes attributes = ictx.getAttributes("version.livechess.example", new String[] { "TXT" });
+			NamingEnumeration<?> all = attributes.getAll();
+			try {
+				while (all.hasMore()) {
+					Attribute attr = (Attribute) all.next();
+					if ("TXT".equals(attr.getID())) {
+						NamingEnumeration<?> values = attr.getAll();
+						try {
+							if (values.hasMore())
+								return values.next().toString();
+						} finally {
+							values.close();
+						}
+					}
+				}
+			} finally {
+				all.close();
 			}
+			return null;
+		} finally {
+			ictx.close();
 		}
-		return null;
 	}
 
 	public static String mode() {
