@@ -40,7 +40,9 @@ public class ApplicationStatus implements StatusModel {
 
     @Override
     public int getStatusMessageCount() {
-        return issues.size();
+        synchronized (issues) {
+            return issues.size();
+        }
     }
 
     @Override
