@@ -123,7 +123,7 @@ public class DefaultLiveBoard implements LiveBoard
 	
 	public void setDisabled(boolean value)
 	{
-		transition(state.disable(),false);
+		transition(value ? state.disable() : state.enable(),false);
 	}
 	
 	/**
