@@ -109,7 +109,7 @@ public class DefaultLiveManager implements LiveBoardManager
 
 	/**
 	 * The tournament listener is registered before the existing tournaments are loaded, so one
-	 * added in between is not lost; add replaces a duplicate. The e-board listeners come after the
+	 * added in between is not lost; add ignores a duplicate. The e-board listeners come after the
 	 * initial sync.
 	 */
 	public DefaultLiveManager(TournamentManager tournamentManager,EBoardManager eboardManager)
@@ -138,13 +138,13 @@ public class DefaultLiveManager implements LiveBoardManager
 	}
 	
 	/**
-	 * Re-adding a tournament deletes its previous live tournament first. A load failure is
+	 * Re-adding a tournament that is already mapped keeps its existing live tournament. A load failure is
 	 * rethrown unchecked and leaves the tournament unmapped.
 	 */
 	private void add(Tournament t)
 	{
 		DefaultLiveTournament current = tournaments.get(t.getUuid());
-		if (current!=null) current.delete();
+		if (current!=null) return;
 		
 		DefaultLiveTournament l;
 		try
