@@ -108,13 +108,12 @@ public class DefaultLiveTournament implements AutosaveInstance {
         synchronized (liveGames) {
             // The lookup matches on board number only, because that is all the comparator uses.
             int index = Collections.binarySearch(liveGames, game, LiveGameSorter.DEFAULT);
-            if (index < 0)
+            if (index < 0 || liveGames.get(index) != game)
                 return false;
-            liveGames.remove(index).remove();
+            liveGames.remove(index);
         }
         delete(game);
         requestSave();
-        publisher.object(game).liveBoardRemoved(game);
         return true;
     }
 
