@@ -41,10 +41,13 @@ public class EBoardSourceFactory {
 
 	private void add(SerialPort device) {
 		EBoardSource port = new SerialBoardSource(device);
+		EBoardSource old;
 		synchronized (sources) {
 			// Keyed by port name; a later add for the same name replaces the entry.
-			sources.put(device.getName(), port);
+			old = sources.put(device.getName(), port);
 		}
+		if(old!=null)
+			model.removeEBoardSource(old);
 		model.addEBoardSource(port);
 	}
 	
