@@ -87,7 +87,9 @@ public class StatusManager implements StatusModel {
 
 	@Override
 	public int getStatusMessageCount() {
-		return issues.size();
+		synchronized(issues) {
+			return issues.size();
+		}
 	}
 	
 	private static class SM implements StatusMessage {
