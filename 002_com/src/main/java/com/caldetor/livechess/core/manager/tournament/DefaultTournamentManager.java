@@ -39,6 +39,7 @@ public class DefaultTournamentManager implements TournamentManager {
 	
 	private Publisher<TournamentManagerListener> bus = EventBus.DEFAULT.getPublisher(TournamentManagerListener.class);
 	private Map<UUID, TournamentImpl> tournaments = new ConcurrentHashMap<UUID, TournamentImpl>();
+	private Map<UUID, AutoSave> autoSaves = new ConcurrentHashMap<UUID, AutoSave>();
 	
 	public DefaultTournamentManager() {
 		for (String name: module.list()) {
@@ -86,6 +87,7 @@ public class DefaultTournamentManager implements TournamentManager {
 		LiveChessNetwork.getInstance().add(t);
 		
 		AutoSave as = new AutoSave(t);
+		autoSaves.put(t.getUuid(), as);
 		DataOwner.get(t).addDataListener(as);
 		if (save)
 			as.dirty();
@@ -94,6 +96,7 @@ public class DefaultTournamentManager implements TournamentManager {
 	private boolean remove(Tournament t) {
 		Tournament old = tournaments.remove(t.getUuid());
 		if (old != null) {
+			autoSaves.remove(old.getUuid());
 			// Deletes the stored entry, which is named by the UUID string.
 			module.destroy(old.getUuid().toString());
 			LiveChessNetwork.getInstance().remove((TournamentImpl)t);
@@ -138,6 +141,8 @@ public class DefaultTournamentManager implements TournamentManager {
 
 		@Override
 		public void change(DataOwner dataOwner, DataObject object, String property, Object oldValue, Object newValue) {
+			if (autoSaves.get(tournament.getUuid()) != this)
+				return;
 			dirty();
 			bus.object(tournament).tournamentObjectChange(tournament, object, property, oldValue, newValue);
 		}
@@ -148,7 +153,7 @@ public class DefaultTournamentManager implements TournamentManager {
 
 		@Override
 		public void autoSave() {
-			if (!dirty)
+			if (!dirty || autoSaves.get(tournament.getUuid()) != this)
 				return;
 			
 			boolean ok = false;
@@ -169,9 +174,11 @@ public class DefaultTournamentManager implements TournamentManager {
 			} catch (Exception e) {
 				ExceptionReport.caught(e);
 			} finally {
-				// A failed write leaves the tournament marked as unsaved.
-				if (!ok)
-					dirty = true;
+				// A failed write leaves the tournament marked as unsaved and queues another save.
+				if (!ok) {
+					dirty = false;
+					dirty();
+				}
 			}
 		}
 
