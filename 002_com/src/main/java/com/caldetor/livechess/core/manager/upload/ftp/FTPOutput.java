@@ -113,6 +113,8 @@ public class FTPOutput extends TFDOutput {
     byte[] local = readAndClose(getClass().getResourceAsStream(path), false, null, null);
     if (local != null && (remote == null || !Arrays.equals(remote, local))) {
       OutputStream out = client.storeFileStream(name);
+      if (out == null)
+        throw new TFDOutputException(String.format("Could not send '%s%s'", directory.getDirectory(), path));
       try {
         Util.copyStream(new ByteArrayInputStream(local), out);
       } finally {
