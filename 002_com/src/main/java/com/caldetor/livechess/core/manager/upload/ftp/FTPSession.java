@@ -15,6 +15,8 @@ public class FTPSession extends TFDSession {
   private long delay;
   private boolean full;
   private int version;
+  private int requests;
+  private int fullRequests;
   
   public FTPSession(FTPConfig config) {
     setFTPConfig(config);
@@ -24,8 +26,12 @@ public class FTPSession extends TFDSession {
   protected void update(boolean full) {
     synchronized (lock) {
       // A full request stays pending until a pass completes; a partial one never clears it.
-      if (full) this.full = full;
+      if (full) {
+        this.full = full;
+        fullRequests++;
+      }
       due = 0;
+      requests++;
       lock.notifyAll();
     }
   }
@@ -34,10 +40,14 @@ public class FTPSession extends TFDSession {
     long now = System.currentTimeMillis();
     
     // Wait until the next update
+    int seen, seenFull;
     synchronized(lock) {
       // Even an immediate request waits at least delay: 1 s after a good pass, 5 s after an error.
       due = Math.max(due, now + delay);
       while (now < due) {
+        // Stop or restart wakes this wait; a replaced thread leaves without another pass.
+        if (run != Thread.currentThread())
+          return output;
         try {
           lock.wait(due - now);
         } catch (InterruptedException e) {
@@ -47,6 +57,8 @@ public class FTPSession extends TFDSession {
         }
         now = System.currentTimeMillis();
       }
+      seen = requests;
+      seenFull = fullRequests;
     }
     
     try {
@@ -68,11 +80,16 @@ public class FTPSession extends TFDSession {
       }
       
       // Set next poll delay based on enabled directories
-      due = d;
+      synchronized (lock) {
+        // A request made during this pass keeps its own due time.
+        if (seen == requests) due = d;
+      }
       
       // Reset and slowdown
       delay = 1000;
-      full = false;
+      synchronized (lock) {
+        if (seenFull == fullRequests) full = false;
+      }
 
       // Only renew the version if something changed
       if (output.isUpdated()) {
@@ -105,12 +122,19 @@ public class FTPSession extends TFDSession {
       run = new Thread() {
         @Override
         public void run() {
+          FTPOutput output = null;
           try {
-            FTPOutput output = null;
             // Stop or restart replaces run, so an old thread exits after its current pass.
             while (run == this)
               output = doUpdate(output);
           } finally {
+            if (output != null) {
+              try {
+                output.close();
+              } catch (IOException e) {
+                ExceptionReport.caught(e);
+              }
+            }
             synchronized (lock) {
               // Clear only if no newer thread has replaced this one.
               if (run == this) run = null;
