@@ -21,7 +21,7 @@ public abstract class TFDSession {
 	 */
 	public void update(Game game) {
 		Tournament tournament = game.getRound().getTournament();
-		if (!tournament.getActiveRound().equals(game.getRound())) {
+		if (!game.getRound().equals(tournament.getActiveRound())) {
 			return;
 		}
 
