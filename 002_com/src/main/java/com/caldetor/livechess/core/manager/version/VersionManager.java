@@ -11,6 +11,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import javax.swing.SwingUtilities;
+
 public class VersionManager
 {
 	private VersionStatus status;
@@ -130,9 +132,16 @@ public class VersionManager
 		new VersionManager();
 	}
 
-	private void newRelease(VersionUpgrade upgrade)
+	private void newRelease(final VersionUpgrade upgrade)
 	{
-		new VersionDialog(this, upgrade);
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				new VersionDialog(VersionManager.this, upgrade);
+			}
+		});
 	}
 
 	public void save()
