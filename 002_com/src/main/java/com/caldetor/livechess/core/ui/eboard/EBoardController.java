@@ -51,6 +51,10 @@ public class EBoardController implements LiveChessController {
 
 	@Override
 	public void dispose() {
+		if (eboard!=null) {
+			EventBus.DEFAULT.getPublisher(EBoardListener.class).removeListener(listener);
+			eboard=null;
+		}
 	}
 
 	@Override
