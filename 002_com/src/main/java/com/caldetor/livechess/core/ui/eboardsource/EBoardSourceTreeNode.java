@@ -15,7 +15,7 @@ public class EBoardSourceTreeNode extends DefaultMutableTreeNode {
 
 	public EBoardSourceTreeNode(EBoardSource source) {
 	    // The user object is the source itself; toString and update both read it back.
-	    super(source, false);
+	    super(source, true);
 	}
 
     public void update() {
