@@ -170,10 +170,12 @@ public class LiveBoardBoxModel extends AbstractBoxModel {
         }
         boolean white = move.getPiece().isWhite();
         Box moveBox = new ChessBox(move.toString(board, SAN.UNICODE), panel.getFont(), color, white);
-        // The colour argument only applies to the move text until the status colour replaces it:
+        // Unless the colour argument is grey, the status colour replaces it:
         // confirmed is dark green, speculation is dark red, anything else is black.
         GameNode node = (GameNode) ply;
-        if (node.isConfirmed()) {
+        if (Color.GRAY.equals(color)) {
+            // plies outside the shown range stay grey
+        } else if (node.isConfirmed()) {
             color = new Color(0, 96, 0);
         } else if (node.isSpeculation()) {
             color = new Color(96, 0, 0);
