@@ -85,8 +85,12 @@ public class LiveBoardListModel extends ListController<DefaultLiveBoard> {
         if (!value.matches("\\d+")) {
             return "Number must be a valid number";
         }
-        if (Integer.parseInt(value) == 0) {
-            return "Number must be greater than 0";
+        try {
+            if (Integer.parseInt(value) == 0) {
+                return "Number must be greater than 0";
+            }
+        } catch (NumberFormatException e) {
+            return "Number must be a valid number";
         }
         return null;
     }
