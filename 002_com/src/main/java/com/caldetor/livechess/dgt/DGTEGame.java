@@ -143,7 +143,7 @@ public class DGTEGame implements EGame
     SearchNode newnode = node.lastGameNode();
     // Stored before the early returns, so the new limit holds even when nothing is replayed.
     lastPosition = position;
-    if (position == newnode.position()) return false;
+    if (position == newnode.position() && newnode == node) return false;
     if (position < newnode.position())
     {
       while (newnode.position() > position)
@@ -204,7 +204,7 @@ public class DGTEGame implements EGame
     return lastGameNode.depth();
   }
 
-  public GameNode[] getPlies()
+  public synchronized GameNode[] getPlies()
   {
     GameNode lastGameNode = this.node.lastGameNode();
     if (lastGameNode == null) return new GameNode[0];
