@@ -40,7 +40,7 @@ public class MultiProtocolReader implements ProtocolReader
   public void detect()
   {
     ProtocolReader e = effective;
-    if (e != null) effective.detect();
+    if (e != null) e.detect();
   }
 
   public void enable() throws IOException
@@ -100,7 +100,7 @@ public class MultiProtocolReader implements ProtocolReader
   public int getEBoardCount()
   {
     ProtocolReader e = effective;
-    if (e != null) return effective.getEBoardCount();
+    if (e != null) return e.getEBoardCount();
     return 0;
   }
 
@@ -108,7 +108,7 @@ public class MultiProtocolReader implements ProtocolReader
   public Collection<? extends DGTEBoard> getEBoards()
   {
     ProtocolReader e = effective;
-    if (e != null) return effective.getEBoards();
+    if (e != null) return e.getEBoards();
     return Collections.emptyList();
   }
 
@@ -116,7 +116,7 @@ public class MultiProtocolReader implements ProtocolReader
   public DGTEBoard getEBoard(DGTEBoardId id)
   {
     ProtocolReader e = effective;
-    if (e != null) return effective.getEBoard(id);
+    if (e != null) return e.getEBoard(id);
     return null;
   }
 
