@@ -125,6 +125,7 @@ public abstract class BusProtocolBoard implements DGTEBoardProtocol
             }
             catch (TimeoutException e)
             {
+                timeoutCounter++;
                 timeout();
             }
             catch (IOException e)
@@ -163,6 +164,7 @@ public abstract class BusProtocolBoard implements DGTEBoardProtocol
             }
             catch (TimeoutException e)
             {
+                timeoutCounter++;
                 timeout();
             }
             catch (IOException e)
