@@ -34,19 +34,13 @@ public class BusProtocolReader implements ProtocolReader
     private DGTChannel channel;
     private SerialBoardSource source;
     private ScheduledExecutorService scheduler;
+    private Integer[] detected;
 
     public BusProtocolReader(DGTChannel channel, SerialBoardSource source, Integer ... detected)
     {
         this.channel = channel;
         this.source = source;
-        // A null varargs array is accepted and adds nothing.
-        if (detected != null)
-        {
-            for (Integer i : detected)
-            {
-                add(i);
-            }
-        }
+        this.detected = detected;
     }
  
     /**
@@ -80,6 +74,15 @@ public class BusProtocolReader implements ProtocolReader
                     t.setPriority(Thread.MAX_PRIORITY);
                     return t;
                 }});
+
+            // The addresses given at construction are added now; a null varargs array adds nothing.
+            if (detected != null)
+            {
+                for (Integer i : detected)
+                {
+                    add(i);
+                }
+            }
         }
     }
 
