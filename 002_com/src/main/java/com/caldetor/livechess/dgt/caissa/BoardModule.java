@@ -116,7 +116,7 @@ public class BoardModule
     */
    private void tail(short newTail)
    {
-      if (newTail - tail > 0)
+      if ((short) (newTail - tail) > 0)
          tail = newTail;
    }
 
@@ -166,7 +166,7 @@ public class BoardModule
          // advance the nack version once the acknowledged version has caught up
          state = processed ? BoardModuleState.SYNCHRONISING : BoardModuleState.OUTOFSYNC;
          // E.g. version 1 and ack 1 make version 2; ack 0 leaves it at 1.
-         if (ack - (byte) version >= 0)
+         if ((byte) (ack - version) >= 0)
             version++;
       }
    }
