@@ -101,7 +101,8 @@ public class DGTDDIProtocolReader implements ProtocolReader
       {
          if (old != board)
             boards.put(board.getId(), old);
-         source.fireEBoardRemoved(old);
+         else
+            source.fireEBoardRemoved(old);
       }
    }
 
