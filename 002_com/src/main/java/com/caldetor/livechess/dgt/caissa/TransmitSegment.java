@@ -39,6 +39,7 @@ public class TransmitSegment
    public void adjust(int delta)
    {
       seqnr += delta;
+      useqnr = seqnr & 0xffff;
    }
 
    public int getSize()
@@ -48,12 +49,12 @@ public class TransmitSegment
 
    public boolean preceeds(short seqnr)
    {
-      return nextSeqnr() - seqnr <= 0;
+      return (short) (nextSeqnr() - seqnr) <= 0;
    }
 
    public boolean follows(short seqnr)
    {
-      return getOffset() - seqnr > 0;
+      return (short) (getOffset() - seqnr) > 0;
    }
 
    public String toString()
