@@ -45,8 +45,8 @@ public class Hello extends DDIFrame implements Caissa {
 
 		int l = 0 ;
 		for( int i=0; i<length; ++i ) {
-			boards[i] = in.getShort() & 0xFFFF ;
-			if( boards[i] != 0 ) 
+			boards[l] = in.getShort() & 0xFFFF ;
+			if( boards[l] != 0 ) 
 				++l ;
 		}
 		// The array length ends up equal to the count of non-zero entries read.
