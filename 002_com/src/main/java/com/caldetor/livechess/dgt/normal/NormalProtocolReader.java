@@ -16,6 +16,8 @@ import com.caldetor.livechess.dgt.SerialDGTEBoard;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * The DGT Normal mode protocol reader, not finished
@@ -27,6 +29,7 @@ public class NormalProtocolReader implements ProtocolReader {
 	private DGTEBoard board;
 	private Thread daemon;
 	private volatile boolean run;
+	private static final Logger LOGGER = Logger.getLogger(NormalProtocolReader.class.getName());
 
 	public NormalProtocolReader(DGTSerialChannel channel, SerialBoardSource source) {
 		this.channel = channel;
@@ -107,10 +110,14 @@ public class NormalProtocolReader implements ProtocolReader {
 				}
 				
 			} catch (IOException ex) {
+				LOGGER.log(Level.WARNING, "Serial channel read failed", ex);
 				
 			} catch (TimeoutException ex) {
+				LOGGER.log(Level.WARNING, "Timed out waiting for the board", ex);
 				
 			} catch (InterruptedException ex) {
+				Thread.currentThread().interrupt();
+				LOGGER.log(Level.WARNING, "Board reader thread interrupted", ex);
 				
 			} finally {
 				// Runs on every exit, including a failed init, in which case the removal is fired
