@@ -214,7 +214,7 @@ public class LiveChessNetwork {
         } finally {
             // Discovery is stopped and cleared even if the server fails to stop, so start() can
             // run again.
-            discovery.stop();
+            if (discovery != null) discovery.stop();
             discovery = null;
         }
     }
