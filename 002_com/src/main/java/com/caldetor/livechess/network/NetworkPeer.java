@@ -88,8 +88,8 @@ public class NetworkPeer {
             // Null when no valid address remains.
             active = peer;
         }
-        if (active != null) {
-            active.connect(now);
+        if (peer != null) {
+            peer.connect(now);
         }
     }
     
