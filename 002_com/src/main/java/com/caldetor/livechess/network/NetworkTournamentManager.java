@@ -39,7 +39,7 @@ public class NetworkTournamentManager implements TournamentManager {
 		}
 		if (old != null) {
 			tournaments.remove(tournament.getUuid());
-			bus.object(tournament).tournamentRemoved(tournament);
+			bus.object(old).tournamentRemoved(old);
 		}
 		tournaments.put(tournament.getUuid(), tournament);
 		bus.object(tournament).tournamentAdded(tournament);
