@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import be.priratix.CheckState;
 import be.priratix.FEN;
 import be.priratix.GamePosition;
 import be.priratix.SAN;
@@ -51,4 +52,11 @@ class RoyalPieceTest {
 		assertEquals(7, moves("r3k2r/8/8/8/8/8/8/R3K2R w KQkq - 0 1", Piece.WHITEKING, "e1").size());
 		assertEquals(Piece.WHITEKING, position.apply(SAN.parse(position, "O-O").getMove()).getBoard().getPiece(Square.parse("g1")));
 	}
+
+	@Test
+	void aKingOnTheRankOfTheOtherKingIsMated() {
+		// the black king on f8 stands on a lower file of the white king's rank
+		assertEquals(CheckState.CHECKMATE, CheckState.getState(FEN.parsePosition("5k1K/8/8/8/8/8/8/7r w - - 0 1")));
+	}
+
 }
