@@ -1,6 +1,7 @@
 package be.priratix.piece;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -59,4 +60,13 @@ class RoyalPieceTest {
 		assertEquals(CheckState.CHECKMATE, CheckState.getState(FEN.parsePosition("5k1K/8/8/8/8/8/8/7r w - - 0 1")));
 	}
 
+	@Test
+	void kingsThatWentAndCameBackLostCastlingSoThePositionIsNotRepeated() {
+		GamePosition start = FEN.parsePosition("r3k2r/8/8/8/8/8/8/R3K2R w KQkq - 0 1");
+		GamePosition position = start;
+		for (String san : new String[] { "Ke2", "Ke7", "Ke1", "Ke8" })
+			position = position.apply(SAN.parse(position, san).getMove());
+		assertTrue(start.getBoard().equalsBoard(position.getBoard()));
+		assertFalse(start.isSamePosition(position));
+	}
 }
