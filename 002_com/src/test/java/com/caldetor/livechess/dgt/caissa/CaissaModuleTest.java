@@ -6,11 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import com.caldetor.livechess.common.domain.EBoard;
 import com.caldetor.livechess.dgt.DGTEBoard;
 import com.caldetor.livechess.dgt.SerialBoardSource;
+import com.caldetor.livechess.dgt.caissa.frame.Hello;
+import com.caldetor.livechess.dgt.caissa.frame.Update;
 import com.caldetor.serio.SerialPort;
 import com.teldador.chess.core.Board;
 
 import org.junit.jupiter.api.Test;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -42,6 +47,36 @@ class CaissaModuleTest
          assertEquals(e4e5, boards.get(101).getBoard());
          assertEquals(d4, boards.get(102).getBoard());
          assertNotNull(boards.get(101).getEClock());
+      }
+   }
+
+   /** A PUSH frame from the module (class 2, driver 2) as the gateway passes it on. */
+   private static ByteBuffer push(int function, ByteBuffer payload)
+   {
+      ByteBuffer frame = ByteBuffer.allocate(300).order(ByteOrder.LITTLE_ENDIAN);
+      frame.put((byte) 2).put((byte) 0).put(new byte[] { 0, 0x1b, (byte) 0xc5, 0x0c, (byte) 0xa1, 0x55 }).put(new byte[6]);
+      frame.put((byte) 0).put((byte) 2).put((byte) 2).put((byte) (function << 4)).put(payload.flip());
+      return frame.flip();
+   }
+
+   /** The module's stream runs on past 32767 bytes, where its 16-bit offsets wrap: the module stays ALIVE. */
+   @Test
+   void aModuleStaysAliveWhenItsStreamPassesTheSixteenBitWrap()
+   {
+      ByteBuffer hello = ByteBuffer.allocate(40).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 100).put(new byte[16])
+            .put((byte) 1).putShort((short) 0).putShort((short) 3900).putShort((short) 101).putShort((short) 0)
+            .putShort((short) 0).putShort((short) 0);
+      BoardModule module = new BoardModule(null, new Hello(push(0, hello)), 0, 101);
+      // one record an update, for no board of this module
+      byte[] data = new byte[180];
+      Arrays.fill(data, (byte) 0x7F);
+      data[179] = (byte) 0xFF;
+      for (int sent = 0; sent < 33000; sent += data.length)
+      {
+         ByteBuffer update = ByteBuffer.allocate(200).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 100).put((byte) 0)
+               .putShort((short) sent).put((byte) 0).put(data);
+         module.update(new Update(push(2, update)));
+         assertEquals(BoardModuleState.ALIVE, module.getState(), "after " + sent);
       }
    }
 }
