@@ -42,13 +42,12 @@ public class Hello extends DDIFrame implements Message {
 		boards = new int[n];
 		int found = 0;
 		for (int i = 0; i < n; i++) {
-			boards[i] = buffer.getShort() & 0xFFFF;
-			if ( boards[i]!=0 ) {
+			boards[found] = buffer.getShort() & 0xFFFF;
+			if ( boards[found]!=0 ) {
 				++found;
 			}
 		}
-		// The array is cut to the count of non-zero addresses and keeps the leading entries. This
-		// relies on zero entries coming last.
+		// Non-zero addresses are kept in order, so the array is cut to their count.
 		if ( found!=n ) {
 			boards = Arrays.copyOfRange(boards, 0, found);
 		}
