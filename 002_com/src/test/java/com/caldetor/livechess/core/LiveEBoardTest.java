@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.caldetor.common.ui.box.panel.BoxPanel;
 import com.caldetor.livechess.common.domain.DGTEBoardId;
 import com.caldetor.livechess.common.domain.EBoard;
 import com.caldetor.livechess.common.domain.EBoardSource;
@@ -20,12 +21,14 @@ import com.caldetor.livechess.common.domain.Tournament;
 import com.caldetor.livechess.common.domain.data.GameImpl;
 import com.caldetor.livechess.common.domain.data.RoundImpl;
 import com.caldetor.livechess.common.domain.data.TournamentImpl;
+import com.caldetor.livechess.core.live.DefaultLiveBoard;
 import com.caldetor.livechess.core.live.DefaultLiveTournament;
 import com.caldetor.livechess.core.ui.live.LiveBoardIcon;
 import com.caldetor.livechess.core.ui.live.LiveBoardPanel;
 import com.caldetor.livechess.core.ui.live.LiveManagerOverviewPanel;
 import com.caldetor.livechess.core.ui.live.LiveTournamentIcon;
 import com.caldetor.livechess.core.ui.live.LiveTournamentPanel;
+import com.caldetor.livechess.dgt.DGTEGame;
 import com.caldetor.livechess.dgt.virtual.VirtualDGTBoardPanel;
 import com.caldetor.livechess.dgt.virtual.VirtualDGTFrame;
 import com.teldador.chess.core.Chess;
@@ -50,7 +53,10 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -77,6 +83,12 @@ class LiveEBoardTest {
 		assertEquals(0, program(dir, "virtual", "-Dcom.caldetor.livechess.mode=test"));
 	}
 
+	@Test
+	void setLastMoveDropsTheChangesAfterIt(@TempDir Path dir) throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		assertEquals(0, program(dir, "lastmove", "-Dcom.caldetor.livechess.mode=test"));
+	}
+
 	private static int program(Path dir, String mode, String... options) throws Exception {
 		List<String> command = new java.util.ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java",
 				"-Dbasedir=" + System.getProperty("basedir", "."), "-cp", System.getProperty("java.class.path")));
@@ -96,6 +108,8 @@ class LiveEBoardTest {
 				try (EBoardStandIn board = new EBoardStandIn("--address", "77")) {
 					serial(board);
 				}
+			} else if ("lastmove".equals(args[0])) {
+				lastMove();
 			} else {
 				virtual();
 			}
@@ -176,6 +190,42 @@ class LiveEBoardTest {
 		assertEquals(6, own.size());
 		drag(edt(() -> first(own.get(0), ChessBoard.class)), Square.D2, Square.D4);
 		assertEquals(Piece.WhitePawn, own.get(0).getEBoard().getBoard().getPiece(Square.D4));
+	}
+
+	/** After e4 e5 the queen leaves d1; "Set last move" on e5 (the game's last move) takes the game back to it. */
+	private static void lastMove() throws Exception {
+		start();
+		enable("Virtual DGT board");
+		VirtualDGTFrame boards = await(() -> {
+			for (Frame f : Frame.getFrames())
+				if (f instanceof VirtualDGTFrame && f.isShowing()) return (VirtualDGTFrame) f;
+			return null;
+		}, 10000);
+		ChessBoard first = edt(() -> first(UI.all(boards, VirtualDGTBoardPanel.class).get(0), ChessBoard.class));
+		setup(() -> {
+			drag(first, Square.E1, Square.E4);
+			return 1;
+		});
+		drag(first, Square.E4, Square.E1);
+		click(first(frame(), LiveTournamentPanel.class), "start round");
+		drag(first, Square.E2, Square.E4);
+		drag(first, Square.E7, Square.E5);
+		DefaultLiveTournament live = ApplicationContext.getLiveManager().getLiveTournaments().iterator().next();
+		DGTEGame eGame = (DGTEGame) ((DefaultLiveBoard) live.getLiveGame(new DGTEBoardId(1))).getState().getEGame();
+		await(() -> eGame.getPlyCount() == 2, 10000);
+		drag(first, Square.D1, Square.D3);
+		await(() -> eGame.current().getPiece(Square.D1) == null, 5000);
+		LiveBoardPanel panel = showBoard();
+		run(() -> first(panel, JTabbedPane.class).setSelectedIndex(1));
+		run(() -> {
+			BoxPanel moves = first(panel, BoxPanel.class);
+			moves.dispatchEvent(new MouseEvent(moves, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, true));
+			JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			for (JMenuItem item : UI.all(popup, JMenuItem.class))
+				if ("Set last move".equals(item.getText())) item.doClick();
+		});
+		assertEquals(Piece.WhiteQueen, eGame.current().getPiece(Square.D1));
+		assertEquals(2, eGame.getPlyCount());
 	}
 
 	/** Starts the program with a tournament whose active round has one game. */
