@@ -50,4 +50,24 @@ class ItemViewTest {
 			stage.close();
 		});
 	}
+
+	@Test
+	void aClickAfterAnInsertFocusesTheClickedItem() throws Exception {
+		Fx.run(() -> {
+			ItemView<String> view = new ItemView<>();
+			view.getItems().setAll("e4", "e5");
+			Stage stage = new Stage();
+			stage.setScene(new Scene(view, 400, 100));
+			stage.show();
+			view.getItems().add(0, "d4");
+
+			ItemCell<String> e5 = view.getItemCell(2);
+			Point2D p = e5.localToScene(e5.getWidth() / 2, e5.getHeight() / 2);
+			Event.fireEvent(e5, new MouseEvent(MouseEvent.MOUSE_CLICKED, p.getX(), p.getY(), 0, 0,
+					MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, true, false, false,
+					new PickResult(e5, p.getX(), p.getY())));
+			assertEquals(2, view.getFocusModel().getFocusedIndex());
+			stage.close();
+		});
+	}
 }
