@@ -70,4 +70,22 @@ class ItemViewTest {
 			stage.close();
 		});
 	}
+
+	@Test
+	void downInAOneColumnWrappingViewMovesOneRow() throws Exception {
+		Fx.run(() -> {
+			ItemView<String> view = new ItemView<>();
+			view.setWrapping(true);
+			view.getItems().setAll("move 1", "move 2", "move 3", "move 4");
+			Stage stage = new Stage();
+			stage.setScene(new Scene(view, 60, 300));
+			stage.show();
+			ItemViewFocusModel<String> focus = view.getFocusModel();
+
+			key(view, KeyCode.HOME);
+			key(view, KeyCode.DOWN);
+			assertEquals(1, focus.getFocusedIndex());
+			stage.close();
+		});
+	}
 }
