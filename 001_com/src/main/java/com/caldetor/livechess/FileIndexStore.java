@@ -20,6 +20,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Each entity lives in <directory>/<uuid>/index.json. Entries are indexed in memory by UUID.
@@ -107,10 +108,12 @@ public class FileIndexStore<T extends Entity> implements IndexStore<T>{
 			node = index.getFile().getParentFile();
 		}
 		info.list().remove(entity);
-		Files.walk(node.toPath())
+		try (Stream<Path> paths = Files.walk(node.toPath())) {
+			paths
 	    .sorted(Comparator.reverseOrder())
 	    .map(Path::toFile)
 	    .forEach(File::delete);
+		}
 	}
 
 	@Override
