@@ -172,6 +172,20 @@ class TournamentEditorTest {
 	}
 
 	@Test
+	void theEditorImportsPairingsWhoseEloAndTitleAreEmpty() throws Exception {
+		start(null);
+		File pgn = new File(dir, "in.pgn");
+		Files.writeString(pgn.toPath(), "[White \"Anand, Viswanathan\"]\n[Black \"Kramnik, Vladimir\"]\n[WhiteElo \"\"]\n[BlackTitle \"\"]\n[Result \"*\"]\n\n*\n");
+		Round first = tournament.getRounds().get(0);
+		APIOperation importing = ServiceAccess.get(APIService.class).importPairings(first);
+		Field file = importing.getClass().getDeclaredField("file");
+		file.setAccessible(true);
+		file.set(importing, pgn);
+		ok(importing);
+		assertEquals("Kramnik", first.getPairings().get(1).getBlack().getLastName());
+	}
+
+	@Test
 	void theGamesScreenExportsAndRemovesAStoredGame() throws Exception {
 		start(null);
 		// a game as EBoardRecorder hands it to the game service when a board without a pairing starts anew
