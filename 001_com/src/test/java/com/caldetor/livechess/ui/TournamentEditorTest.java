@@ -26,6 +26,7 @@ import com.caldetor.livechess.api.services.Exporter;
 import com.caldetor.livechess.api.services.GameService;
 import com.caldetor.livechess.fx.controller.FilesystemExporterControlUI;
 import com.caldetor.livechess.operations.tournament.CreateTournament;
+import com.caldetor.livechess.operations.tournament.RemoveTournament;
 import com.caldetor.livechess.release.DefaultRelease;
 import com.caldetor.livechess.service.exporter.cloud.CloudExporter;
 import com.caldetor.livechess.service.exporter.filesystem.FilesystemExporter;
@@ -183,6 +184,14 @@ class TournamentEditorTest {
 		file.set(importing, pgn);
 		ok(importing);
 		assertEquals("Kramnik", first.getPairings().get(1).getBlack().getLastName());
+	}
+
+	@Test
+	void aRemovedTournamentsPairingIsNoLongerServed() throws Exception {
+		start(null);
+		Pairing pairing = tournament.getRounds().get(0).getPairings().get(0);
+		ok(new RemoveTournament(tournament));
+		assertTrue(get("http://127.0.0.1:1982/api/v1.0/pgn/" + pairing.entityUUID()).startsWith("404"));
 	}
 
 	@Test
