@@ -207,6 +207,12 @@ class LiveChessWebServerTest {
 		assertEquals("[]", json("/api/v1.0/eboard/888").get("actions").toString());
 	}
 
+	@Test
+	void httpCallsAreNotCachedAndWrongArgumentsAreABadRequest() throws Exception {
+		assertEquals("no-cache", get("/api/v1.0/tournaments").headers().firstValue("Cache-Control").orElse(""));
+		assertEquals(400, get("/api/v1.0/round/" + tournament.entityUUID()).statusCode());
+	}
+
 	/** A WebSocket connection to /api/v1.0 that queues every message it gets. */
 	private static class Client implements WebSocket.Listener {
 		final BlockingQueue<JsonNode> messages = new LinkedBlockingQueue<>();
