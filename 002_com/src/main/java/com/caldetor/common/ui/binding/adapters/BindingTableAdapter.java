@@ -87,6 +87,7 @@ public class BindingTableAdapter extends AdapterFactory {
                     if (selected == null) return;
                     for (Object o : selected) {
                         int i = ui.indexOf(o);
+                        if (i >= 0) i = ui.component().convertRowIndexToView(i);
                         if (i >= 0) model.addSelectionInterval(i, i);
                     }
                 }
