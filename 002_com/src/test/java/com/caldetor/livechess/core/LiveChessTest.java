@@ -183,6 +183,31 @@ class LiveChessTest {
 	}
 
 	@Test
+	void removeThePlayerSelectedInASortedList() throws Exception {
+		Tournament t = create("Sorted");
+		tab("Players");
+		PlayerPanel panel = edt(() -> first(frame, PlayerPanel.class));
+		click(panel, "add");
+		click(panel, "add");
+		Player maes = t.getPlayers().get(0);
+		Player claes = t.getPlayers().get(1);
+		run(() -> {
+			maes.setLastName("Maes");
+			claes.setLastName("Claes");
+			// sorted by last name, Claes comes first
+			first(panel, JTable.class).getRowSorter().toggleSortOrder(1);
+		});
+		selectRow(PlayerPanel.class, 0);
+		click(panel, "add");
+		// the selection shown again after the add is still Claes
+		JTable table = edt(() -> first(panel, JTable.class));
+		assertEquals("Claes", edt(() -> table.getValueAt(table.getSelectedRow(), 1)));
+		Player added = t.getPlayers().get(2);
+		click(panel, "remove");
+		assertEquals(List.of(maes, added), t.getPlayers());
+	}
+
+	@Test
 	void addAndRemoveRoundsAndGamesAndEditMoves() throws Exception {
 		Tournament t = create("Rounds");
 		tab("Rounds");
