@@ -4,11 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.caldetor.data.json.JsonSnapshotInput;
 import com.caldetor.livechess.common.domain.BoardSetup;
 import com.caldetor.livechess.common.domain.Round;
+import com.caldetor.livechess.common.domain.Tournament;
 import com.caldetor.livechess.common.domain.data.DomainMap;
 import com.caldetor.livechess.common.domain.data.RoundImpl;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -49,6 +53,18 @@ class DataMapTest {
 		}, String.class);
 		assertEquals("X", parent.unmarshall(String.class, "x"));
 		assertEquals("child", child.unmarshall(String.class, "x"));
+	}
+
+	@Test
+	void aLoadedSnapshotKeepsEachObjectsVersion() throws Exception {
+		// as ObjectOutputFactory writes it: ";3" only where an object's version is not the snapshot's
+		String json = "{\"uuid\":\"" + UUID.randomUUID() + "\",\"version\":9,\"root\":1,\"objects\":{"
+				+ "\"1@tournament\":{\"players\":[2,3]},\"2@player;3\":{},\"3@player\":{}}}";
+		DefaultDataInputFactory factory = new DefaultDataInputFactory(map, true);
+		new JsonSnapshotInput(factory).load(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
+		Tournament t = (Tournament) factory.getRoot();
+		assertEquals(3, ((DataObject) t.getPlayers().get(0)).version);
+		assertEquals(9, ((DataObject) t.getPlayers().get(1)).version);
 	}
 
 	private static class UpperCase extends DataPrimitive {
