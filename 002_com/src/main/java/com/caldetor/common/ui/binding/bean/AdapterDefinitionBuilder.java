@@ -25,17 +25,17 @@ public class AdapterDefinitionBuilder {
 			// a second getter.
 			if (!method.isSynthetic()) {
 				String name = method.getName();
-				if (name.startsWith("set")) {
+				if (name.startsWith("set") && name.length() > 3) {
 					set(name(name, 3), method);
-				} else if (name.startsWith("get")) {
+				} else if (name.startsWith("get") && name.length() > 3) {
 					get(name(name, 3), method);
-				} else if (name.startsWith("is")) {
+				} else if (name.startsWith("is") && name.length() > 2) {
 					// "is" methods fill the getter slot, so a property with both getX and isX is
 					// rejected as a duplicate.
 					is(name(name, 2), method);
-				} else if (name.startsWith("edit")) {
+				} else if (name.startsWith("edit") && name.length() > 4) {
 					edit(name(name, 4), method);
-				} else if (name.startsWith("lookup")) {
+				} else if (name.startsWith("lookup") && name.length() > 6) {
 					lookup(name(name, 6), method);
 				}
 			}
