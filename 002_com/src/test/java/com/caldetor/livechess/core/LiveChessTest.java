@@ -150,6 +150,23 @@ class LiveChessTest {
 	}
 
 	@Test
+	void removedTournamentIsNotSavedAgainWhenEditedLater() throws Exception {
+		Tournament t = create("Gone");
+		File saved = new File("config/tournaments/" + t.getUuid() + ".json");
+		select("Tournaments");
+		run(() -> {
+			JTable table = first(first(frame, TournamentManagerPanel.class), JTable.class);
+			for (int i = 0; i < table.getRowCount(); i++)
+				if ("Gone".equals(table.getValueAt(i, 0))) table.setRowSelectionInterval(i, i);
+		});
+		answer(JOptionPane.class, pane -> pane.setValue(JOptionPane.OK_OPTION),
+				() -> button(first(frame, TournamentManagerPanel.class), "remove", 0).doClick());
+		t.setLocation("Ghent"); // through a reference still held
+		Thread.sleep(7000); // past the autosave delay (5 s)
+		assertFalse(saved.exists());
+	}
+
+	@Test
 	void editSummaryAndActiveRound() throws Exception {
 		Tournament t = create("Summary");
 		tab("Rounds");
