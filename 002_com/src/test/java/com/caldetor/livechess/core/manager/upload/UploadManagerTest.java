@@ -102,6 +102,28 @@ class UploadManagerTest {
 	}
 
 	@Test
+	void switchingTheUploadOffClosesTheFtpConnection() throws Exception {
+		DefaultTournamentManager tournaments = new DefaultTournamentManager();
+		UploadManager upload = new UploadManager(tournaments);
+		TournamentImpl t = tournament("Off Open");
+		tournaments.setTournaments(List.of(t));
+		enable(upload, t, true);
+		upload.setEnabled(true);
+		await(() -> List.of(FILES).stream().allMatch(f -> root.resolve("Off Open").resolve(f).toFile().length() > 0));
+		await(() -> ftpConnections() > 0);
+		upload.setEnabled(false);
+		for (int i = 0; i < 50 && ftpConnections() > 0; i++)
+			Thread.sleep(100);
+		assertEquals(0, ftpConnections(), "the connection stays open");
+		upload.dispose();
+	}
+
+	/** The server's established connections (its side is IPv4, on port 21). */
+	private static long ftpConnections() throws Exception {
+		return Files.readAllLines(Path.of("/proc/net/tcp")).stream().filter(l -> l.matches("\\s*\\d+: \\S+:0015 \\S+ 01 .*")).count();
+	}
+
+	@Test
 	void localExportWritesTheSameFilesUnderTfd() throws Exception {
 		DefaultTournamentManager tournaments = new DefaultTournamentManager();
 		UploadManager upload = new UploadManager(tournaments);
