@@ -12,6 +12,7 @@ import java.io.IOException;
 public class FileSession extends TFDSession implements AutosaveInstance {
 	private FileOutput output;
 	private boolean full;
+	private int fullRequests;
 
 	public FileSession(String directory, FTPConfig config) {
 		output = new FileOutput(directory, config);
@@ -26,13 +27,16 @@ public class FileSession extends TFDSession implements AutosaveInstance {
 	@Override
 	protected void update(boolean full) {
 		// Only ever set here, so a pending full write is not downgraded by a later partial update.
-		if (full)
+		if (full) {
 			this.full = full;
+			fullRequests++;
+		}
 		DefaultAutoSaveManager.getCurrent().save(this, 1);
 	}
 
 	@Override
 	public void autoSave() throws IOException {
+		int seen = fullRequests;
 		for (TFDTournament t: tournaments()) {
 			TFDDirectory d = ((FTPConfig) output.getConfig()).getDirectory(t.getUUID());
 			// Tournaments without a directory, or with a disabled one, are skipped.
@@ -43,8 +47,9 @@ public class FileSession extends TFDSession implements AutosaveInstance {
 			}		
 		}
 		// Reached only when every push succeeded; after an exception, a pending full write stays
-		// pending.
-		full = false;
+		// pending, and so does one requested during this pass.
+		if (seen == fullRequests)
+			full = false;
 		output.reset();
 	}
 }
