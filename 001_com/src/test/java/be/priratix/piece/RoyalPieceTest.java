@@ -1,9 +1,11 @@
 package be.priratix.piece;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import be.priratix.CheckState;
 import be.priratix.FEN;
 import be.priratix.GamePosition;
 import be.priratix.SAN;
@@ -50,5 +52,21 @@ class RoyalPieceTest {
 		// five steps plus both castlings
 		assertEquals(7, moves("r3k2r/8/8/8/8/8/8/R3K2R w KQkq - 0 1", Piece.WHITEKING, "e1").size());
 		assertEquals(Piece.WHITEKING, position.apply(SAN.parse(position, "O-O").getMove()).getBoard().getPiece(Square.parse("g1")));
+	}
+
+	@Test
+	void aKingOnTheRankOfTheOtherKingIsMated() {
+		// the black king on f8 stands on a lower file of the white king's rank
+		assertEquals(CheckState.CHECKMATE, CheckState.getState(FEN.parsePosition("5k1K/8/8/8/8/8/8/7r w - - 0 1")));
+	}
+
+	@Test
+	void kingsThatWentAndCameBackLostCastlingSoThePositionIsNotRepeated() {
+		GamePosition start = FEN.parsePosition("r3k2r/8/8/8/8/8/8/R3K2R w KQkq - 0 1");
+		GamePosition position = start;
+		for (String san : new String[] { "Ke2", "Ke7", "Ke1", "Ke8" })
+			position = position.apply(SAN.parse(position, san).getMove());
+		assertTrue(start.getBoard().equalsBoard(position.getBoard()));
+		assertFalse(start.isSamePosition(position));
 	}
 }

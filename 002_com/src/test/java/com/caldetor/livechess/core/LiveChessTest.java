@@ -150,6 +150,23 @@ class LiveChessTest {
 	}
 
 	@Test
+	void removedTournamentIsNotSavedAgainWhenEditedLater() throws Exception {
+		Tournament t = create("Gone");
+		File saved = new File("config/tournaments/" + t.getUuid() + ".json");
+		select("Tournaments");
+		run(() -> {
+			JTable table = first(first(frame, TournamentManagerPanel.class), JTable.class);
+			for (int i = 0; i < table.getRowCount(); i++)
+				if ("Gone".equals(table.getValueAt(i, 0))) table.setRowSelectionInterval(i, i);
+		});
+		answer(JOptionPane.class, pane -> pane.setValue(JOptionPane.OK_OPTION),
+				() -> button(first(frame, TournamentManagerPanel.class), "remove", 0).doClick());
+		t.setLocation("Ghent"); // through a reference still held
+		Thread.sleep(7000); // past the autosave delay (5 s)
+		assertFalse(saved.exists());
+	}
+
+	@Test
 	void editSummaryAndActiveRound() throws Exception {
 		Tournament t = create("Summary");
 		tab("Rounds");
@@ -180,6 +197,31 @@ class LiveChessTest {
 		selectRow(PlayerPanel.class, 1);
 		click(panel, "remove");
 		assertEquals(List.of(first), t.getPlayers());
+	}
+
+	@Test
+	void removeThePlayerSelectedInASortedList() throws Exception {
+		Tournament t = create("Sorted");
+		tab("Players");
+		PlayerPanel panel = edt(() -> first(frame, PlayerPanel.class));
+		click(panel, "add");
+		click(panel, "add");
+		Player maes = t.getPlayers().get(0);
+		Player claes = t.getPlayers().get(1);
+		run(() -> {
+			maes.setLastName("Maes");
+			claes.setLastName("Claes");
+			// sorted by last name, Claes comes first
+			first(panel, JTable.class).getRowSorter().toggleSortOrder(1);
+		});
+		selectRow(PlayerPanel.class, 0);
+		click(panel, "add");
+		// the selection shown again after the add is still Claes
+		JTable table = edt(() -> first(panel, JTable.class));
+		assertEquals("Claes", edt(() -> table.getValueAt(table.getSelectedRow(), 1)));
+		Player added = t.getPlayers().get(2);
+		click(panel, "remove");
+		assertEquals(List.of(maes, added), t.getPlayers());
 	}
 
 	@Test
