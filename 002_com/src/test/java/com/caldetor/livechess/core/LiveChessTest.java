@@ -134,18 +134,23 @@ class LiveChessTest {
 		assertEquals("Game Upload", edt(() -> button(frame, "Game Upload", 0).getText()));
 	}
 
-	@Test
-	void createAndRemoveTournament() throws Exception {
-		Tournament t = create("Club");
-		assertEquals("Club description", t.getDescription());
+	/** Removes the named tournament in the Tournaments view and confirms. */
+	private void remove(String name) throws Exception {
 		select("Tournaments");
 		run(() -> {
 			JTable table = first(first(frame, TournamentManagerPanel.class), JTable.class);
 			for (int i = 0; i < table.getRowCount(); i++)
-				if ("Club".equals(table.getValueAt(i, 0))) table.setRowSelectionInterval(i, i);
+				if (name.equals(table.getValueAt(i, 0))) table.setRowSelectionInterval(i, i);
 		});
 		answer(JOptionPane.class, pane -> pane.setValue(JOptionPane.OK_OPTION),
 				() -> button(first(frame, TournamentManagerPanel.class), "remove", 0).doClick());
+	}
+
+	@Test
+	void createAndRemoveTournament() throws Exception {
+		Tournament t = create("Club");
+		assertEquals("Club description", t.getDescription());
+		remove("Club");
 		assertNull(tournament("Club"));
 	}
 
@@ -153,14 +158,7 @@ class LiveChessTest {
 	void removedTournamentIsNotSavedAgainWhenEditedLater() throws Exception {
 		Tournament t = create("Gone");
 		File saved = new File("config/tournaments/" + t.getUuid() + ".json");
-		select("Tournaments");
-		run(() -> {
-			JTable table = first(first(frame, TournamentManagerPanel.class), JTable.class);
-			for (int i = 0; i < table.getRowCount(); i++)
-				if ("Gone".equals(table.getValueAt(i, 0))) table.setRowSelectionInterval(i, i);
-		});
-		answer(JOptionPane.class, pane -> pane.setValue(JOptionPane.OK_OPTION),
-				() -> button(first(frame, TournamentManagerPanel.class), "remove", 0).doClick());
+		remove("Gone");
 		t.setLocation("Ghent"); // through a reference still held
 		Thread.sleep(7000); // past the autosave delay (5 s)
 		assertFalse(saved.exists());

@@ -159,8 +159,8 @@ class LiveEBoardTest {
 		await(() -> !source.isEnabled(), 10000);
 	}
 
-	private static void virtual() throws Exception {
-		Game game = start();
+	/** Turns the virtual boards on, starts the round on the first one and plays e4 e5 there. */
+	private static VirtualDGTFrame e4e5OnAVirtualBoard() throws Exception {
 		enable("Virtual DGT board");
 		VirtualDGTFrame boards = await(() -> {
 			for (Frame f : Frame.getFrames())
@@ -176,6 +176,12 @@ class LiveEBoardTest {
 		click(first(frame(), LiveTournamentPanel.class), "start round");
 		drag(first, Square.E2, Square.E4);
 		drag(first, Square.E7, Square.E5);
+		return boards;
+	}
+
+	private static void virtual() throws Exception {
+		Game game = start();
+		VirtualDGTFrame boards = e4e5OnAVirtualBoard();
 		await(() -> "e4 e5".equals(game.getMoves()), 10000);
 		LiveBoardPanel panel = showBoard();
 		assertEquals(Piece.WhitePawn, edt(() -> first(panel, ChessBoard.class).getChessBoardModel().getBoard().getPiece(Square.E4)));
@@ -195,21 +201,8 @@ class LiveEBoardTest {
 	/** After e4 e5 the queen leaves d1; "Set last move" on e5 (the game's last move) takes the game back to it. */
 	private static void lastMove() throws Exception {
 		start();
-		enable("Virtual DGT board");
-		VirtualDGTFrame boards = await(() -> {
-			for (Frame f : Frame.getFrames())
-				if (f instanceof VirtualDGTFrame && f.isShowing()) return (VirtualDGTFrame) f;
-			return null;
-		}, 10000);
+		VirtualDGTFrame boards = e4e5OnAVirtualBoard();
 		ChessBoard first = edt(() -> first(UI.all(boards, VirtualDGTBoardPanel.class).get(0), ChessBoard.class));
-		setup(() -> {
-			drag(first, Square.E1, Square.E4);
-			return 1;
-		});
-		drag(first, Square.E4, Square.E1);
-		click(first(frame(), LiveTournamentPanel.class), "start round");
-		drag(first, Square.E2, Square.E4);
-		drag(first, Square.E7, Square.E5);
 		DefaultLiveTournament live = ApplicationContext.getLiveManager().getLiveTournaments().iterator().next();
 		DGTEGame eGame = (DGTEGame) ((DefaultLiveBoard) live.getLiveGame(new DGTEBoardId(1))).getState().getEGame();
 		await(() -> eGame.getPlyCount() == 2, 10000);

@@ -18,6 +18,13 @@ import org.junit.jupiter.api.Test;
 
 class ItemViewTest {
 
+	private static Stage show(ItemView<?> view, double width, double height) {
+		Stage stage = new Stage();
+		stage.setScene(new Scene(view, width, height));
+		stage.show();
+		return stage;
+	}
+
 	private static void key(ItemView<?> view, KeyCode code) {
 		Event.fireEvent(view, new KeyEvent(KeyEvent.KEY_PRESSED, "", "", code, false, false, false, false));
 	}
@@ -27,9 +34,7 @@ class ItemViewTest {
 		Fx.run(() -> {
 			ItemView<String> view = new ItemView<>();
 			view.getItems().setAll("e4", "e5", "Nf3", "Nc6");
-			Stage stage = new Stage();
-			stage.setScene(new Scene(view, 400, 100));
-			stage.show();
+			Stage stage = show(view, 400, 100);
 			ItemViewFocusModel<String> focus = view.getFocusModel();
 
 			key(view, KeyCode.HOME);
@@ -56,9 +61,7 @@ class ItemViewTest {
 		Fx.run(() -> {
 			ItemView<String> view = new ItemView<>();
 			view.getItems().setAll("e4", "e5");
-			Stage stage = new Stage();
-			stage.setScene(new Scene(view, 400, 100));
-			stage.show();
+			Stage stage = show(view, 400, 100);
 			view.getItems().add(0, "d4");
 
 			ItemCell<String> e5 = view.getItemCell(2);
@@ -77,9 +80,7 @@ class ItemViewTest {
 			ItemView<String> view = new ItemView<>();
 			view.setWrapping(true);
 			view.getItems().setAll("move 1", "move 2", "move 3", "move 4");
-			Stage stage = new Stage();
-			stage.setScene(new Scene(view, 60, 300));
-			stage.show();
+			Stage stage = show(view, 60, 300);
 			ItemViewFocusModel<String> focus = view.getFocusModel();
 
 			key(view, KeyCode.HOME);
