@@ -29,6 +29,7 @@ public class SendDelta extends CloudCall {
 
 		} catch (IOException e) {
 			ExceptionReport.caught(e);
+			return;
 		}
 
 		try
