@@ -37,6 +37,10 @@ public class ChessSetFactory
       {
         ExceptionReport.caught(e);
       }
+      finally
+      {
+        try { is.close(); } catch (IOException e) { ExceptionReport.caught(e); }
+      }
     }
     return ChessSet.current();
   }
@@ -59,6 +63,10 @@ public class ChessSetFactory
       catch (IOException e)
       {
         ExceptionReport.caught(e);
+      }
+      finally
+      {
+        try { is.close(); } catch (IOException e) { ExceptionReport.caught(e); }
       }
     }
     return ChessSet.current();
