@@ -31,7 +31,8 @@ public class UIMacOSImpl extends Application implements UIMacOS {
 				@Override public void handleQuitRequestWith(AppEvent.QuitEvent e, QuitResponse response) {
 					if (exit.mayExit())
 						response.performQuit();
-					response.cancelQuit();
+					else
+						response.cancelQuit();
 				}
 			});
 		}
