@@ -91,10 +91,21 @@ public class DefaultSerialPortScanner implements SerialPortScanner {
 		Set<String> current = new HashSet<String>(devices.keySet());
 		for (String name : deviceNames) {
 			SerialPort port = devices.get(name);
-			// A known port now reporting NOT_FOUND stays in current and is dropped below.
+			// A known port now reporting NOT_FOUND is closed, dropped and reported here before the name is probed again.
 			if (port != null && port.status() != SerialPortStatus.NOT_FOUND) {
 				current.remove(name);
 				continue;
+			}
+			if (port != null) {
+				current.remove(name);
+				devices.remove(name);
+				try {
+					port.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				for (SerialPortListener l : listeners)
+					l.serialPortRemove(port);
 			}
 			port = new SerialPort(name);
 			if (port.status() != SerialPortStatus.NOT_FOUND) {
