@@ -37,7 +37,7 @@ public class SerialPort {
 			String libName = platformname("serio");
 			try {
 				// System.load needs a file path, so a library packed in the classpath is copied to
-				// a temp file. Otherwise the relative path jni/<name> is used.
+				// a temp file. Otherwise the absolute path of jni/<name> is used.
 				String path = copy(libName);
 				try {
 					System.load(path);
@@ -77,7 +77,6 @@ public class SerialPort {
 		System.exit(1);
 	}
 
-	@SuppressWarnings("unused")
 	private static String abs(String file) {
 		return new File(file).getAbsolutePath();
 	}
@@ -86,7 +85,7 @@ public class SerialPort {
 		int dot = file.lastIndexOf('.');
 		@SuppressWarnings("resource") InputStream input = SerialPort.class.getResourceAsStream(file);
 		if (input == null)
-			return "jni" + File.separatorChar + file;
+			return abs("jni" + File.separatorChar + file);
 		// The suffix keeps the library's extension on the temp file.
 		File tmp = File.createTempFile("serio", file.substring(dot));
 		tmp.deleteOnExit();
