@@ -22,9 +22,9 @@ public class Autosave {
             @Override
             public Thread newThread(Runnable r) {
                 Thread retv = new Thread(r);
-                // Non-daemon, so the JVM waits for this thread and does not abandon a save that
-                // has already started.
-                retv.setDaemon(false);
+                // Daemon, so an idle thread does not keep the JVM alive. A save that has already
+                // started is not abandoned, because the shutdown hook waits on doSave().
+                retv.setDaemon(true);
                 retv.setName("AutoSave");
                 return retv;
             }
