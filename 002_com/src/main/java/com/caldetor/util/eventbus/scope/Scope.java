@@ -98,7 +98,7 @@ public class Scope implements Comparable<Scope> {
 		if (getClass() == object.getClass()) {
 			Scope that = (Scope) object;
 
-			if (hashCode != that.hashCode) {
+			if (hashCode != that.hashCode || parents.length != that.parents.length) {
 				return false;
 			}
 
