@@ -39,8 +39,8 @@ public class DefaultExceptionReporter implements ExceptionReporter,
 		return issue;
 	}
 
-	// Issues raised while listeners are being notified are not passed on.
-	private void fireIssue(Issue issue) {
+	// Issues raised by a listener while it is being notified are not passed on; other threads wait.
+	private synchronized void fireIssue(Issue issue) {
 		try {
 			// inside counts nested calls, and the finally block decrements it even when the loop
 			// is skipped or a listener throws.
@@ -63,7 +63,7 @@ public class DefaultExceptionReporter implements ExceptionReporter,
 		if (message == null || message.length() == 0) {
 			message = t.getClass().getName();
 		}
-		new DefaultExceptionIssue(thread, t, message, this);
+		fireIssue(new DefaultExceptionIssue(thread, t, message, this));
 	}
 
 	/**
