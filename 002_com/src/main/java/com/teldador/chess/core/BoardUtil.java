@@ -61,10 +61,10 @@ public class BoardUtil {
         both(Direction.MOVE_S, KQR_WHITE, KQR_BLACK);
         both(Direction.MOVE_E, KQR_WHITE, KQR_BLACK);
         both(Direction.MOVE_W, KQR_WHITE, KQR_BLACK);
-        both(Direction.MOVE_NE, KQB_WHITE, KQB_BLACK);
-        both(Direction.MOVE_SW, KQB_WHITE, KQB_BLACK);
-        both(Direction.MOVE_SE, KQB_WHITE, KQB_BLACK);
-        both(Direction.MOVE_NW, KQB_WHITE, KQB_BLACK);
+        both(Direction.MOVE_NE, KQB_WHITE, PKQB_BLACK);
+        both(Direction.MOVE_SW, PKQB_WHITE, KQB_BLACK);
+        both(Direction.MOVE_SE, PKQB_WHITE, KQB_BLACK);
+        both(Direction.MOVE_NW, KQB_WHITE, PKQB_BLACK);
         both(Direction.MOVE_NNE, N_WHITE, N_BLACK);
         both(Direction.MOVE_SSW, N_WHITE, N_BLACK);
         both(Direction.MOVE_NEE, N_WHITE, N_BLACK);
