@@ -47,8 +47,9 @@ public class MemoryECODatabase extends ECODatabase {
    private static MemoryECODatabase load() throws IOException, IllegalPGNException {
       // The name is resolved relative to this class's package.
       InputStream is = MemoryECODatabase.class.getResourceAsStream("eco.pgn.gz");
+      GZIPInputStream zis = null;
       try {
-         GZIPInputStream zis = new GZIPInputStream(is);
+         zis = new GZIPInputStream(is);
          InputStreamReader isr = new InputStreamReader(zis);
          BufferedReader br = new BufferedReader(isr);
          ECOParser p = new ECOParser();
@@ -56,9 +57,13 @@ public class MemoryECODatabase extends ECODatabase {
          pgn.parse(br);
          return p.getECOData();
       } finally {
-         // Only the resource stream is closed. The readers wrapped around it are not closed
-         // separately.
-         is.close();
+         // Closing the gzip stream also closes the resource stream. The readers wrapped around
+         // it are not closed separately.
+         if (zis != null) {
+            zis.close();
+         } else {
+            is.close();
+         }
       }
    }
 
