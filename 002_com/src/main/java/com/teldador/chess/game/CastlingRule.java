@@ -161,6 +161,20 @@ public class CastlingRule extends Move {
          return false;
       if (toKing == limit && board.getPiece(toKing) != null)
          return false;
+      if (!rookPathEmpty(board))
+         return false;
+      return true;
+   }
+
+   private boolean rookPathEmpty(Board board) {
+      int rank = fromRook.rank();
+      int lo = Math.min(fromRook.file(), toRook.file());
+      int hi = Math.max(fromRook.file(), toRook.file());
+      for (int f = lo; f <= hi; f++) {
+         Square s = Square.square(f, rank);
+         if (s != fromKing && s != fromRook && board.getPiece(s) != null)
+            return false;
+      }
       return true;
    }
 
