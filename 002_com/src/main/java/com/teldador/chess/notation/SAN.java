@@ -175,8 +175,8 @@ public abstract class SAN extends Notation {
 
     /**
      * Writes the minimal disambiguator for a move from one of several pieces of the same kind that
-     * reach to. The file is preferred, and the rank is written only if every candidate shares
-     * from's file. Returns whether anything was written.
+     * reach to. The file is preferred, the rank is written if another candidate shares from's
+     * file, and both are written if neither alone is enough. Returns whether anything was written.
      */
     private static boolean appendFrom(Board board, Piece piece, Square from, Square to, Appendable output) throws IOException {
         int rank = from.rank();
@@ -188,8 +188,8 @@ public abstract class SAN extends Notation {
         long mask = piece.occupyMask(board, to, Square.ENPASSANT_MASK);
 
         for (Square square : Square.squares(mask)) {
-            appendFile |= square.file() != file;
-            appendRank |= square.rank() != rank;
+            appendFile |= square.file() != file && square.rank() == rank;
+            appendRank |= square.file() == file && square.rank() != rank;
             ++found;
         }
 
@@ -202,11 +202,11 @@ public abstract class SAN extends Notation {
             return false;
         }
 
-        if (appendFile) {
+        if (appendFile || !appendRank) {
             output.append((char) (from.file() + 'a'));
         }
 
-        if (!appendFile && appendRank) {
+        if (appendRank) {
             output.append((char) (from.rank() + '1'));
         }
 
