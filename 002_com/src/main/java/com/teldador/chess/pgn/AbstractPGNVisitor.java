@@ -61,9 +61,9 @@ public abstract class AbstractPGNVisitor implements PGNVisitor {
             int sec = Integer.parseInt(m.group(1)) * 3600 + Integer.parseInt(m.group(2)) * 60 + Integer.parseInt(m.group(3));
             int i = plies.size() - 1;
 
-            // A clock comment seen before the first ply is ignored. Otherwise it replaces the last
-            // ply with a timed copy.
-            if (i >= 0) {
+            // A clock comment seen before the first ply or inside a variation is ignored. Otherwise
+            // it replaces the last ply with a timed copy.
+            if (depth == 0 && i >= 0) {
                 Ply ply = plies.get(i);
                 plies.set(i, new DefaultTimedPly(ply.getPosition(), ply.getMove(), sec));
             }
