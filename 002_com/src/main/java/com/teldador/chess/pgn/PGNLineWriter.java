@@ -101,8 +101,8 @@ class PGNLineWriter {
 	}
 
 	private int available() {
-		// The limit is one column larger when a space is pending.
-		return space ? 80 : 79;
+		// The limit is one column smaller when a space is pending.
+		return space ? 79 : 80;
 	}
 
 	/**
