@@ -124,36 +124,37 @@ public class PGNReader {
 			if (c == '*') {
 				visitor.endGame("*");
 				return;
-			} else if (inVariation) {
-				if (c == ')') {
-					return;
-				}
+			} else if (inVariation && (c == ')')) {
+				return;
 			} else if (c == '0') {
 				// After "0-", the input is either the result "0-1" or castling written with zeros.
 				// That castling is reported as "O-O" or "O-O-O".
 				if (lexer.peek() == '-') {
 					lexer.readChar();
 					c = lexer.readChar();
-					if (c == '1') {
+					if ((c == '1') && !inVariation) {
 						visitor.endGame("0-1");
 						// An "ff" directly after a decisive result is consumed as part of it.
 						skipforfait(lexer);
 						return;
 					} else if (c == '0') {
 						c = lexer.peekChar();
-						if (Character.isWhitespace(c)) {
-							visitor.move("O-O");
+						if (c != '-') {
+							move("O-O" + moveSuffix(lexer));
 							continue;
 						} else {
 							expect(lexer, "-0");
-							visitor.move("O-O-O");
+							move("O-O-O" + moveSuffix(lexer));
 							continue;
 						}
+					} else if (c == '1') {
+						// Inside a variation "0-1" is no result, and it is skipped.
+						continue;
 					} else {
 						throw new IllegalPGNException(lexer);
 					}
 				}
-			} else if (c == '1') {
+			} else if ((c == '1') && !inVariation) {
 				int nc = lexer.peek();
 				if (nc == '-') {
 					expect(lexer, "-0");
@@ -199,8 +200,19 @@ public class PGNReader {
 		}
 	}
 
+	private String moveSuffix(PGNLexer lexer) throws IOException {
+		StringBuilder b = new StringBuilder();
+		for (;;) {
+			char c = lexer.peekChar();
+			if (Character.isWhitespace(c) || (c == ')') || (c == '$') || (c == '{') || (c == ';')) {
+				return b.toString();
+			}
+			b.append(lexer.readChar());
+		}
+	}
+
 	private void skipforfait(PGNLexer lexer) throws IOException, IllegalPGNException {
-		char c = lexer.peekChar();
+		int c = lexer.peek();
 		if (c == 'f') {
 			lexer.readChar();
 			c = lexer.peekChar();
