@@ -108,7 +108,7 @@ public class ChessBorder implements Border {
         
         // Paint the labels
         ChessBoard board = (ChessBoard) c;
-        int size = board.getPreferredSquareSize();
+        int size = board.getSquareSize();
         
         // A copy keeps the font and colour changes local; it is disposed in finally.
         g = g.create(); 
@@ -133,8 +133,8 @@ public class ChessBorder implements Border {
                     // Centres the label within the square's width or height.
                     int sx = board.getSquareX(s) + (size-labelWidth)/2;
                     int sy = board.getSquareY(s) + (size+labelHeight)/2;
-                    g.drawString(s.san().substring(0, 1), sx, y+by);
-                    g.drawString(s.san().substring(1), x+bx, y+sy);
+                    g.drawString(s.san().substring(0, 1), sx, by);
+                    g.drawString(s.san().substring(1), bx, sy);
                 }
             }
             
@@ -143,11 +143,11 @@ public class ChessBorder implements Border {
                 i.left -= labelWidth + horizMargin;
                 i.bottom -= labelHeight;
                 int bs = 8*board.getSquareSize();
-                int bx = x - i.left;
-                int by = y - i.top;
+                int bx = x + labelWidth + horizMargin;
+                int by = y;
                 border.paintBorder(
                     c, g,
-                    y + bx, y + by,
+                    bx, by,
                     bs + i.left + i.right,
                     bs + i.top + i.bottom);
             }
