@@ -70,6 +70,7 @@ public class FancyBorder implements Border {
 
     public void setWhiteName(String whiteName) {
         this.whiteName = whiteName;
+        init();
     }
 
     public String getWhiteClock() {
@@ -78,6 +79,7 @@ public class FancyBorder implements Border {
 
     public void setWhiteClock(String whiteClock) {
         this.whiteClock = whiteClock;
+        init();
     }
 
     public String getBlackClock() {
@@ -86,6 +88,7 @@ public class FancyBorder implements Border {
 
     public void setBlackClock(String blackClock) {
         this.blackClock = blackClock;
+        init();
     }
 
     public String getBlackName() {
@@ -94,6 +97,7 @@ public class FancyBorder implements Border {
 
     public void setBlackName(String blackName) {
         this.blackName = blackName;
+        init();
     }
 
     /**
@@ -169,7 +173,7 @@ public class FancyBorder implements Border {
                 // Show a black back-rectangles
                 int vx = bx; 
                 int vy = board.getSquareY(Square.A8);
-                int sz = board.getPreferredSquareSize() * 8;
+                int sz = board.getSquareSize() * 8;
                 g2.fillRect(vx, vy, i.left, sz);
                 int hx = board.getSquareX(Square.A1);
                 int hy = board.getSquareY(Square.A1) + board.getSquareSize();
@@ -185,16 +189,16 @@ public class FancyBorder implements Border {
                     }) {
                         int sx = board.getSquareX(s) + (size-labelWidth)/2;
                         int sy = board.getSquareY(s) + (size+labelHeight)/2;
-                        g2.drawString(s.san().substring(0, 1), sx, y+by+heightMargin/2);
+                        g2.drawString(s.san().substring(0, 1), sx, by+heightMargin/2);
                         // Rank labels are centred in a column labelWidth + horizMargin wide.
-                        g2.drawString(s.san().substring(1), bx + (labelWidth+horizMargin)/2, y+sy);
+                        g2.drawString(s.san().substring(1), bx + (labelWidth+horizMargin)/2, sy);
                     }
                 }
                 // The side whose clock runs is drawn in a brighter colour.
                 top.setColor(blackRuns ? color.brighter() : color);
                 bottom.setColor(whiteRuns ? color.brighter() : color);
                 // The right edge lines up with the board's right edge.
-                top.paint(g2, x + i.left + board.getPreferredSquareSize()*8 - top.getWidth(), vy);
+                top.paint(g2, hx + sz - top.getWidth(), vy);
                 // FancyLabel paints upward from y, so adding its height puts it just below the
                 // file row.
                 bottom.paint(g2, x, hy+labelHeight+heightMargin + bottom.getHeight());
