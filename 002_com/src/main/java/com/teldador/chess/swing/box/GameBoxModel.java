@@ -37,6 +37,7 @@ public class GameBoxModel extends DefaultBoxModel {
      */
     public GameBoxModel() {
         model = new DefaultGameModel();
+        model.addGameModelListener(listener);
     }
     
     /**
