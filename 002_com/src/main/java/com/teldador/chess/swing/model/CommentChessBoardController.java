@@ -143,6 +143,7 @@ public class CommentChessBoardController implements ChessBoardController {
 			this.board=this.board.apply(move);
 		model.fireChessBoardModelChanged();
 		effective.setBoard(board,move,position);
+		clear();
 	}
 	
 	public void cancel() {
