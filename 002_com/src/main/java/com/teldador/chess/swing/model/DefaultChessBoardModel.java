@@ -88,6 +88,7 @@ public class DefaultChessBoardModel extends AbstractChessBoardModel {
 		// The edit starts from the position after move and clears move, so the result is shown as
 		// a plain position.
 		this.board=eboard.apply(square, piece);
+		this.eboard=this.board;
 		this.move=null;
 		fireChessBoardModelChanged();
 	}
