@@ -62,7 +62,7 @@ public abstract class AbstractModuleContext implements ModuleContext
                          .replace(':', '-') + ".hprof"; //$NON-NLS-1$ //$NON-NLS-2$
         File file = new File(heapDirectory, name);
 
-        HeapDump.write(file.getAbsolutePath(), true);
+        HeapDump.write(file.getAbsolutePath(), live);
     }
 
     @Override
