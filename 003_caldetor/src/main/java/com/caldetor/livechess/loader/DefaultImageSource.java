@@ -42,6 +42,7 @@ public class DefaultImageSource implements ModuleSource
                     // Hashes only the bytes read before close, so the caller must read the stream
                     // to the end to get the digest of the whole jar.
                     DefaultImageSource.this.digest = digest.digest();
+                    super.close();
                 }
             };
         }
