@@ -49,6 +49,11 @@ public abstract class NativeSerialPortFactory extends SerialPortFactory {
             try {
                 tmp = File.createTempFile("serio", file.substring(dot));
             } catch (IOException e) {
+                try {
+                    is.close();
+                } catch (IOException closeError) {
+                    e.addSuppressed(closeError);
+                }
                 throw new SerialPortLibraryError(
                         String.format("Unable to create temporary file for %s", file.substring(dot)),
                         e);
