@@ -117,7 +117,7 @@ public class WindowsSerialPort extends SerialPort {
         try {
             close();
         } catch (IOException e) {
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
     }
 
