@@ -189,18 +189,18 @@ public class SAN {
 				for(Square f : froms) {
 					int r = f.rank();
 					int fl = f.file();
-					if(r != rank) ar = true;
-					if(fl != file) af = true;
+					if(fl == file && r != rank) ar = true;
+					if(r == rank && fl != file) af = true;
 					n++;
 				}
 
 				if(n>1) {
-					// The file is preferred; the rank is written only when every candidate shares
-					// this move's source file.
-					if(af) {
+					// The file is preferred; the rank is written when another candidate shares this
+					// move's source file, and both when another also shares its rank.
+					if(af || !ar) {
 						b.append( (char)(from.file() + 97) );
 					}
-					if(!af && ar) {
+					if(ar) {
 						// Rank 0 gives '8', rank 7 gives '1'.
 						b.append( (char)(7 - from.rank() + 49) );
 					}
