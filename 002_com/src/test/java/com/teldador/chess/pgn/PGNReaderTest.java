@@ -32,4 +32,9 @@ class PGNReaderTest {
 	void refusesAnIllegalMove() {
 		assertThrows(IllegalPGNException.class, () -> read("[White \"A\"]\n\n1. e5 *\n"));
 	}
+
+	@Test
+	void refusesLongCastlingPastTheKnight() {
+		assertThrows(IllegalPGNException.class, () -> read("[White \"A\"]\n\n1. d4 d5 2. Be3 Be6 3. Qd2 Qd7 4. O-O-O *\n"));
+	}
 }
