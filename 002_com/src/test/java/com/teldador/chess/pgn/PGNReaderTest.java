@@ -2,6 +2,7 @@ package com.teldador.chess.pgn;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringReader;
 
@@ -36,5 +37,11 @@ class PGNReaderTest {
 	@Test
 	void refusesLongCastlingPastTheKnight() {
 		assertThrows(IllegalPGNException.class, () -> read("[White \"A\"]\n\n1. d4 d5 2. Be3 Be6 3. Qd2 Qd7 4. O-O-O *\n"));
+	}
+
+	@Test
+	void writesTheRankWhenAThirdQueenSharesTheFile() throws Exception {
+		String pgn = PGN.toText(read("[SetUp \"1\"]\n[FEN \"4k3/8/8/8/8/Q1Q5/8/Q3K3 w - - 0 1\"]\n\n1. Qa1b2 *\n"));
+		assertTrue(pgn.contains("1. Q1b2 "), pgn);
 	}
 }
