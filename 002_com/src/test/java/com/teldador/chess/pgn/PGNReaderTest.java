@@ -8,6 +8,8 @@ import java.io.StringReader;
 
 import org.junit.jupiter.api.Test;
 
+import com.teldador.chess.game.TimedPly;
+
 class PGNReaderTest {
 
 	private static PGNGameInfo[] read(String pgn) throws Exception {
@@ -43,5 +45,13 @@ class PGNReaderTest {
 	void writesTheRankWhenAThirdQueenSharesTheFile() throws Exception {
 		String pgn = PGN.toText(read("[SetUp \"1\"]\n[FEN \"4k3/8/8/8/8/Q1Q5/8/Q3K3 w - - 0 1\"]\n\n1. Qa1b2 *\n"));
 		assertTrue(pgn.contains("1. Q1b2 "), pgn);
+	}
+
+	@Test
+	void readsMarkedZeroCastlingMainLineClockAndResultAtEndOfInput() throws Exception {
+		PGNGameInfo[] games = read("1. e4 e5 2. Nf3 Nc6 3. Bc4 Bc5 4. 0-0! {[%clk 0:00:30]} "
+				+ "(4. d3 {[%clk 0:00:10]}) Nf6 0-1");
+		assertEquals(8, games[0].getPlies().length);
+		assertEquals(30, ((TimedPly) games[0].getPlies()[6]).getTime());
 	}
 }
