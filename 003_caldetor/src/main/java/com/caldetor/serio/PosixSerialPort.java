@@ -131,7 +131,7 @@ public class PosixSerialPort extends SerialPort {
         try {
             close();
         } catch (IOException e) {
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
     }
 
