@@ -84,13 +84,13 @@ public class DataChangeTracker extends DataTracker<TournamentImpl> {
                     version = owner().getVersion();
                 } catch (IOException io) {
                     ExceptionReport.caught(io);                    
+                    return;
                 }
                 json.close();
             } catch (IOException io) {
                 // A failure to close the generator surfaces as an unchecked exception.
                 throw new RuntimeException(io);
             }
-            // Listeners are notified even after an output failure, with whatever text was written.
             DataChange change = new DataChange(root(), base, version, result.toString(), current.getObjects());
             for (DataChangeListener l : listeners) {
                 l.onDataChange(change);
