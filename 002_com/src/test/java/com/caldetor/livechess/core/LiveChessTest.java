@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.caldetor.common.ui.status.StatusComponent;
 import com.caldetor.livechess.common.domain.Game;
 import com.caldetor.livechess.common.domain.Player;
 import com.caldetor.livechess.common.domain.Round;
@@ -132,6 +133,16 @@ class LiveChessTest {
 			items.add(item.getText());
 		assertTrue(items.containsAll(List.of("Preferences", "About", "Quit")), items.toString());
 		assertEquals("Game Upload", edt(() -> button(frame, "Game Upload", 0).getText()));
+	}
+
+	@Test
+	void uncaughtErrorShowsInTheStatusBar() throws Exception {
+		Thread t = new Thread(() -> { throw new IllegalStateException("lost in a thread"); });
+		t.start();
+		t.join();
+		StatusComponent status = edt(() -> first(frame, StatusComponent.class));
+		assertTrue(status.getStatusModel().getStatusMessages().stream().anyMatch(m -> "lost in a thread".equals(m.message())));
+		assertTrue(edt(status::getText).matches("\\d+ issues?"), edt(status::getText));
 	}
 
 	/** Removes the named tournament in the Tournaments view and confirms. */
