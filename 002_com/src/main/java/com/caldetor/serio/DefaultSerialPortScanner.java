@@ -98,14 +98,7 @@ public class DefaultSerialPortScanner implements SerialPortScanner {
 			}
 			if (port != null) {
 				current.remove(name);
-				devices.remove(name);
-				try {
-					port.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				for (SerialPortListener l : listeners)
-					l.serialPortRemove(port);
+				removed(devices.remove(name));
 			}
 			port = new SerialPort(name);
 			if (port.status() != SerialPortStatus.NOT_FOUND) {
@@ -115,17 +108,20 @@ public class DefaultSerialPortScanner implements SerialPortScanner {
 					l.serialPortAdded(port);
 			}
 		}
-		for (String name : current) {
-			SerialPort port = devices.remove(name);
-			if (port != null) {
-				try {
-					port.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+		for (String name : current)
+			removed(devices.remove(name));
+	}
+
+	/** Closes a port that is gone and reports it as removed. */
+	private void removed(SerialPort port) {
+		if (port != null) {
+			try {
+				port.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
-			for (SerialPortListener l : listeners)
-				l.serialPortRemove(port);
 		}
+		for (SerialPortListener l : listeners)
+			l.serialPortRemove(port);
 	}
 }
