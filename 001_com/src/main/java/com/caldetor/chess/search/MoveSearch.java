@@ -91,7 +91,7 @@ public abstract class MoveSearch {
 
 	/**
 	 * Searches forward from reference, each result becoming the new reference, until its board
-	 * equals board(). When a search yields nothing, unkownn gets the last reference.
+	 * equals board(). When a search yields nothing, unknown gets the last reference.
 	 */
 	public Node reconstruct(Node reference) {
 		if (board().equals(reference.getBoard())) {
@@ -107,7 +107,7 @@ public abstract class MoveSearch {
 			}
 			reference = newNode;
 		}
-		return unkownn(reference);
+		return unknown(reference);
 	}
 
 	/**
@@ -495,7 +495,7 @@ public abstract class MoveSearch {
 	/**
 	 * Fallback when no search reaches board().
 	 */
-	protected abstract Node unkownn(Node node);
+	protected abstract Node unknown(Node node);
 
 	protected abstract Node move(Node node, Move move);
 

@@ -63,7 +63,7 @@ public class ReconstructionSearch<B extends BoardReference> extends MoveSearch
 		return board.getBoard();
 	}
 
-	protected BoardNode<B> unkownn(Node parent)
+	protected BoardNode<B> unknown(Node parent)
 	{
 		// The parent must be a ChangeNode, or the cast throws ClassCastException.
 		return new BoardNode<B>(NodeType.UNKNOWN, (ChangeNode<B>) parent, board);
