@@ -258,13 +258,13 @@ public abstract class Piece {
 	 *            position in
 	 * @param to
 	 *            target square
-	 * @param from1
+	 * @param file
 	 *            optional source information
-	 * @param from2
+	 * @param rank
 	 *            optional source information
 	 * @return the result move
 	 */
-	public abstract Move findMove(Board board, Square to, Integer from1, Integer from2);
+	public abstract Move findMove(Board board, Square to, Integer file, Integer rank);
 
 	public abstract Move findMove(Board board, Square from, Square to);
 }

@@ -79,7 +79,7 @@ public abstract class RegularPiece extends Piece {
 	 * and a clear line to to.
 	 */
 	@Override
-	public Move findMove(Board board, Square to, Integer from1, Integer from2) {
+	public Move findMove(Board board, Square to, Integer file, Integer rank) {
 		Piece piece = board.getPiece(to);
 		boolean capture = piece != null;
 		if (capture) {
@@ -90,7 +90,7 @@ public abstract class RegularPiece extends Piece {
 		for (Square from : Square.ALL) {
 			if (board.getPiece(from) != this)
 				continue;
-			if (!from.match(from1, from2))
+			if (!from.match(file, rank))
 				continue;
 			Direction direction = Direction.direction(from, to);
 			if (direction == null)
