@@ -58,6 +58,6 @@ public class UpdatableBoard extends DefaultBoard implements BoardUpdate {
 	@Override
 	public Board immutable() {
 		// The array is cloned, so later updates to this board do not reach the returned one.
-		return new DefaultBoard((int[])array.clone());
+		return new DefaultBoard(array.clone());
 	}
 }
