@@ -57,7 +57,7 @@ public class Constants<T extends Constant> {
             synchronized (map) {
                 constants =  (Constants<T>) map.get(cls);
                 if (constants == null) {
-                    map.put(cls, (Constants<?>)
+                    map.put(cls,
                         (constants = new Constants<T>(cls)));
                 }
             }
