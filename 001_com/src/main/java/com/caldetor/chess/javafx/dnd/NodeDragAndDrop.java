@@ -21,7 +21,7 @@ public class NodeDragAndDrop<T> extends GenericDragAndDropSupport<Node, T> {
 
 	@Override
 	protected T getValue() {
-		return (T)property.getValue();
+		return property.getValue();
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class NodeDragAndDrop<T> extends GenericDragAndDropSupport<Node, T> {
 
 	@Override
 	protected T removeValue() {
-		T retv = (T)property.getValue();
+		T retv = property.getValue();
 		property.setValue(null);
 		return retv;
 	}
