@@ -16,37 +16,37 @@ public class TableRowDragAndDropAdapter<T>
 	@SuppressWarnings("unchecked")
 	@Override
 	protected T getValue() {
-		TableRow<T> row = ((TableRow<T>) TableRowDragAndDropAdapter.this.getNode());
+		TableRow<T> row = TableRowDragAndDropAdapter.this.getNode();
 		if (row.isEmpty()) return null;
-		T item = ((TableRow<T>) TableRowDragAndDropAdapter.this.getNode()).getItem();
+		T item = TableRowDragAndDropAdapter.this.getNode().getItem();
 		return item;
 	}
 	
 	@Override
 	public boolean isAvailable() {
-		return !((TableRow<T>) TableRowDragAndDropAdapter.this.getNode()).isEmpty();
+		return !TableRowDragAndDropAdapter.this.getNode().isEmpty();
 	}
 	
 	@Override
 	protected void setValue(T value) {
-		ObservableList<T> list = ((TableRow<T>) TableRowDragAndDropAdapter.this.getNode()).getTableView().getItems();
-		int index = ((TableRow<T>) TableRowDragAndDropAdapter.this.getNode()).getIndex();
+		ObservableList<T> list = TableRowDragAndDropAdapter.this.getNode().getTableView().getItems();
+		int index = TableRowDragAndDropAdapter.this.getNode().getIndex();
 		// Replaces the item in place, keeping the list size.
 		list.set(index, value);
 	}
 	
 	@Override
 	protected void insertValue(T value) {
-		ObservableList<T> list = ((TableRow<T>) TableRowDragAndDropAdapter.this.getNode()).getTableView().getItems();
-		int index = ((TableRow<T>) TableRowDragAndDropAdapter.this.getNode()).getIndex();
+		ObservableList<T> list = TableRowDragAndDropAdapter.this.getNode().getTableView().getItems();
+		int index = TableRowDragAndDropAdapter.this.getNode().getIndex();
 		// Inserts at this row's index. This row's item and all later ones move down by one.
 		list.add(index, value);
 	}
 
 	@Override
 	protected T removeValue() {
-		ObservableList<T> list = ((TableRow<T>) TableRowDragAndDropAdapter.this.getNode()).getTableView().getItems();
-		int index = ((TableRow<T>) TableRowDragAndDropAdapter.this.getNode()).getIndex();
+		ObservableList<T> list = TableRowDragAndDropAdapter.this.getNode().getTableView().getItems();
+		int index = TableRowDragAndDropAdapter.this.getNode().getIndex();
 		// Removes this row's item. All later items move up by one.
 		return list.remove(index);
 	}
