@@ -20,21 +20,21 @@ public class TableCellDragAndDropAdapter<S, T>
 	@SuppressWarnings("unchecked")
 	@Override
 	protected T getValue() {
-		TableCell<S, T> cell = ((TableCell<S, T>) TableCellDragAndDropAdapter.this.getNode());
+		TableCell<S, T> cell = TableCellDragAndDropAdapter.this.getNode();
 		if (cell.isEmpty()) return null;
-		return ((TableCell<S, T>) TableCellDragAndDropAdapter.this.getNode()).getItem();
+		return TableCellDragAndDropAdapter.this.getNode().getItem();
 	}
 	
 	@Override
 	public boolean isAvailable() {
-		return !((TableCell<S, T>) TableCellDragAndDropAdapter.this.getNode()).isEmpty();
+		return !TableCellDragAndDropAdapter.this.getNode().isEmpty();
 	}
 	
 	@Override
 	protected boolean acceptable(DragboardSupport<?> clipboard) {
 		// A cell is a target only on a non-empty row whose column value can be written.
 		return super.acceptable(clipboard)
-				&& !((TableCell<S, T>) TableCellDragAndDropAdapter.this.getNode()).getTableRow().isEmpty()
+				&& !TableCellDragAndDropAdapter.this.getNode().getTableRow().isEmpty()
 				&& writeable() != null;
 	}
 	
@@ -47,7 +47,7 @@ public class TableCellDragAndDropAdapter<S, T>
 	}
 	
 	private WritableValue<T> writeable() {
-		TableCell<S, T> cell = ((TableCell<S, T>) TableCellDragAndDropAdapter.this.getNode());
+		TableCell<S, T> cell = TableCellDragAndDropAdapter.this.getNode();
 		TableColumn<S, T> column = cell.getTableColumn();
 		TableRow<S> row = cell.getTableRow();
 		
