@@ -18,8 +18,7 @@ public class TableRowDragAndDropAdapter<T>
 	protected T getValue() {
 		TableRow<T> row = TableRowDragAndDropAdapter.this.getNode();
 		if (row.isEmpty()) return null;
-		T item = TableRowDragAndDropAdapter.this.getNode().getItem();
-		return item;
+		return TableRowDragAndDropAdapter.this.getNode().getItem();
 	}
 	
 	@Override
