@@ -3,7 +3,6 @@ package com.caldetor.chess.javafx;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javafx.application.Platform;
-import javafx.beans.value.ChangeListener;
 import javafx.collections.ListChangeListener;
 import javafx.scene.control.ComboBox;
 import javafx.util.StringConverter;
@@ -49,7 +48,7 @@ public class UIUtil
 		AtomicBoolean updating = new AtomicBoolean();
 		
 		combobox.setItems(filter.list());
-		combobox.getEditor().textProperty().addListener((ChangeListener<String>) (observable, oldValue, newValue) ->
+		combobox.getEditor().textProperty().addListener((observable, oldValue, newValue) ->
 		{
 			if (combobox.isFocused() && !updating.get())
 			{
@@ -119,7 +118,7 @@ public class UIUtil
 		});
 		
 		// Reset the listview when the focus changes
-		combobox.focusedProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) ->
+		combobox.focusedProperty().addListener((observable, oldValue, newValue) ->
 		{
 			Platform.runLater(() ->
 			{
