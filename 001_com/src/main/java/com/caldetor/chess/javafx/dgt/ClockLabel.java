@@ -1,5 +1,6 @@
 package com.caldetor.chess.javafx.dgt;
 
+import com.caldetor.chess.javafx.font.FontAwesome;
 import com.caldetor.dgt.ChessClock;
 
 import java.lang.ref.Reference;
@@ -123,13 +124,13 @@ public class ClockLabel extends Control {
 		private Timeline timeline;
 		private boolean cycle;
 		
-		private Label flag_white = icon("\uf11d");
-		private Label flag_black = icon("\uf024");
-	    private Label turn_white = icon("\uf10c");
-	    private Label turn_black = icon("\uf111");
-		private Label play       = icon("\uf04b");
-		private Label pause      = icon("\uf04c");
-		private Label battery    = icon("\uf243");
+		private Label flag_white = icon(FontAwesome.FLAG_O);
+		private Label flag_black = icon(FontAwesome.FLAG);
+	    private Label turn_white = icon(FontAwesome.CIRCLE_O);
+	    private Label turn_black = icon(FontAwesome.CIRCLE);
+		private Label play       = icon(FontAwesome.PLAY);
+		private Label pause      = icon(FontAwesome.PAUSE);
+		private Label battery    = icon(FontAwesome.BATTERY_1);
 		private ClockTimeLabel white;
 		private ClockTimeLabel black;
 		private HBox box;
