@@ -4,7 +4,6 @@ import be.priratix.Square;
 import be.priratix.ui.javafx.style.BoardStyle;
 import be.priratix.ui.javafx.style.ColorStyle;
 
-import javafx.beans.InvalidationListener;
 import javafx.beans.property.ListProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.ReadOnlyDoubleProperty;
@@ -63,7 +62,7 @@ public class ChessBoard extends GameBoardPane {
 		});
 	
 		// Install the event listeners
-		boardStyle.addListener((InvalidationListener)l -> { createLayout(); createNodes(); });
+		boardStyle.addListener(l -> { createLayout(); createNodes(); });
 		// Any change to the list rebuilds all shape nodes.
 		controls.addListener((ListChangeListener<BoardShapeControl>)c -> createNodes());
 		// A double property does not invalidate on an equal value, so nodes are re-set up only

@@ -1,6 +1,5 @@
 package be.priratix.ui.javafx;
 
-import javafx.beans.InvalidationListener;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.geometry.Insets;
@@ -22,7 +21,7 @@ public class GameBoardPane extends Pane {
 
 	public GameBoardPane() {
 		// Spacer changes alter the band sizes, so layout has to run again.
-		spacer.addListener((InvalidationListener) l -> requestLayout());
+		spacer.addListener(l -> requestLayout());
 
 		setSnapToPixel(true);
 	}

@@ -73,7 +73,7 @@ public class SimpleChessBoardModel extends AbstractChessBoardModel {
 	}
 
 	public SimpleChessBoardModel() {
-		boardProperty.addListener((InvalidationListener) l -> updateShapes());
+		boardProperty.addListener(l -> updateShapes());
 		highlightProperty.addListener((InvalidationListener) l -> updateShapes());
 	}
 

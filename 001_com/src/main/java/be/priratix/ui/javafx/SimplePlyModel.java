@@ -10,7 +10,6 @@ import be.priratix.piece.Piece;
 import java.util.LinkedList;
 import java.util.List;
 
-import javafx.beans.InvalidationListener;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 
@@ -35,7 +34,7 @@ public class SimplePlyModel extends AbstractChessBoardModel {
 	}
 
 	public SimplePlyModel() {
-		plyProperty.addListener((InvalidationListener) l -> updateShapes());
+		plyProperty.addListener(l -> updateShapes());
 	}
 
 	private void updateShapes() {

@@ -3,7 +3,6 @@ package be.priratix.ui.javafx.markup;
 import be.priratix.ui.javafx.Animatable;
 import be.priratix.ui.javafx.BoardShape;
 
-import javafx.beans.InvalidationListener;
 import javafx.beans.property.DoubleProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleDoubleProperty;
@@ -36,8 +35,8 @@ public abstract class MarkupShape extends BoardShape implements Animatable {
         this.deltaY = deltaY;
         // Moment and stroke width change the path geometry, so they force a relayout. Paint, cap
         // and join are bound into the path instead.
-        moment.addListener((InvalidationListener) e -> requestLayout());
-        strokeWidthFraction.addListener((InvalidationListener) e -> requestLayout());
+        moment.addListener(e -> requestLayout());
+        strokeWidthFraction.addListener(e -> requestLayout());
     }
 
     /**
