@@ -23,8 +23,7 @@ public class EBoardFramePCRType<T extends FrameType> extends PCRType {
 
     @Override
     public PCRRecord newInstance(long timestamp, ByteBuffer buffer) throws FrameException {
-        PCRRecord record = new EBoardFramePCRRecord<T>(this, timestamp, buffer);
-        return record;
+        return new EBoardFramePCRRecord<T>(this, timestamp, buffer);
     }
 
     public T getFrameType() { return type; }
