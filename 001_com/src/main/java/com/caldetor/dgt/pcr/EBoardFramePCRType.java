@@ -18,7 +18,7 @@ public class EBoardFramePCRType<T extends FrameType> extends PCRType {
     public EBoardFramePCRType(T type) {
         this.type = type;
         this.size = type.size();
-        variableSize = size == -1;
+        variableSize = size == FrameType.VARIABLE;
     }
 
     @Override
