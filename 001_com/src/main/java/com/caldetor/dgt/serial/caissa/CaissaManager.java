@@ -256,7 +256,7 @@ public class CaissaManager extends EBoardManager {
             // frames at 13 s each. n=13: remain=2, delay=39. n<=5 gives remain=0 (division
             // truncates toward zero), delay=13.
             int remain = (n-first+3)/4; // 4 modules per packet
-            int delay = 13*(remain+1);
+            int delay = BROADCAST_DELAY*(remain+1);
             World w = new World(DDIAddress.ENDPOINT_BROADCAST);
             w.setMagic(magic);
             for (DefaultModule module : reset) {
