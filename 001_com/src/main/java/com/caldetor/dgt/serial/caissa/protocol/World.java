@@ -63,14 +63,14 @@ public class World extends DDIFrame {
         super.toByteBuffer(buffer);
         // The flipped duplicate writes bytes 0..position without moving the position of messages,
         // so the frame can be serialized again.
-        buffer.put((ByteBuffer)messages.duplicate().flip());
+        buffer.put(messages.duplicate().flip());
     }
 
     @Override
     public void toString(StringBuffer builder) {
         super.toString(builder);
         if (messages.position() > 0) {
-            ByteBuffer dup = (ByteBuffer)messages.duplicate().flip();
+            ByteBuffer dup = messages.duplicate().flip();
             dup.order(ByteOrder.LITTLE_ENDIAN);
             // A leading magic short makes the length 2 more than a multiple of 4
             if ((dup.limit() & 0x02) == 0x02)
