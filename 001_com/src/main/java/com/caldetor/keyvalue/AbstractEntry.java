@@ -12,7 +12,7 @@ public abstract class AbstractEntry implements Store.Entry {
    * SHA-256 of value. Every Java platform must provide SHA-256, so the checked exception is
    * rethrown unchecked.
    */
-  protected static byte[] sha265(byte[] value) {
+  protected static byte[] sha256(byte[] value) {
     MessageDigest alg;
     try {
       alg = MessageDigest.getInstance("SHA-256");

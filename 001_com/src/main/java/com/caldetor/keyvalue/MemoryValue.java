@@ -16,7 +16,7 @@ public class MemoryValue extends AbstractValue {
   
   MemoryValue(MemoryStore parent, String key, byte[] value) {
     super(parent, key);
-    this.value = new DefaultValue(value, sha265(value));
+    this.value = new DefaultValue(value, sha256(value));
   }
 
   @Override
