@@ -95,8 +95,8 @@ public class DGTProtocol{
 		return protocolDelay;
 	}
 	
-	public void setProtocolDelay(long busProtocolTimeout){
-		this.protocolDelay=busProtocolTimeout;
+	public void setProtocolDelay(long protocolDelay){
+		this.protocolDelay=protocolDelay;
 	}
 
 	public long getProtocolTimeout(){
