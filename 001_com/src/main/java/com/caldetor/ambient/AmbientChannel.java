@@ -96,12 +96,12 @@ public class AmbientChannel {
 	 * Create a new AmbientChannel on a specific {@link SerialPort} and {@link RequestIdSource}
 	 * 
 	 * @param port The serial port.
-	 * @param controller The RequestIdSource.
+	 * @param source The RequestIdSource.
 	 */
-	public AmbientChannel(SerialPort port, RequestIdSource controller) {
+	public AmbientChannel(SerialPort port, RequestIdSource source) {
 		super();
 		this.port = port;
-		this.source = controller;
+		this.source = source;
 	}
 	
 	/**
