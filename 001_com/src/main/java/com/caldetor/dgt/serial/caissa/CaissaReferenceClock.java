@@ -10,13 +10,13 @@ public class CaissaReferenceClock extends ReferenceClock {
     private long timestamp; // System.currentTimeMillis() when the clock was created, unless given
     private ClockCalibration calibration;
 
-    public CaissaReferenceClock(ClockCalibration time) {
-        this.calibration = time;
+    public CaissaReferenceClock(ClockCalibration calibration) {
+        this.calibration = calibration;
         this.timestamp = System.currentTimeMillis();
     }
 
-    public CaissaReferenceClock(ClockCalibration time, long timestamp) {
-        this.calibration = time;
+    public CaissaReferenceClock(ClockCalibration calibration, long timestamp) {
+        this.calibration = calibration;
         this.timestamp = timestamp;
     }
 
