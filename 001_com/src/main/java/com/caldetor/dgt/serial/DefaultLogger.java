@@ -69,8 +69,8 @@ public class DefaultLogger implements DGTProtocol.Listener {
     }
 
     @Override
-    public void received(EBoardFrame<?> retv) {
-        print("F:", " %s", retv.contentToString());
+    public void received(EBoardFrame<?> frame) {
+        print("F:", " %s", frame.contentToString());
     }
 
     @Override
