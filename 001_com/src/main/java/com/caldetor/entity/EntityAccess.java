@@ -98,8 +98,7 @@ public abstract class EntityAccess extends LayerBase {
     }
 
     private Object state(Attribute<?> attribute, Object value) {
-        Object before = values.put(attribute, value);
-        return before;
+        return values.put(attribute, value);
     }
 
     <A extends SignalLayer> A getSignalLayer(SignalLayer.Factory<?> factory) {
