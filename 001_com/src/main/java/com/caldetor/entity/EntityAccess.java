@@ -71,7 +71,7 @@ public abstract class EntityAccess extends LayerBase {
             Attribute.Update update = attribute.update();
             if (update != null)
                 update.onUpdate(entity(), value);
-            for (SignalLayer layer = (SignalLayer)nextLayer; layer != null; layer = (SignalLayer)layer.nextLayer) {
+            for (SignalLayer layer = nextLayer; layer != null; layer = layer.nextLayer) {
                 // The layer that made the change is not signalled back; a failing layer is printed
                 // and the rest still run.
                 if (layer != source) {
@@ -108,7 +108,7 @@ public abstract class EntityAccess extends LayerBase {
         }
         if (layer == null) {
             synchronized(this) {
-                layer = (SignalLayer)nextLayer;
+                layer = nextLayer;
                 if (layer != null) {
                     layer = LayerBase.find(factory, layer);
                     if (layer != null)
