@@ -150,7 +150,7 @@ class EntityList<T> extends AbstractList<T> implements EntityProperty {
         mutation = new ArrayList<T>();
         // Sets the attribute to null first, then commits the new empty list, so layers see both
         // changes.
-        base.set((LayerBase)null, attribute, null);
+        base.set(null, attribute, null);
         commit();
     }
 
