@@ -233,7 +233,7 @@ public class AttributeMap<V> implements Map<Attribute<?>, V> {
     private class ValueIterator extends IteratorBase implements Iterator<V> {
         @Override
         public V next() {
-            return (V)fetch().value();
+            return fetch().value();
         }
     }
 
@@ -241,7 +241,7 @@ public class AttributeMap<V> implements Map<Attribute<?>, V> {
         @Override
         public Map.Entry<Attribute<?>, V> next() {
             fetch();
-            return new E(attribute(), (V)value());
+            return new E(attribute(), value());
         }
     }
 
@@ -274,7 +274,7 @@ public class AttributeMap<V> implements Map<Attribute<?>, V> {
                 if (nextValue != null) {
                     // Relies on slot i belonging to the attribute at position i in
                     // getAttributes().
-                    nextAttribute = (Attribute<?>)type.getAttributes().get(i);
+                    nextAttribute = type.getAttributes().get(i);
                     return true;
                 }
             }
@@ -306,7 +306,7 @@ public class AttributeMap<V> implements Map<Attribute<?>, V> {
         }
 
         protected V value() {
-            return (value == NULL) ? null : (V)value;
+            return (value == NULL) ? null : value;
         }
     }
 }
