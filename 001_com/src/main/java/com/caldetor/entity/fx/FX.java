@@ -67,7 +67,7 @@ public class FX {
    * Intended for the JavaFX application thread; see FXLayer.property.
    */
   private static <T> FXLayerProperty<T> get(Entity e, Attribute<T> a) {
-    FXLayer layer = (FXLayer) SignalLayer.find(FACTORY, e);
+    FXLayer layer = SignalLayer.find(FACTORY, e);
     return layer.property(a);
   }
 }
