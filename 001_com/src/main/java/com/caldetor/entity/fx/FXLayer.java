@@ -127,6 +127,6 @@ public class FXLayer extends SignalLayer {
 
 
   public void set(Attribute<?> attribute, Object object) {
-    access().set(this, (Attribute<Object>) attribute, (Object) object);
+    access().set(this, attribute, object);
   }
 }
