@@ -34,8 +34,8 @@ public class EntityProperty<E extends Entity> extends SimpleObjectProperty<E> {
     // would stay bidirectionally bound to both entities.
     addListener((ChangeListener<Entity>) (observable, oldValue, newValue) -> {
       // If the old value is not null, we need to disconnect the property
-      Entity ov = (Entity) oldValue;
-      Entity nv = (Entity) newValue;
+      Entity ov = oldValue;
+      Entity nv = newValue;
 
       if (ov != null) {
         // Unbind from the old entity
@@ -131,6 +131,6 @@ public class EntityProperty<E extends Entity> extends SimpleObjectProperty<E> {
     // Writes made while no entity is set are dropped.
     if (entity == null)
       return;
-    a.set((Entity) entity, value);
+    a.set(entity, value);
   }
 }
