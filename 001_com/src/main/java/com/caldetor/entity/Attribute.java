@@ -235,7 +235,7 @@ public final class Attribute<T> {
     }
 
     public Comparator<T> comparator() {
-        return (Comparator)comparator;
+        return comparator;
     }
 
     public <E extends Entity> Update<E, T> update() {
