@@ -35,7 +35,7 @@ public class ObjectReferenceMarshaller<T> implements ObjectMarshaller<T> {
 		// If the dictionary gives back an ObjectReferenceMarshaller, delegating would recurse
 		// without end, so that case throws. A value marshaller is also refused, since this
 		// marshaller reports isReference true.
-		TypeMarshaller<T> m = (TypeMarshaller<T>)dictionary.lookupForObject(object);
+		TypeMarshaller<T> m = dictionary.lookupForObject(object);
 
 		// prevent infinite loops
 		if(m instanceof ObjectReferenceMarshaller)
