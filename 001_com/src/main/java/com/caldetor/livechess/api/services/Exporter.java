@@ -190,7 +190,7 @@ public abstract class Exporter {
 								final File dir = path.toFile();
 								final Exporter exp;
 								try {
-									exp = (Exporter) ServiceAccess
+									exp = ServiceAccess
 											.get(LiveChessCore.class).read(dir,
 													"config");
 									if (exp != null) {

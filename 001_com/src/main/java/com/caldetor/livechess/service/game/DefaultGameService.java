@@ -121,7 +121,7 @@ public class DefaultGameService implements GameService, LiveChessService
     {
         try
         {
-            return (RecordedGame)ServiceAccess.get(LiveChessCore.class).read(service.directory(info),pcrName(info));
+            return ServiceAccess.get(LiveChessCore.class).read(service.directory(info),pcrName(info));
         }
         catch (TypeIOException e)
         {

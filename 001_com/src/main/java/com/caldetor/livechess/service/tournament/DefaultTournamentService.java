@@ -174,7 +174,7 @@ public class DefaultTournamentService implements TournamentService, LiveChessSer
 		File directory = directory(tournament, "games");
 		if(pairing.isRecorded()) {
 			try {
-				return (RecordedGame) ServiceAccess.get(LiveChessCore.class).read(directory, pcrName(pairing));
+				return ServiceAccess.get(LiveChessCore.class).read(directory, pcrName(pairing));
 			} catch (TypeIOException e) {
 				LiveChessError.errorReadingTournamentGame(tournament, e.getFile(), e);
 				return null;
