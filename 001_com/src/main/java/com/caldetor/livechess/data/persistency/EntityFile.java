@@ -75,7 +75,7 @@ public class EntityFile<T extends Entity> implements IndexFile<T> {
 		JsonParser parser = new JsonFactory().createParser(file);
 
 		try {
-			root = (T) (Entity) new JsonTypeInput(dictionary, parser)
+			root = (T) new JsonTypeInput(dictionary, parser)
 					.forEach(o -> {
 						if (o instanceof Entity) {
 							manager.setChangeDispatcher((Entity) o, dispatcher);
