@@ -234,7 +234,6 @@ public class EntityFile<T extends Entity> implements IndexFile<T> {
 				return;
 			}
 			future = null;
-			EventChangeDispatcher old = dispatcher;
 			dispatcher = new EntityFile.Dispatcher();
 			try {
 				try (TransactionalFileOutputStream os = new TransactionalFileOutputStream(file)) {
