@@ -11,8 +11,8 @@ public class TournamentOperations {
 	/**
 	 * True as soon as one round has a pairing. An empty list gives false.
 	 */
-	public static boolean hasPairings(List<Round> todo) {
-		for(Round round : todo) 
+	public static boolean hasPairings(List<Round> rounds) {
+		for(Round round : rounds) 
 			if(!round.getPairings().isEmpty()) return true;
 		return false;
 	}
