@@ -90,7 +90,7 @@ public class EntityProperty<E extends Entity> extends SimpleObjectProperty<E> {
       throw new IllegalArgumentException();
     // Repeated calls return the same instance. It is bound now if an entity is set; otherwise the
     // listener binds it when an entity arrives.
-    return (FXObjectProperty<X>) properties.computeIfAbsent((Attribute) attr, a -> {
+    return (FXObjectProperty<X>) properties.computeIfAbsent(attr, a -> {
       FXObjectProperty<X> retv = new FXObjectProperty<>(attr);
       E entity = get();
       if (entity != null)
@@ -103,7 +103,7 @@ public class EntityProperty<E extends Entity> extends SimpleObjectProperty<E> {
   public <X> FXListProperty<X> listProperty(Attribute<List<X>> attr) {
     if (!attr.isList())
       throw new IllegalArgumentException();
-    return (FXListProperty<X>) properties.computeIfAbsent((Attribute) attr, a -> {
+    return (FXListProperty<X>) properties.computeIfAbsent(attr, a -> {
       FXListProperty<X> retv = new FXListProperty(attr);
       E entity = get();
       if (entity != null)
