@@ -47,7 +47,7 @@ public interface APIService {
 	/**
 	 * Takes an Exporter instance, not an ExporterInfo, unlike removeExporters.
 	 */
-	APIOperation addExporter(Tournament tournament, Exporter newInstance);
+	APIOperation addExporter(Tournament tournament, Exporter exporter);
 
 	/**
 	 * One call covers both directions: enable true enables the ports, false disables them.

@@ -31,7 +31,7 @@ public interface ExportService {
 	/**
 	 * Exporters are added to and removed from a specific tournament.
 	 */
-	void addExporter(Tournament tournament, Exporter newInstance);
+	void addExporter(Tournament tournament, Exporter exporter);
 
 	void removeExporters(Tournament tournament, Collection<ExporterInfo> exporters);
 
