@@ -22,7 +22,7 @@ public class RoundResponse extends APIv1Response.Json {
 		// nr is a zero-based index into the rounds. An unknown tournament or a number outside
 		// 0..size-1 leaves round null.
 		if (tournament != null && nr >= 0 && nr < tournament.getRounds().size())
-			round = (Round) tournament.getRounds().get(nr);
+			round = tournament.getRounds().get(nr);
 	}
 
 	@Override
