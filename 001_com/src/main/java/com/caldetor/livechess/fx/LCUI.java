@@ -172,13 +172,13 @@ public class LCUI {
 
     /**
      * DoubleProperty is a Property<Number>, so the double control is cast to Number and bound
-     * through a raw Property. double.class has no static entry. It resolves only through a
+     * to it directly. double.class has no static entry. It resolves only through a
      * converter or formatter found for it, otherwise lookup throws.
      */
     public static ControlUI<Number> input(DoubleProperty property) {
         UIFactory<? extends Number> factory = lookup(double.class);
         ControlUI<Number> retv = (ControlUI<Number>) factory.control(property.getBean(), property.getName());
-        retv.property().bindBidirectional((Property)property);
+        retv.property().bindBidirectional(property);
         return retv;
     }
     
@@ -186,7 +186,7 @@ public class LCUI {
         // Uses the primitive boolean entry (FACTORY_TYPE), not the boxed Boolean one.
         UIFactory<Boolean> factory = lookup(boolean.class);
         ControlUI<Boolean> retv = factory.control(property.getBean(), property.getName());
-        retv.property().bindBidirectional((Property)property);
+        retv.property().bindBidirectional(property);
         return retv;
     }
     
