@@ -32,7 +32,7 @@ public class LiveChessUIConfig {
         this.file = file;
         // A later setting with a duplicate key replaces the earlier one.
         settings.forEach(e -> {
-            Setting setting = map.put(e.getKey(), e);
+            map.put(e.getKey(), e);
         });
     }
     
@@ -60,13 +60,12 @@ public class LiveChessUIConfig {
      */
     public UISetting get(Object base, String name) {
         String text = key(base, name);
-        Setting value = map.computeIfAbsent(text, k -> {
+        return map.computeIfAbsent(text, k -> {
             Setting retv = new Setting();
             retv.setKey(text);
             retv.setLabel(name == null ? "label" : name);
             return retv;
         });
-        return value;
     }
     
     
