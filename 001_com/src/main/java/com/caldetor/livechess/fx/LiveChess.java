@@ -20,7 +20,7 @@ public interface LiveChess {
 
     void window(WindowComponent component, Consumer<? super WindowComponent> action);
 
-    void close(WindowComponent eBoardInfo);
+    void close(WindowComponent component);
 
     /**
      * Fails with JAXBException if the configuration cannot be written.
@@ -37,10 +37,10 @@ public interface LiveChess {
     
     void quit();
 
-    void error(String string, String string2, Exception e);
+    void error(String title, String message, Exception e);
 
-    void info(String eboardNotActive, String string);
+    void info(String title, String message);
 
-    void showDocument(String providerHomepage);
+    void showDocument(String uri);
     
 }
