@@ -242,8 +242,8 @@ public class LCUI {
         return new TableActionColumn<S>(action, formatter, linkValidator);
     }
 
-    public static <S> ColumnUI<S, S> column(SelectionManager<S> selectedEBoards) {
-        return new SelectionManagerColumnUI<S>(selectedEBoards);
+    public static <S> ColumnUI<S, S> column(SelectionManager<S> source) {
+        return new SelectionManagerColumnUI<S>(source);
     }
 
     public static LabelUI label(Object bean, String name) {
@@ -276,9 +276,9 @@ public class LCUI {
      * Combo box over the supplied options. The binding is bidirectional and starts from the
      * property's value.
      */
-    public static <T> ControlUI<T> comboBox(Property<T> currentRound, OptionSupplier<T> options) {
-        ComboBoxUI<T> combobox = new ComboBoxUI<>(currentRound.getBean(), currentRound.getName(), options);
-        combobox.property().bindBidirectional(currentRound);
+    public static <T> ControlUI<T> comboBox(Property<T> property, OptionSupplier<T> options) {
+        ComboBoxUI<T> combobox = new ComboBoxUI<>(property.getBean(), property.getName(), options);
+        combobox.property().bindBidirectional(property);
         return combobox;
     }
     
