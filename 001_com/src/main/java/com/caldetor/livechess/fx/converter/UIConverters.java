@@ -69,7 +69,7 @@ public class UIConverters
       @Override
       public String toString(C object)
       {
-        String retv = (String) formatter.toString(object);
+        String retv = formatter.toString(object);
         // A formatter result of null is shown as an empty string.
         if (retv == null) return "";
         return retv;
