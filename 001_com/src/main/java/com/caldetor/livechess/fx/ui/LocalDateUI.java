@@ -10,7 +10,6 @@ import java.time.LocalDate;
 
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
-import javafx.beans.value.ObservableValue;
 import javafx.scene.control.ContentDisplay;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.TableCell;
@@ -48,16 +47,15 @@ public class LocalDateUI implements UIFactory<LocalDate> {
 		}
 
 		@Override
-		@SuppressWarnings({ "unchecked", "rawtypes" })
 		public DatePicker ui(Layout layout) {
 			// Width and prompt are bound, not copied, so later changes to the settings update the
 			// picker. Calling ui(Layout) again replaces these bindings with ones to the new
 			// settings.
 			UISetting settings = layout.getSetting(bean, name);
-			ui.minWidthProperty().bind((ObservableValue) settings.columnMinWidth());
-			ui.prefWidthProperty().bind((ObservableValue) settings.columnPrefWidth());
-			ui.maxWidthProperty().bind((ObservableValue) settings.columnMaxWidth());
-			ui.promptTextProperty().bind((ObservableValue) settings.prompt());
+			ui.minWidthProperty().bind(settings.columnMinWidth());
+			ui.prefWidthProperty().bind(settings.columnPrefWidth());
+			ui.maxWidthProperty().bind(settings.columnMaxWidth());
+			ui.promptTextProperty().bind(settings.prompt());
 			return ui;
 		}
 
