@@ -26,23 +26,23 @@ public class CaissaModuleInfoController extends VerticalLayoutUI implements FXNo
 	 */
 	private ListProperty<CaissaModuleInfo> items = new SimpleListProperty<CaissaModuleInfo>();
 	private SortedList<CaissaModuleInfo> sortedList = new SortedList<>(items);
-	private SelectionManager<CaissaModuleInfo> selectedEBoards = new SelectionManager<>(items);
+	private SelectionManager<CaissaModuleInfo> selectedModules = new SelectionManager<>(items);
 	
 	@Override
 	public VBox ui(Layout layout){
-		TableUI<CaissaModuleInfo> gameTable = new TableUI<>();
-		gameTable.items().set(sortedList);
-		gameTable.add(LCUI.column(selectedEBoards));
-		gameTable.add(LCUI.column(CaissaModuleInfo.MAC)).align(Pos.BASELINE_CENTER).sortable();
-		gameTable.add(LCUI.column(CaissaModuleInfo.STATE)).align(Pos.BASELINE_CENTER);
-		gameTable.add(LCUI.column(CaissaModuleInfo.BATTERY)).align(Pos.BASELINE_CENTER);
-		gameTable.add(LCUI.column(CaissaModuleInfo.VERSION));
+		TableUI<CaissaModuleInfo> moduleTable = new TableUI<>();
+		moduleTable.items().set(sortedList);
+		moduleTable.add(LCUI.column(selectedModules));
+		moduleTable.add(LCUI.column(CaissaModuleInfo.MAC)).align(Pos.BASELINE_CENTER).sortable();
+		moduleTable.add(LCUI.column(CaissaModuleInfo.STATE)).align(Pos.BASELINE_CENTER);
+		moduleTable.add(LCUI.column(CaissaModuleInfo.BATTERY)).align(Pos.BASELINE_CENTER);
+		moduleTable.add(LCUI.column(CaissaModuleInfo.VERSION));
 		
 		// The table header's sort order drives the sorted view. Only the MAC column is marked
 		// sortable.
-		this.sortedList.comparatorProperty().bind(gameTable.comparatorProperty());
+		this.sortedList.comparatorProperty().bind(moduleTable.comparatorProperty());
 		
-		add(gameTable).grow();
+		add(moduleTable).grow();
 		// The module list is loaded after the table is wired. Each call to ui replaces the items.
 		this.items.set(FX.listProperty(ServiceAccess.get(CaissaService.class).list()));
 		return super.ui(layout);

@@ -48,7 +48,7 @@ public class GameInfoController extends VerticalLayoutUI implements FXNodeUI {
 	/**
 	 * The selection tracks the unsorted items, so it is unaffected by table sorting.
 	 */
-	private SelectionManager<GameInfo> selectedEBoards = new SelectionManager<>(items);
+	private SelectionManager<GameInfo> selectedGames = new SelectionManager<>(items);
 
 
 	
@@ -58,14 +58,14 @@ public class GameInfoController extends VerticalLayoutUI implements FXNodeUI {
 	
 	
 	private void exportGame(UIView view) {
-		FXAPI.execute(view, ServiceAccess.get(APIService.class).exportToPGN(selectedEBoards.getItems()));
+		FXAPI.execute(view, ServiceAccess.get(APIService.class).exportToPGN(selectedGames.getItems()));
 		// The selection is cleared only after the request has been built from it.
-		selectedEBoards.getItems().clear();
+		selectedGames.getItems().clear();
 	}
 	
 	private void removeGame(UIView view) {
-		FXAPI.execute(view, ServiceAccess.get(APIService.class).removeGames(selectedEBoards.getItems()));
-		selectedEBoards.getItems().clear();
+		FXAPI.execute(view, ServiceAccess.get(APIService.class).removeGames(selectedGames.getItems()));
+		selectedGames.getItems().clear();
 	}
 	
 
@@ -101,7 +101,7 @@ public class GameInfoController extends VerticalLayoutUI implements FXNodeUI {
 		
 		gameTable.items().set(sortedList);
 		
-		gameTable.add(LCUI.column(selectedEBoards));
+		gameTable.add(LCUI.column(selectedGames));
 		gameTable.add(LCUI.column(GameInfo.SERIALNR)).align(Pos.BASELINE_CENTER);
 		// Only the recorded-time column is made sortable.
 		gameTable.add(LCUI.column(GameInfo.TIMERECORDED)).sortable();
@@ -119,8 +119,8 @@ public class GameInfoController extends VerticalLayoutUI implements FXNodeUI {
 		add(adminGroup);
 	
 		// Export and remove stay disabled while no game is selected.
-		removeGame.disableProperty().bind(selectedEBoards.sizeProperty().isEqualTo(0));
-		exportGame.disableProperty().bind(selectedEBoards.sizeProperty().isEqualTo(0));
+		removeGame.disableProperty().bind(selectedGames.sizeProperty().isEqualTo(0));
+		exportGame.disableProperty().bind(selectedGames.sizeProperty().isEqualTo(0));
 		
 		// The games are fetched each time ui() builds the view.
 		items.set(FX.listProperty(ServiceAccess.get(GameService.class).list()));
