@@ -78,7 +78,7 @@ public class GameReconstructionController extends ReconstructionController {
 					game.setResult(model.getReconstruction().getResult());
 					result.set(game.getResult());
 				} else {
-					game.setResult((Result) newValue);
+					game.setResult(newValue);
 				}
 				// The GameInfo mirrors the game's result so the result title and the game table
 				// stay in step.
