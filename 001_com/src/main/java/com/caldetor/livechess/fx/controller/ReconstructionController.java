@@ -105,7 +105,7 @@ public class ReconstructionController extends TabUI implements FXUI {
 	private ChessBoard historyBoard = new ChessBoard();
 
 	/** position where the clock was stopped or lost */
-	private ObjectProperty<ChangeNode<PCREvent>> clockStoppedOfLostPosition = new SimpleObjectProperty<>();
+	private ObjectProperty<ChangeNode<PCREvent>> clockStoppedOrLostPosition = new SimpleObjectProperty<>();
 
 	private ObservableList<PCREvent> history = FXCollections.observableArrayList();
 
@@ -134,7 +134,7 @@ public class ReconstructionController extends TabUI implements FXUI {
 	}
 
 	private void setLastClockMove(UIView view) {
-		ChangeNode<PCREvent> node = clockStoppedOfLostPosition.get();
+		ChangeNode<PCREvent> node = clockStoppedOrLostPosition.get();
 		if (node != null) {
 			// Only the move node of the clock position can become the end; without one nothing
 			// happens.
@@ -224,12 +224,12 @@ public class ReconstructionController extends TabUI implements FXUI {
 			}
 		});
 		// the menu action needs a clock position
-		setLastClockMove.disableProperty().bind(clockStoppedOfLostPosition.isNull());
+		setLastClockMove.disableProperty().bind(clockStoppedOrLostPosition.isNull());
 
 		// change
 		change.bind(gameModel.node());
 		// last position where the clock was lost
-		clockStoppedOfLostPosition.bind(gameModel.clockStoppedOfLostPosition());
+		clockStoppedOrLostPosition.bind(gameModel.clockStoppedOrLostPosition());
 		// end of the game
 		nodeView.lastProperty().bind(gameModel.end());
 		// history of events

@@ -30,7 +30,7 @@ public class ReconstructionModel {
 	private ReadOnlyObjectWrapper<Integer> end = new ReadOnlyObjectWrapper<>();
 
 	/** values when the clock was lost or stopped */
-	private ReadOnlyObjectWrapper<ChangeNode<PCREvent>> clockStoppedOfLostPosition = new ReadOnlyObjectWrapper<>();
+	private ReadOnlyObjectWrapper<ChangeNode<PCREvent>> clockStoppedOrLostPosition = new ReadOnlyObjectWrapper<>();
 
 	/** the reconstruction actions history */
 	private ReadOnlyListWrapper<PCREvent> history = new ReadOnlyListWrapper<PCREvent>(
@@ -55,7 +55,7 @@ public class ReconstructionModel {
 	 * @param reset true to reload the history from the start
 	 */
 	protected void update(boolean reset) {
-		clockStoppedOfLostPosition.set(reconstruction.getClockStoppedOrLostPosition());
+		clockStoppedOrLostPosition.set(reconstruction.getClockStoppedOrLostPosition());
 		startTimestamp.set(reconstruction.getStartTimestamp());
 		node.set(reconstruction.getChangeNode());
 		if (reset) {
@@ -94,8 +94,8 @@ public class ReconstructionModel {
 	}
 
 	/** where the clock is lost */
-	public ObservableValue<ChangeNode<PCREvent>> clockStoppedOfLostPosition() {
-		return clockStoppedOfLostPosition.getReadOnlyProperty();
+	public ObservableValue<ChangeNode<PCREvent>> clockStoppedOrLostPosition() {
+		return clockStoppedOrLostPosition.getReadOnlyProperty();
 	}
 
 	/** @return the history */
