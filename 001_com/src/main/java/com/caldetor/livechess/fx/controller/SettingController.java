@@ -12,8 +12,6 @@ import com.caldetor.ui.javafx.layout.GridLayoutUI;
 import com.caldetor.ui.javafx.layout.HorizontalLayoutUI;
 import com.caldetor.ui.javafx.layout.VerticalLayoutUI;
 
-import javafx.beans.property.Property;
-
 import javax.xml.bind.JAXBException;
 
 public class SettingController extends VerticalLayoutUI implements FXNodeUI
@@ -27,14 +25,12 @@ public class SettingController extends VerticalLayoutUI implements FXNodeUI
     
     // grid
     GridLayoutUI grid = new GridLayoutUI();
-    // The raw casts let LCUI.row accept each setting property together with its value class, which
-    // is int for the column count.
-    LCUI.row(grid, (Property) setting.label(), String.class);
-    LCUI.row(grid, (Property) setting.button(), String.class);
-    LCUI.row(grid, (Property) setting.icon(), String.class);
-    LCUI.row(grid, (Property) setting.prompt(), String.class);
-    LCUI.row(grid, (Property) setting.tooltip(), String.class);
-    LCUI.row(grid, (Property) setting.prefColumnCount(), int.class);
+    LCUI.row(grid, setting.label(), String.class);
+    LCUI.row(grid, setting.button(), String.class);
+    LCUI.row(grid, setting.icon(), String.class);
+    LCUI.row(grid, setting.prompt(), String.class);
+    LCUI.row(grid, setting.tooltip(), String.class);
+    LCUI.row(grid, setting.prefColumnCount(), int.class);
     
     // columnwidth input
     HorizontalLayoutUI columnWidthInput = new HorizontalLayoutUI();
