@@ -129,7 +129,7 @@ public class ReconstructionController extends TabUI implements FXUI {
 	private void setLastMove(UIView view) {
 		// Enabled only when the focused item is a game node; the cast assumes such a node is a
 		// change node.
-		ReconstructionNode node = (ReconstructionNode) nodeView.getFocusModel().getFocusedItem();
+		ReconstructionNode node = nodeView.getFocusModel().getFocusedItem();
 		gameModel.setEnd((ChangeNode<PCREvent>) node);
 	}
 
@@ -152,7 +152,7 @@ public class ReconstructionController extends TabUI implements FXUI {
 	}
 
 	private void cancelCorrection(UIView view) {
-		ReconstructionNode node = (ReconstructionNode) nodeView.getFocusModel().getFocusedItem();
+		ReconstructionNode node = nodeView.getFocusModel().getFocusedItem();
 		// A null move steps back from an operator node, which undoes the correction; focus follows
 		// the node returned.
 		nodeView.getFocusModel().focus(gameModel.setOperatorMove((ChangeNode<PCREvent>) node, null).getDepth());
