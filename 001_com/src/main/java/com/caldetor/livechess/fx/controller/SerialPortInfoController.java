@@ -111,31 +111,31 @@ public class SerialPortInfoController extends VerticalLayoutUI
     inventory   = UIAction.call(this, "inventory", this::inventory);
 
     // component : table of ports
-    TableUI<SerialPortInfo> eBoardTable = new TableUI<>();
-    eBoardTable.items().set(extractor.sortedList());
+    TableUI<SerialPortInfo> portTable = new TableUI<>();
+    portTable.items().set(extractor.sortedList());
     // The first column holds the selection checkboxes that feed selectedItems.
-    eBoardTable.add(
+    portTable.add(
       LCUI.column(
         selectedItems
       ));
-    eBoardTable.add(
+    portTable.add(
       LCUI.column(
         SerialPortInfo.DEVICE
       ));
-    eBoardTable.add(
+    portTable.add(
       LCUI.column(
         SerialPortInfo.PRESENT
       ));
-    eBoardTable.add(
+    portTable.add(
       LCUI.column(
         SerialPortInfo.ACTIVE
       ));
-    eBoardTable.add(
+    portTable.add(
       LCUI.column(
         SerialPortInfo.STATUS
       ));
     // NAME is the only editable column.
-    eBoardTable.add(
+    portTable.add(
       LCUI.column(
         SerialPortInfo.NAME
       )).editable();
@@ -155,7 +155,7 @@ public class SerialPortInfoController extends VerticalLayoutUI
     adminGroup.add(menu);
     
     // livechess controller
-    add(eBoardTable).grow();
+    add(portTable).grow();
     add(adminGroup);
     
     // enable actions according to the state of the selected ports
