@@ -24,11 +24,11 @@ public class DefaultSettings implements LiveChessSettings {
 		useragent = "LiveChess/" + release.getFullVersion() + " (" + OSType.ARCH + ';' + OSType.OS + '/' + OSType.VERSION + ';' + System.getProperty("java.vendor") + '/' + System.getProperty("java.version") + ')';
 		stable = !release.isSnapshot();
 		// Context properties must hold a Boolean or URI here, or the cast fails.
-		development = (Boolean)context.getProperty(DEVELOPMENT, false);
-		cloudURI = (URI)context.getProperty(CLOUDURI, DEFAULTCLOUDURI);
+		development = context.getProperty(DEVELOPMENT, false);
+		cloudURI = context.getProperty(CLOUDURI, DEFAULTCLOUDURI);
 		// URI.resolve swaps the last path segment of the base unless the base ends in "/". The
 		// path differs for snapshot releases.
-		updateURI = ((URI)context.getProperty(UPDATEURI, release.getUpdateURI())).resolve(UpdateStatus.path(release.isSnapshot()));
+		updateURI = context.getProperty(UPDATEURI, release.getUpdateURI()).resolve(UpdateStatus.path(release.isSnapshot()));
 	}
 
 	@Override
