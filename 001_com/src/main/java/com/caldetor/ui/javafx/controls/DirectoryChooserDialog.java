@@ -28,7 +28,6 @@ public class DirectoryChooserDialog
         if (file!=null) chooser.setInitialDirectory(file);
         // The view must be an FXView or this cast throws ClassCastException.
         FXView fx = (FXView)view;
-        File retv = chooser.showDialog(fx.getWindow());
-        return retv;
+        return chooser.showDialog(fx.getWindow());
     }
 }
