@@ -9,6 +9,7 @@ import com.caldetor.ui.core.layout.UISetting;
 import javafx.event.ActionEvent;
 import javafx.scene.Node;
 import javafx.scene.control.Hyperlink;
+import javafx.scene.layout.Region;
 
 public class HyperlinkUI implements FXNodeUI {
 	private Hyperlink link;
@@ -38,8 +39,8 @@ public class HyperlinkUI implements FXNodeUI {
 		
 		link.textProperty().bind(layout.getSetting(action.getBean(),action.getName()).label());
 		link.tooltipProperty().bind(setting.tooltipNode());
-		// -1 is USE_COMPUTED_SIZE, so the width follows the text and icon.
-		link.setMinWidth(-1);link.setPrefWidth(-1);
+		// Computed sizes, so the width follows the text and icon.
+		link.setMinWidth(Region.USE_COMPUTED_SIZE);link.setPrefWidth(Region.USE_COMPUTED_SIZE);
 		layout.style(link,"label",null,setting);
 		setting.handle(link::addEventFilter);
 

@@ -7,6 +7,7 @@ import com.caldetor.ui.core.layout.UISetting;
 
 import javafx.scene.Node;
 import javafx.scene.control.Label;
+import javafx.scene.layout.Region;
 
 /**
  * Static label from the setting for bean and name: text, tooltip, style and icon, with no action.
@@ -36,8 +37,8 @@ public class LabelUI implements FXNodeUI {
 		
 		label.textProperty().bind(layout.getSetting(bean,name).label());
 		label.tooltipProperty().bind(setting.tooltipNode());
-		// -1 is USE_COMPUTED_SIZE, so min and preferred width follow the content.
-		label.setMinWidth(-1);label.setPrefWidth(-1);
+		// Computed sizes, so min and preferred width follow the content.
+		label.setMinWidth(Region.USE_COMPUTED_SIZE);label.setPrefWidth(Region.USE_COMPUTED_SIZE);
 		layout.style(label,"label",null,setting);
 		setting.handle(label::addEventFilter);
 

@@ -6,6 +6,7 @@ import com.caldetor.ui.core.layout.Layout;
 import com.caldetor.ui.core.layout.UISetting;
 
 import javafx.scene.control.Label;
+import javafx.scene.layout.Region;
 
 /**
  * Like LabelUI but without a tooltip, and it can grow across the available width.
@@ -36,7 +37,7 @@ public class TextUI implements FXNodeUI {
         label.textProperty().bind(setting.label());
         // Min and preferred widths are computed; a max of Double.MAX_VALUE lets the container
         // stretch it.
-        label.setMinWidth(-1);label.setPrefWidth(-1);label.setMaxWidth(Double.MAX_VALUE);
+        label.setMinWidth(Region.USE_COMPUTED_SIZE);label.setPrefWidth(Region.USE_COMPUTED_SIZE);label.setMaxWidth(Double.MAX_VALUE);
         layout.style(label,"text",null,setting);
         setting.handle(label::addEventFilter);
 
