@@ -82,7 +82,7 @@ public class Sidebar extends TreeView<Sidebar.CellDelegate> {
 	}
 
 	public List<? extends SidebarItem> getItems() {
-		return (List<? extends SidebarItem>)items;
+		return items;
 	}
 
 
