@@ -60,7 +60,7 @@ public class SimpleReconstructionNodeModel extends AbstractChessBoardModel {
     public SimpleReconstructionNodeModel() {
         // Any change rebuilds every shape. updateShapes reads both properties, which revalidates
         // them so the next change fires again.
-        gameNodeProperty.addListener((InvalidationListener)l -> updateShapes());
+        gameNodeProperty.addListener(l -> updateShapes());
         highlightProperty.addListener((InvalidationListener)l -> updateShapes());
     }
     

@@ -4,7 +4,6 @@ import com.caldetor.chess.javafx.ui.ItemCell;
 import com.caldetor.dgt.reconstruction.ReconstructionNode;
 import com.caldetor.livechess.fx.controller.ReconstructionView;
 
-import javafx.beans.InvalidationListener;
 import javafx.scene.control.ContentDisplay;
 import javafx.scene.control.Control;
 
@@ -32,7 +31,7 @@ public class ChangeNodeCell extends ItemCell<ReconstructionNode>
 
 		// Focus and selection both toggle the clock, so whichever changed last decides whether it
 		// shows.
-		focusedProperty().addListener( (InvalidationListener)(l) -> {
+		focusedProperty().addListener( (l) -> {
 			label.showClock(isFocused());
 		});
 	}

@@ -22,7 +22,6 @@ import com.caldetor.ui.util.format.ObjectFormatterListExtractor;
 import com.caldetor.ui.util.selection.SelectionManager;
 
 import javafx.beans.property.ListProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.collections.transformation.SortedList;
 import javafx.geometry.Pos;
 import javafx.scene.layout.VBox;
@@ -75,7 +74,7 @@ public class EBoardInfoController extends VerticalLayoutUI implements FXNodeUI {
 		eBoardTable.selection(i -> ServiceAccess.get(LiveChess.class).showEBoardInfo(i));
 		// Losing focus clears the details view by passing null. Regaining focus shows the selected
 		// board again.
-		eBoardTable.focusedProperty().addListener((ChangeListener<Boolean>)(observable,oldValue,newValue) ->  ServiceAccess.get(LiveChess.class).showEBoardInfo(newValue ? eBoardTable.selected() : null));
+		eBoardTable.focusedProperty().addListener((observable,oldValue,newValue) ->  ServiceAccess.get(LiveChess.class).showEBoardInfo(newValue ? eBoardTable.selected() : null));
 		this.sortedList.comparatorProperty().bind(eBoardTable.comparatorProperty());
 
 		

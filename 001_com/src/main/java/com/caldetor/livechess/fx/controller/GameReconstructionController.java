@@ -21,7 +21,6 @@ import com.caldetor.ui.javafx.layout.TitledPaneUI;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.geometry.Pos;
 
 /**
@@ -64,7 +63,7 @@ public class GameReconstructionController extends ReconstructionController {
 		}
 		// The resultUpdate flag stops re-entry. Writing the result property inside this listener
 		// fires the listener again.
-		result.addListener((ChangeListener<? super Result>) (observable,oldValue,newValue) -> {
+		result.addListener((observable,oldValue,newValue) -> {
 
 			if(resultUpdate)
 				return;

@@ -11,7 +11,6 @@ import com.caldetor.livechess.api.services.LiveGame;
 
 import javafx.application.Platform;
 import javafx.beans.property.ReadOnlyObjectWrapper;
-import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 
 /**
@@ -65,14 +64,14 @@ public class LivePairingReconstructionModel extends PairingReconstructionModel {
 		// Initial values are set before the listeners are attached, so seeding does not call
 		// setResult or setComment on the recording.
 		this.result().set(recording.getResult());
-		this.result().addListener((ChangeListener<Result>) (observable,oldValue,newValue) -> {
+		this.result().addListener((observable,oldValue,newValue) -> {
 			if (this.change) {
 				return;
 			}
 			recording.setResult(newValue);
 		});
 		this.comment().set(recording.getComment());
-		this.comment().addListener((ChangeListener<String>) (observable,oldValue,newValue) -> {
+		this.comment().addListener((observable,oldValue,newValue) -> {
 			if (this.change) {
 				return;
 			}

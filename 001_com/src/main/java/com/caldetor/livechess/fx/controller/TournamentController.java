@@ -61,10 +61,8 @@ import java.util.logging.Logger;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
-import javafx.beans.InvalidationListener;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 import javafx.geometry.Pos;
@@ -167,7 +165,7 @@ public class TournamentController extends TabUI implements FXNodeUI {
 		tournament.listProperty(Tournament.ROUNDS).addListener((ListChangeListener<Round>) l -> Platform.runLater(this::updateCurrentRoundNr));
 
 		// The current round is a 1-based number, and the round entity follows it.
-		currentRound.addListener((InvalidationListener) l -> updateRound());
+		currentRound.addListener(l -> updateRound());
 
 		// Actions that work on a selection stay disabled while that selection is empty.
 		removeRecording.disableProperty().bind(selectedPairings.sizeProperty().isEqualTo(0));
@@ -182,7 +180,7 @@ public class TournamentController extends TabUI implements FXNodeUI {
 		// updateCurrentRoundNr. If the operation is cancelled, the field reverts to the actual
 		// number of rounds. On completion, the current round is resolved again because the list
 		// may have shrunk.
-		numberOfRounds.addListener((InvalidationListener) l -> {
+		numberOfRounds.addListener(l -> {
 			Tournament t = tournament.get();
 			if (t != null) {
 				Platform.runLater(() -> FXAPI.execute(ui(),
@@ -204,14 +202,14 @@ public class TournamentController extends TabUI implements FXNodeUI {
 
 		// Deferred until after the tournament switch, so that a board input already present in the
 		// new e-board list is dropped.
-		tournament.addListener((InvalidationListener) l -> Platform.runLater(() -> {
+		tournament.addListener(l -> Platform.runLater(() -> {
 			if (boards.contains(board.get())) {
 				board.set(null);
 			}
 		}));
 
 		// Half-entered pairings never carry over to another round.
-		round.addListener((ChangeListener<Round>) (observable, oldValue, newValue) -> {
+		round.addListener((observable, oldValue, newValue) -> {
 			white.set(null);
 			black.set(null);
 		});
@@ -591,7 +589,7 @@ public class TournamentController extends TabUI implements FXNodeUI {
 
 		eBoardTable.selection((i) -> ServiceAccess.get(LiveChess.class).showEBoardInfo(i));
 
-		eBoardTable.focusedProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
+		eBoardTable.focusedProperty().addListener((observable, oldValue, newValue) -> {
 			ServiceAccess.get(LiveChess.class).showEBoardInfo(newValue ? eBoardTable.selected() : null);
 		});
 
