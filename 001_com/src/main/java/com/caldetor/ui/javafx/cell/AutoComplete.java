@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import javafx.beans.InvalidationListener;
 import javafx.beans.property.Property;
 import javafx.geometry.Point2D;
 import javafx.scene.control.ListCell;
@@ -111,7 +110,7 @@ public class AutoComplete<V> {
 		});
 
 		// the field to edit
-		textField.textProperty().addListener((InvalidationListener) observable -> {
+		textField.textProperty().addListener(observable -> {
 			// Only edits made while the field has focus start a search, so text set from outside
 			// never opens the popup.
 			if (!textField.isFocused()) {
@@ -128,7 +127,7 @@ public class AutoComplete<V> {
 			}
 			doPopup();
 		});
-		textField.focusedProperty().addListener((InvalidationListener) observable -> {
+		textField.focusedProperty().addListener(observable -> {
 			if (!textField.isFocused()) {
 				popup.hide();
 			}

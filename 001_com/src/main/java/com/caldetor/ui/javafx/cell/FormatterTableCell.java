@@ -7,7 +7,6 @@ import com.caldetor.ui.util.format.ObjectFormatter;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
 import javafx.scene.control.TextField;
@@ -51,7 +50,7 @@ public class FormatterTableCell<S, T> extends EditableTableCell<S, T> {
 		AutoComplete.setup(textField, formatter, filter, property);
 		// Losing focus commits the last chosen option, not the typed text; if none was chosen the
 		// original item is committed.
-		textField.focusedProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
+		textField.focusedProperty().addListener((observable, oldValue, newValue) -> {
 			if (!newValue) {
 				commitEdit(property.get());
 			}

@@ -12,7 +12,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import javafx.beans.InvalidationListener;
 import javafx.collections.ObservableList;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
@@ -39,7 +38,7 @@ public class MenuButtonUI implements FXNodeUI {
 	public MenuButtonUI armed(Consumer<UIView> consumer) {
 		// A new FXView is passed on every invalidation, and the consumer is not told whether the
 		// button was armed or disarmed.
-		button.armedProperty().addListener((InvalidationListener)(l) -> consumer.accept(new FXView(button)));
+		button.armedProperty().addListener((l) -> consumer.accept(new FXView(button)));
 		return this;
 	}
 

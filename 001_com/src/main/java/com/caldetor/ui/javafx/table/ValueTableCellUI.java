@@ -6,7 +6,6 @@ import com.caldetor.ui.core.layout.UISetting;
 
 import java.util.function.Function;
 
-import javafx.beans.value.ChangeListener;
 import javafx.geometry.Pos;
 import javafx.scene.control.TableCell;
 
@@ -23,7 +22,7 @@ public class ValueTableCellUI<S> extends CellUI<S,S> {
 		c.setAlignment(Pos.BASELINE_LEFT);
 		// A null item clears the text, so reused cells show nothing stale and the converter never
 		// receives null.
-		c.itemProperty().addListener((ChangeListener<S>)(ob, ov, nv) -> c.setText(nv == null ? null : converter.apply(nv)));
+		c.itemProperty().addListener((ob, ov, nv) -> c.setText(nv == null ? null : converter.apply(nv)));
 		return c;
 	}
 }

@@ -34,7 +34,7 @@ public class Sidebar extends TreeView<Sidebar.CellDelegate> {
 		setRoot(root);
 		// Only a change made while focused counts as a choice. Its action runs later on the FX
 		// thread.
-		getSelectionModel().selectedItemProperty().addListener((ChangeListener<TreeItem<CellDelegate>>)(ob, ov, nv) -> {
+		getSelectionModel().selectedItemProperty().addListener((ob, ov, nv) -> {
 			if (isFocused()) {
 				if (nv == null) {
 					selected = null;
