@@ -25,7 +25,7 @@ public class IssueComponent extends JPanel {
 	public IssueComponent(Issue issue) {
 		setLayout(new GridBagLayout());
 		GridBagConstraints gc = new GridBagConstraints();
-		gc.anchor = 1280;
+		gc.anchor = GridBagConstraints.ABOVE_BASELINE_LEADING;
 		gc.fill = GridBagConstraints.BOTH;
 		gc.gridheight = 1;
 		gc.gridwidth = 1;
