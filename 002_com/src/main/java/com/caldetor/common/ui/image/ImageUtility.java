@@ -50,8 +50,7 @@ public class ImageUtility
 				aw = nw;
 			if (ah < nh)
 				ah = nh;
-			// Type 2 is TYPE_INT_ARGB.
-			BufferedImage out = new BufferedImage(aw, ah, 2);
+			BufferedImage out = new BufferedImage(aw, ah, BufferedImage.TYPE_INT_ARGB);
 			Graphics2D g = (Graphics2D)out.getGraphics();
 			g.setRenderingHints(DEFAULT_HINTS);
 			g.drawImage(image, 0, 0, aw, ah, null);
