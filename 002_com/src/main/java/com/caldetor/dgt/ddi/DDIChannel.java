@@ -77,7 +77,7 @@ public class DDIChannel  {
     }
 
     private void setup() throws IOException {
-        port.setup(speed, 8, 1, 0, 1, true, true);
+        port.setup(speed, 8, SerialPort.ONE_STOP, SerialPort.NO_PARITY, 1, true, true);
     }
     
     public void addDDIChannelListener(DDIChannelListener listener) {

@@ -26,7 +26,7 @@ public class DGTSerialChannel extends DGTSynchronousChannel {
     @Override
     public void init() throws IOException {
         // Line speed is fixed at 9600.
-        port.setup(9600, 8, 1, 0, 2, false, false);
+        port.setup(9600, 8, SerialPort.ONE_STOP, SerialPort.NO_PARITY, 2, false, false);
     }
     
     @Override

@@ -133,7 +133,7 @@ public class CaissaProgrammer
       while (true)
       {
         // Resets to 9600 for every board, because baud() left the port at 115200.
-        port.setup (9600, 8, 1, 0, 1, true, false);
+        port.setup (9600, 8, SerialPort.ONE_STOP, SerialPort.NO_PARITY, 1, true, false);
         listener.message ("Connect and powerup the Ca\u00cfssa board module");
         CaissaFirmware fw;
         do
@@ -238,7 +238,7 @@ public class CaissaProgrammer
       write (0xB4);
       if (expect (0xB4, 2500))
       {
-        port.setup (115200, 8, 1, 0, 1, true, false);
+        port.setup (115200, 8, SerialPort.ONE_STOP, SerialPort.NO_PARITY, 1, true, false);
         return true;
       }
       if (!keepRunning ()) throw new CaissaProtocolException ();
