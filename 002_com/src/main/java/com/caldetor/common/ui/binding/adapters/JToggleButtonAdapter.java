@@ -54,10 +54,10 @@ public class JToggleButtonAdapter extends AdapterFactory {
 			try {
 				if (enter()) {
 					if (hasOption) {
-						property.setValue(((JToggleButton) ui).isSelected() ? option : null);
+						property.setValue(ui.isSelected() ? option : null);
 
 					} else {
-						property.setValue(((JToggleButton) ui).isSelected());
+						property.setValue(ui.isSelected());
 					}
 				}
 			} finally {
@@ -95,7 +95,7 @@ public class JToggleButtonAdapter extends AdapterFactory {
 					: value != null;
 			try {
 				if (enter()) {
-					((JToggleButton) ui).setSelected(selected);
+					ui.setSelected(selected);
 				}
 			} finally {
 				exit();
