@@ -44,7 +44,7 @@ public class JXDatePickerAdapter extends AdapterFactory {
 		protected void update() {
 			try {
 				if (enter()) {
-					property.setValue(((JXDatePicker) ui).getDate());
+					property.setValue(ui.getDate());
 				}
 			} finally {
 				exit();
@@ -63,7 +63,7 @@ public class JXDatePickerAdapter extends AdapterFactory {
 
 		@Override
 		public void editable(boolean editable) {
-			((JXDatePicker) ui).setEditable(editable);
+			ui.setEditable(editable);
 		}
 
 		@Override
@@ -72,7 +72,7 @@ public class JXDatePickerAdapter extends AdapterFactory {
 				// The property value must be a Date or null; any other type throws
 				// ClassCastException, and null clears the picker.
 				if (enter()) {
-					((JXDatePicker) ui).setDate((Date) property.getValue());
+					ui.setDate((Date) property.getValue());
 				}
 			} finally {
 				exit();
