@@ -142,7 +142,7 @@ public final class MoveReconstruction {
 		Boolean color = previous.getPositionAfterMove().isWhiteToPlay();
 		Board pboard = previous.getBoard();
 
-		final boolean findColor = ((Boolean) color == null);
+		final boolean findColor = (color == null);
 
 		final Queen queen = color ? Piece.WhiteQueen : Piece.BlackQueen;
 
