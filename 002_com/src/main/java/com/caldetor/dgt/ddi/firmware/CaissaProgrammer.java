@@ -254,7 +254,7 @@ public class CaissaProgrammer
       do
       {
         write (0x70);
-        status = (int)read () << 8 | read ();
+        status = read () << 8 | read ();
       }
       while ((status & 0x8000) != 0x8000);
       return status;
