@@ -29,8 +29,7 @@ public class MacUI {
 			// com.caldetor.macos.UIMacOS becomes com.caldetor.macos.impl.UIMacOSImpl. This needs a
 			// public no-argument constructor.
 			cls = cls.substring(0, index) + ".impl" + cls.substring(index) + "Impl";
-			MacUI retv = new MacUI((UIMacOS)Class.forName(cls).newInstance());
-			return retv;
+			return new MacUI((UIMacOS)Class.forName(cls).newInstance());
 		} catch (InstantiationException e) {
 		} catch (IllegalAccessException e) {
 		} catch (ClassNotFoundException e) {
