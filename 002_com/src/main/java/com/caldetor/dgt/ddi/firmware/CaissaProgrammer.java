@@ -293,8 +293,7 @@ public class CaissaProgrammer
         Thread.sleep (40);
       }
       write (0xB0);
-      boolean retv = expect (0xB0, 2500);
-      return retv;
+      return expect (0xB0, 2500);
     }
     /**
      * Bytes other than value are logged and skipped. Returns false if value does not arrive within
