@@ -293,9 +293,7 @@ public class ProtocolInputHandler {
         }
 
         // Signed bytes still give the correct low 7 bits after masking.
-        final int retv = sum & 0x7f;
-
-        return (byte) retv;
+        return (byte) (sum & 0x7f);
     }
 
     /**
