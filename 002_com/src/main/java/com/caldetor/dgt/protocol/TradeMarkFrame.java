@@ -8,13 +8,13 @@ public class TradeMarkFrame extends Frame {
 
 	private String tradeMark;
 
-	TradeMarkFrame(int address, long pause, long readEchoTimeout, ByteBuffer buffer) {
-		super(address, pause, readEchoTimeout);
+	TradeMarkFrame(int address, long framestart, long frameend, ByteBuffer buffer) {
+		super(address, framestart, frameend);
 		tradeMark = readString(buffer);		
 	}
 
-	TradeMarkFrame(long pause, long readEchoTimeout, ByteBuffer buffer) {
-		super(pause, readEchoTimeout);
+	TradeMarkFrame(long framestart, long frameend, ByteBuffer buffer) {
+		super(framestart, frameend);
 		tradeMark = readString(buffer);		
 	}
 	

@@ -8,15 +8,15 @@ public class VersionFrame extends Frame {
 	private int maj = -1;
 	private int min;
 	
-	VersionFrame(int address, long pause, long readEchoTimeout, ByteBuffer buffer) {
-		super(address, pause, readEchoTimeout);
+	VersionFrame(int address, long framestart, long frameend, ByteBuffer buffer) {
+		super(address, framestart, frameend);
 		if (buffer.remaining() != 2) return;
 		maj = buffer.get();
 		min = buffer.get();
 	}
 
-	VersionFrame(long pause, long readEchoTimeout, ByteBuffer buffer) {
-		super(pause, readEchoTimeout);
+	VersionFrame(long framestart, long frameend, ByteBuffer buffer) {
+		super(framestart, frameend);
 		if (buffer.remaining() != 2) return;
 		maj = buffer.get();
 		min = buffer.get();		
