@@ -10,16 +10,16 @@ import java.lang.ref.SoftReference;
  */
 class HandlerReference extends SoftReference<EventHandler> implements EventReference {
 	private Scope scope;
-	private Publisher< ? > handler;
+	private Publisher< ? > publisher;
 	private String info;
 	private EventHandler ehandler;
 
 	public HandlerReference (Scope scope, EventHandler referent,
-			Publisher< ? > handler) {
+			Publisher< ? > publisher) {
 		super (referent, CleanupService.queue ());
 		this.scope = scope;
-		this.handler = handler;
-		info = referent.toString () + " -> " + handler.toString ();
+		this.publisher = publisher;
+		info = referent.toString () + " -> " + publisher.toString ();
 		referent.init (this);
 	}
 
@@ -43,6 +43,6 @@ class HandlerReference extends SoftReference<EventHandler> implements EventRefer
 
 	@Override
 	public void cleanup () {
-		handler.remove (scope, this);
+		publisher.remove (scope, this);
 	}
 }
