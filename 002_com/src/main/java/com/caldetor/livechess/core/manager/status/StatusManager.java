@@ -119,12 +119,12 @@ public class StatusManager implements StatusModel {
 
 		@Override
 		public void focus() {
-			// The popup runs on the Swing event thread. A result of 2 cancels the issue.
+			// The popup runs on the Swing event thread. A result of REMOVE cancels the issue.
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
 				public void run() {
 					int retv = ApplicateIssuePopup.show(issue);
-					if(retv == 2) {
+					if(retv == ApplicateIssuePopup.REMOVE) {
 						issue.cancel();
 					}
 				}
