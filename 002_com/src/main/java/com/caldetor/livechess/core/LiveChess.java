@@ -2,6 +2,7 @@ package com.caldetor.livechess.core;
 
 import com.teldador.chess.eco.MemoryECODatabase;
 import com.caldetor.livechess.common.discovery.DiscoveryListener;
+import com.caldetor.livechess.common.discovery.DiscoveryService;
 import com.caldetor.livechess.common.release.LiveChessSplash;
 import com.caldetor.livechess.common.release.Release;
 import com.caldetor.livechess.core.live.DefaultLiveManager;
@@ -111,8 +112,8 @@ public class LiveChess implements MacUI.UIExit {
                 @Override
                 public void discovered(int type, InetAddress address, int
                         port, UUID uuid, UUID luuid, long time) {
-                    // type 2 announces a network e-board source
-                    if (type == 2) {
+                    // a port server announces a network e-board source
+                    if (type == DiscoveryService.PORT_SERVER) {
                         networkFactory.discovered(address, port, uuid, luuid,
                                 time);
                     }
