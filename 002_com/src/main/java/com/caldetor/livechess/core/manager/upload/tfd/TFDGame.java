@@ -157,7 +157,7 @@ public class TFDGame implements TomaGame, Comparable<TFDGame> {
 	}
 	
 	public int compareTo(TFDGame o) {
-		return game.getNr()-((TFDGame) o).game.getNr();
+		return game.getNr()-o.game.getNr();
 	}
 
 	public Game getGame() {
