@@ -201,7 +201,7 @@ public class LiveTournamentModel extends ControllerBindingModel {
 					if (l == 0) {
 						index = 1;
 					} else {
-						index = ((DefaultLiveBoard) model.getData().get(l - 1)).getNr() + 1;
+						index = model.getData().get(l - 1).getNr() + 1;
 					}
 				}
 
