@@ -37,8 +37,7 @@ public class RoundGameController extends ListController<Game>{
 
 	@Override
 	public Game newInstance() {
-		Game g = new GameImpl();
-		return g;
+		return new GameImpl();
 	}
 
 	@Action("edit")
