@@ -52,14 +52,12 @@ public class TFDTournament {
 	
 	public boolean push(TFDOutput output, TFDDirectory directory, boolean force) throws IOException {
 	        TFDGame[] prepare = games.values().toArray(new TFDGame[games.size()]);
-		// Same array as prepare, so tocks.txt also gets the order sorted below.
-		TFDGame[] data = prepare;
 		// Stays at this value when there are no games.
 		due = Long.MAX_VALUE;
                 boolean equals = false;
 		boolean changed = force;
 
-		for (TFDGame any : data) {
+		for (TFDGame any : prepare) {
 			boolean updated = any.isDue(output);
 			if (force || updated) {
 				boolean p = any.pgn();
@@ -92,7 +90,7 @@ public class TFDTournament {
 
 		StringBuffer sb = new StringBuffer();
 		try {
-			TomaFlashDisplay.tocks(sb, Arrays.asList(data), Integer.toString(output.getVersion()));
+			TomaFlashDisplay.tocks(sb, Arrays.asList(prepare), Integer.toString(output.getVersion()));
 		} catch (IOException e) {
 			// Dies kann nicht sein
 		}
