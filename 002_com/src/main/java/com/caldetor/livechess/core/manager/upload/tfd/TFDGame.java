@@ -51,9 +51,9 @@ public class TFDGame implements TomaGame, Comparable<TFDGame> {
 		}
 
 		String pgn = sb.toString();
-		boolean equals = this.pgn == null || !this.pgn.equals(pgn);
+		boolean changed = this.pgn == null || !this.pgn.equals(pgn);
 		this.pgn = pgn;
-		return equals;
+		return changed;
 	}
 
 	public void update() {

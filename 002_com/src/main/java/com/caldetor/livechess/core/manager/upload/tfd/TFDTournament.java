@@ -54,7 +54,7 @@ public class TFDTournament {
 	        TFDGame[] prepare = games.values().toArray(new TFDGame[games.size()]);
 		// Stays at this value when there are no games.
 		due = Long.MAX_VALUE;
-                boolean equals = false;
+                boolean pgnChanged = false;
 		boolean changed = force;
 
 		for (TFDGame any : prepare) {
@@ -63,7 +63,7 @@ public class TFDTournament {
 				boolean p = any.pgn();
 				output.pushGame(directory, any);
 				// Set when any pushed game's PGN text changed.
-				equals |= p;
+				pgnChanged |= p;
 				changed = true;
 			}
 			due = Math.min(due, any.getDue());
@@ -78,7 +78,7 @@ public class TFDTournament {
 		// Sorted by game number for games.pgn and tocks.txt.
 		Arrays.sort(prepare);
 		
-		if (equals && output.uploadPGN()) {
+		if (pgnChanged && output.uploadPGN()) {
 		  // Upload regenerated PGN.
 		  StringBuffer sb = new StringBuffer();
 		  for (TFDGame p : prepare) {
