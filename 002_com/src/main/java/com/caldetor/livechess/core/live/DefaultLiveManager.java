@@ -79,9 +79,9 @@ public class DefaultLiveManager implements LiveBoardManager
 		}
 		
 		@Override
-		public void eboardAdded(EBoardSource source,EBoard layer)
+		public void eboardAdded(EBoardSource source,EBoard eboard)
 		{
-			DefaultLiveManager.this.add(layer);
+			DefaultLiveManager.this.add(eboard);
 		}
 	};
 
