@@ -334,7 +334,7 @@ public abstract class LiveGameState {
 		return this;
 	}
 
-	public LiveGameState tournamentChangeEvent(Object nr) {
+	public LiveGameState tournamentChangeEvent(Object object) {
 		return this;
 	}
 
