@@ -41,7 +41,7 @@ public abstract class TFDSession {
 	/**
 	 * Hook for subclasses, called after every change to the tracked data.
 	 */
-	protected abstract void update(boolean add);
+	protected abstract void update(boolean full);
 
 	/**
 	 * Replaces any earlier state for this UUID, so every game is due again. The directory's
