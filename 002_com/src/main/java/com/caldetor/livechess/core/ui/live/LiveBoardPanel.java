@@ -193,7 +193,6 @@ public class LiveBoardPanel extends ChessPanel {
 			
 			@Override
 			public void focusChange(BoxPanel boxPanel, int old, int current) {
-				LiveBoardBoxModel m = plyModel;
 				// A negative index means nothing is selected, so the board is cleared. Index 0 is
 				// always the standard start position.
 				if(current < 0)
@@ -205,7 +204,7 @@ public class LiveBoardPanel extends ChessPanel {
 					moveModel.setEnabled(board.getChessBoardModel() == moveModel);
 				}
 				else {
-					Object o = m.getObject(current);
+					Object o = plyModel.getObject(current);
 					if(o instanceof Ply) {
 						moveModel.setPly((Ply)o);
 						moveModel.setEnabled(board.getChessBoardModel() == moveModel);
@@ -226,8 +225,7 @@ public class LiveBoardPanel extends ChessPanel {
 			
 			@Override
 			public void focusChange(BoxPanel boxPanel, int old, int current) {
-				LiveBoardBoxModel m = memModel;
-				Object o = m.getObject(current);
+				Object o = memModel.getObject(current);
 				if(o instanceof DGTChange) {
 					DGTChange v = (DGTChange)o;
 					memoryModel.setBoard(v.getBoard());
