@@ -41,13 +41,13 @@ public class ClientNetwork {
 
     public ClientNetwork() throws SocketException {
         this.factory = new WebSocketClientFactory();
-        this.discovery = new DiscoveryService(4) {
+        this.discovery = new DiscoveryService(DiscoveryService.VIEWER) {
             @Override public void duplicate(int mode, InetAddress address, int port, UUID uuid, UUID luuid, long millis) {
             }
 
             @Override public void discovered(int mode, InetAddress address, int port, UUID uuid, UUID luuid, long millis) {
-                // Announcements of any mode other than 3 are ignored.
-                if (mode != 3) return;
+                // Announcements of any mode other than GAME_SERVER are ignored.
+                if (mode != DiscoveryService.GAME_SERVER) return;
                 NetworkPeer peer = map.get(uuid);
                 // A peer is created on its first announcement; later announcements only update it,
                 // so the map holds at most one peer per UUID.

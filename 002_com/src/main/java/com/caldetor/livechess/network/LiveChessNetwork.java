@@ -189,7 +189,7 @@ public class LiveChessNetwork {
         // The server starts first so getPort() below gives the port actually bound after any
         // retries.
         server.start();
-        this.discovery = new DiscoveryService(3, connector.getPort(), config.getUuid()) {
+        this.discovery = new DiscoveryService(DiscoveryService.GAME_SERVER, connector.getPort(), config.getUuid()) {
             @Override public void duplicate(int mode, InetAddress address, int port, UUID uuid, UUID anotherUuid, long when) {
             }
             @Override public void discovered(int mode, InetAddress address, int port, UUID uuid, UUID anotherUuid, long when) {
