@@ -48,13 +48,13 @@ public class PeerAddress {
 
 	public boolean isValid(long now) {
 		long freshness = now - lastDetection;
-		return freshness < 3*2000;
+		return freshness < ClientNetwork.INVALIDATE_DELAY;
 	}
 
 	public void connect(final long now) {
 		long delta = now - lastAttempt;
-		if (delta < 2000) {
-			delta = 2000 - delta;
+		if (delta < ClientNetwork.MINIMAL_RECONNECT_WAIT) {
+			delta = ClientNetwork.MINIMAL_RECONNECT_WAIT - delta;
 		} else {
 			delta = 0;
 		}
