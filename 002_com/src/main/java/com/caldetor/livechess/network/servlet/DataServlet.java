@@ -63,7 +63,7 @@ public class DataServlet extends WebSocketServlet implements DataChangeListener
       {
       DataObjectOutputFactory factory = new DataObjectOutputFactory(output, false, false, DomainMap.getInstance());
       if(query == null)
-        factory.outputTree(state.root(), (long) 0);
+        factory.outputTree(state.root(), 0);
       else
         factory.outputTree(state.root(), Long.parseLong(query));
       }
@@ -184,7 +184,7 @@ public class DataServlet extends WebSocketServlet implements DataChangeListener
       {
       DataObjectOutputFactory factory = new DataObjectOutputFactory(output, false, false, DomainMap.getInstance());
       DataObject object = state.root();
-      factory.outputTree(object, (long)0);
+      factory.outputTree(object, 0);
       }
     output.writeEndArray();
     output.writeEndObject();
