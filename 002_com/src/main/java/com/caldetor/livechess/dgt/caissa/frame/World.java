@@ -63,14 +63,14 @@ public class World extends DDIFrame {
 		super.toByteBuffer(buf);
 
 		// Duplicate so flipping leaves the builder's position intact for further adds.
-		buf.put((ByteBuffer) messages.duplicate().flip());
+		buf.put(messages.duplicate().flip());
 	}
 
 	@Override
 	public void toString(StringBuffer b) {
 		super.toString(b);
 		if( messages.position() > 0 ) {
-			ByteBuffer dup = (ByteBuffer) messages.duplicate().flip() ;
+			ByteBuffer dup = messages.duplicate().flip() ;
 			dup.order(ByteOrder.LITTLE_ENDIAN);
 			// The magic makes the length 2 plus a multiple of 4, e.g. 22.
 			if( (dup.limit() & 2) == 2 ) {
