@@ -49,13 +49,13 @@ public class World extends DDIFrame {
 		// high bit marks a board reset entry
 		messages.put((byte) (0x80 | i));
 		messages.put((byte) flag);
-		messages.putShort((short) next_version);
+		messages.putShort(next_version);
 	}
 
 	public void addNack(int i, int flag, short offset) {
 		messages.put((byte) i );
 		messages.put((byte) flag) ;
-		messages.putShort((short) offset) ;
+		messages.putShort(offset) ;
 	}
 	
 	@Override
