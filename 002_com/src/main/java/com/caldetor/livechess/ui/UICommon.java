@@ -410,8 +410,7 @@ public class UICommon
 
   public static boolean confirm(Component c, String title, String message)
     {
-    // 0 is the value of JOptionPane.OK_OPTION.
-    return JOptionPane.showConfirmDialog(c, message, title, JOptionPane.OK_CANCEL_OPTION) == 0; 
+    return JOptionPane.showConfirmDialog(c, message, title, JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION; 
     }
 
   public static Component table(JTable table)
