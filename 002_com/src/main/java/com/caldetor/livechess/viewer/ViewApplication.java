@@ -62,7 +62,7 @@ public class ViewApplication {
 				final Round round = game.getRound();
 				// A game may have no round. It is added only when its round is active.
 				if (round != null && round.isActive()) {
-					panel.add((Game)object);
+					panel.add(game);
 				}
 			}
 		}
