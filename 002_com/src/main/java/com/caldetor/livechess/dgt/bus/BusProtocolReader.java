@@ -30,7 +30,7 @@ public class BusProtocolReader implements ProtocolReader
      * Concurrent for plain reads. add, remove and addresses() also lock it, so check-and-create is
      * atomic.
      */
-    private Map<Integer, SerialDGTEBoard> readers = new ConcurrentHashMap<>();
+    private Map<Integer, SerialDGTEBoard> boards = new ConcurrentHashMap<>();
     private DGTChannel channel;
     private SerialBoardSource source;
     private ScheduledExecutorService scheduler;
@@ -199,9 +199,9 @@ public class BusProtocolReader implements ProtocolReader
     {
         Integer[] a;
         // Locks as add and remove do, so the snapshot reflects one consistent state.
-        synchronized (readers)
+        synchronized (boards)
         {
-            a = readers.keySet().toArray(new Integer[readers.size()]);
+            a = boards.keySet().toArray(new Integer[boards.size()]);
         }
         return a;
     }
@@ -229,14 +229,14 @@ public class BusProtocolReader implements ProtocolReader
         
         SerialDGTEBoard board;
         
-        synchronized (readers)
+        synchronized (boards)
         {
-            board = readers.get(address);
+            board = boards.get(address);
             if (board == null)
             {
                 board = new SerialDGTEBoard(source, address);
                 
-                readers.put(address, board);
+                boards.put(address, board);
                 board.schedule(s, channel);
             }
         }
@@ -248,9 +248,9 @@ public class BusProtocolReader implements ProtocolReader
     {
         SerialDGTEBoard board;
 
-        synchronized (readers)
+        synchronized (boards)
         {
-            board = readers.remove(address);
+            board = boards.remove(address);
             if (board != null)
             {
                 // Cancelled under the lock, so the old board stops before another add for this
@@ -268,7 +268,7 @@ public class BusProtocolReader implements ProtocolReader
     public void shutdown()
     {
         // The ConcurrentHashMap key view tolerates removal during iteration.
-        for (Integer address : readers.keySet())
+        for (Integer address : boards.keySet())
         {
             remove(address);
         }
@@ -280,7 +280,7 @@ public class BusProtocolReader implements ProtocolReader
     @Override
     public int getEBoardCount()
     {
-        return readers.size();
+        return boards.size();
     }
 
     /**
@@ -289,7 +289,7 @@ public class BusProtocolReader implements ProtocolReader
     @Override
     public Collection<SerialDGTEBoard> getEBoards()
     {
-        return readers.values();
+        return boards.values();
     }
 
     /**
@@ -307,7 +307,7 @@ public class BusProtocolReader implements ProtocolReader
     @Override
     public SerialDGTEBoard getEBoard(DGTEBoardId id)
     {
-        return readers.get(id.getAddress());
+        return boards.get(id.getAddress());
     }
     
     /**
