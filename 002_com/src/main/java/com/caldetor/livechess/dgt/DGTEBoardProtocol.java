@@ -17,10 +17,11 @@ interface DGTEBoardProtocol
 	/**
 	 * Update the current board with the dgt set of changes
 	 * @param changes the DGT changes to update the board with
-	 * @param alive the {@code changes} argument denotes a sign of life
+	 * @param start the {@code changes} argument holds all changes from the start and replaces the
+	 * board's memory
 	 */
 	void 
-	update( byte[] changes, boolean alive );
+	update( byte[] changes, boolean start );
 	/**
 	 * Update of the clock.
 	 * @param clock the clock bytes
