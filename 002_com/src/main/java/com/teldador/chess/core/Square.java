@@ -296,8 +296,7 @@ public final class Square implements Serializable {
          return null;
       if (rank < 0 || rank > 7)
          return null;
-      // rank * 8 + file always fits in 0..63, so the byte cast loses nothing.
-      return square((byte) ( (rank << 3) + file));
+      return square((rank << 3) + file);
    }
 
    private Square(int file, int rank) {
