@@ -236,8 +236,7 @@ public class PGNDate implements Serializable {
 			throw new IllegalStateException("date is incomplete and can not be "
 					+ "converted to a regular date: " + toString());
 		}
-		GregorianCalendar cal = new GregorianCalendar(year, month - 1, day);
-		return cal;
+		return new GregorianCalendar(year, month - 1, day);
 	}
 
 	/**
