@@ -141,8 +141,7 @@ public class ChessPanel extends JComponent {
       w -= margin;
       h -= margin;
     }
-    Dimension d = new Dimension(w + c, h + c);
-    return d;
+    return new Dimension(w + c, h + c);
   }
 
   /**
