@@ -135,12 +135,11 @@ public class FancyBorder implements Border {
     public Insets getBorderInsets(Component c) {
         // Top holds the black player's label. Left holds the rank column plus margins. Bottom
         // holds the file row, its margin and the white player's label.
-        Insets retv = new Insets(
+        return new Insets(
             top.getHeight(),
             labelWidth + horizMargin + widthMargin,
             labelHeight + heightMargin + bottom.getHeight(),
             0);
-        return retv;
     }
 
     public boolean isBorderOpaque() {
