@@ -35,10 +35,10 @@ class AlphaChessPieceAnimation implements AnimatedPiece {
 		int x = board.getSquareX(square);
 		int y = board.getSquareY(square);
 		int s = board.getPreferredSquareSize();
-		ChessRenderer square = board.getChessRenderer();
-		ChessFigure figure = square.getChessSet().get(piece);
+		ChessRenderer renderer = board.getChessRenderer();
+		ChessFigure figure = renderer.getChessSet().get(piece);
 		// The figure is painted centred in the square, at x + s/2 and y + s/2.
-		figure.paint(g, x + s / 2, y + s / 2, s, false, alpha, square.isColor());
+		figure.paint(g, x + s / 2, y + s / 2, s, false, alpha, renderer.isColor());
 	}
 
 	@Override

@@ -54,11 +54,11 @@ class MovingChessPieceAnimation implements AnimatedPiece {
 		float y = momentY(effect);
 		// Remembers the painted bounds so the next repaintMoment can clear this spot.
 		ghost = new Rectangle2D.Double(x, y, s, s).getBounds();
-		ChessRenderer square = board.getChessRenderer();
+		ChessRenderer renderer = board.getChessRenderer();
 		// The figure switches to the promotion piece for the last fifth of the animation; for
 		// other moves both pieces are the same.
-		ChessFigure figure = square.getChessSet().get(moment > 0.8f ? ppiece : piece);
-		figure.paint(g, x + s / 2, y + s / 2, s, false, alpha, square.isColor());
+		ChessFigure figure = renderer.getChessSet().get(moment > 0.8f ? ppiece : piece);
+		figure.paint(g, x + s / 2, y + s / 2, s, false, alpha, renderer.isColor());
 	}
 
 	public void repaintMoment(float moment) {
