@@ -32,7 +32,7 @@ public class CommentChessBoardController implements ChessBoardController {
 	private Arrow drag;
 	private ChessPosition position;
     private DefaultChessBoardModel effective=new DefaultChessBoardModel();
-	private boolean cement;
+	private boolean commenting;
 	private boolean enabled=true;
 	
 	public boolean isEnabled() {
@@ -85,11 +85,11 @@ public class CommentChessBoardController implements ChessBoardController {
 	}
 	
 	public void setComment(boolean value) {
-		this.cement=value;
+		this.commenting=value;
 	}
 	
 	public boolean isCommenting() {
-		return cement;
+		return commenting;
 	}
 
 	@Override
