@@ -29,7 +29,7 @@ public abstract class AbstractChessBoardEditListener extends AbstractChessBoardM
 	private Arrow[] arrows=new Arrow[0];
 	private boolean color=true;
 	private long enPassantMask=Square.ENPASSANT_MASK;
-	private int castleMask=15;
+	private int castleMask=CastlingRule.ALL_CASTLING;
 	private boolean requireLegal=true;
 	private boolean enabled=true;
 	
@@ -79,7 +79,7 @@ public abstract class AbstractChessBoardEditListener extends AbstractChessBoardM
 		this.eboard=board;
 		this.board=board;
 		this.enPassantMask=Square.ENPASSANT_MASK;
-		this.castleMask=15;
+		this.castleMask=CastlingRule.ALL_CASTLING;
 		this.color=board.equals(Chess.BOARD_DEFAULT);
 		setup();
 	}
@@ -94,7 +94,7 @@ public abstract class AbstractChessBoardEditListener extends AbstractChessBoardM
 			// The side to move is the opponent of the piece that just moved.
 			this.color=!move.getPiece().isWhite();
 			this.enPassantMask=Square.ENPASSANT_MASK;
-			this.castleMask=15;
+			this.castleMask=CastlingRule.ALL_CASTLING;
 			setup();
 		}
 	}

@@ -35,7 +35,7 @@ public abstract class EditBoardController implements ChessBoardController {
 	
 	private boolean color = true;
 	private long enPassantMask = Square.ENPASSANT_MASK;
-	private int castleMask = 0xf;
+	private int castleMask = CastlingRule.ALL_CASTLING;
 	private boolean requireLegal = true;
 	
 	private boolean enabled = true;
@@ -77,7 +77,7 @@ public abstract class EditBoardController implements ChessBoardController {
 		this.move = null;
 		this.eboard = this.board = board;
 		enPassantMask = Square.ENPASSANT_MASK;
-		castleMask = 0xf;
+		castleMask = CastlingRule.ALL_CASTLING;
 		color = board.equals(Chess.BOARD_DEFAULT);
 		setup();
 	}
@@ -94,7 +94,7 @@ public abstract class EditBoardController implements ChessBoardController {
 		// The side to move is the opposite of the side that just moved.
 		color = !move.getPiece().isWhite();
 		enPassantMask = Square.ENPASSANT_MASK;
-		castleMask = 0xf;
+		castleMask = CastlingRule.ALL_CASTLING;
 		setup();
 	}
 
