@@ -58,18 +58,18 @@ public class ChessRules implements Serializable {
 					Square enpassantsquare = null;
 					fenSpaces(i);
 					// - or file rank
-					char rank = i.current();
-					if (rank != '-') {
-						if (rank < 'a' || rank > 'h') {
+					char file = i.current();
+					if (file != '-') {
+						if (file < 'a' || file > 'h') {
 							throw new IllegalArgumentException("Invalid rank specified at " + i.getIndex());
 						}
-						char file = i.next();
-						if (file < '1' || file > '8') {
+						char rank = i.next();
+						if (rank < '1' || rank > '8') {
 							throw new IllegalArgumentException("Invalid file specified at " + i.getIndex());
 						}
 						// A letter a-h comes first, then a digit 1-8. For example, 'e3' gives
 						// Square.square(4, 2).
-						enpassantsquare = Square.square(rank - 'a', file - '1');
+						enpassantsquare = Square.square(file - 'a', rank - '1');
 					}
 					// Next is a space
 					i.next();
