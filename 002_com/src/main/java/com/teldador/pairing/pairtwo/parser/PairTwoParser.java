@@ -136,7 +136,7 @@ public abstract class PairTwoParser<P,R,G> {
                     }
                     String status = data[index];
                     // A name not in the player table yields null.
-                    P player = p(data[1+extra]);
+                    P player = player(data[1+extra]);
                     if (lang.isAbsent(status)) {
                         absent(r, player);
                         absents.add(player);
@@ -147,7 +147,7 @@ public abstract class PairTwoParser<P,R,G> {
                         bye(r, player);
                         byes.add(player);
                     } else {
-                        games.add(newPairing(r, board, p(data[1+extra]), p(data[4+2*extra]), result(status)));
+                        games.add(newPairing(r, board, player(data[1+extra]), player(data[4+2*extra]), result(status)));
                     }
                 }
                 board++;
@@ -162,7 +162,7 @@ public abstract class PairTwoParser<P,R,G> {
         return PairTwoResult.parse(result.trim());
     }
 
-    private P p(String key) {
+    private P player(String key) {
         return players.get(key);
     }
 
