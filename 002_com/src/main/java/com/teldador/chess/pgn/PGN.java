@@ -177,13 +177,13 @@ public class PGN {
 		w.beginGame();
 		// The seven standard tags are always written in this order, with a placeholder for a
 		// missing value.
-		w(w, "Event", game.getEvent(), "?");
-		w(w, "Site", game.getSite(), "?");
-		w(w, "Date", game.getDate(), "????.??.??");
-		w(w, "Round", game.getRound(), "?");
-		w(w, "White", game.getWhite(), "?");
-		w(w, "Black", game.getBlack(), "?");
-		w(w, "Result", result, "*");
+		tag(w, "Event", game.getEvent(), "?");
+		tag(w, "Site", game.getSite(), "?");
+		tag(w, "Date", game.getDate(), "????.??.??");
+		tag(w, "Round", game.getRound(), "?");
+		tag(w, "White", game.getWhite(), "?");
+		tag(w, "Black", game.getBlack(), "?");
+		tag(w, "Result", result, "*");
 
 		Map<String, String> map = game.getAttributes();
 		if (map != null) {
@@ -253,7 +253,7 @@ public class PGN {
 		w.endGame(result);
 	}
 
-	private static void w(PGNWriter w, String symbol, Object result, String defValue) throws IOException {
+	private static void tag(PGNWriter w, String symbol, Object result, String defValue) throws IOException {
 		// A null value is replaced by the default. Every caller passes a non-null default, so
 		// these tags are always written.
 		if (result == null) {
