@@ -2,6 +2,7 @@ package com.caldetor.serio;
 
 import com.sun.jna.LastErrorException;
 import com.sun.jna.platform.win32.Kernel32;
+import com.sun.jna.platform.win32.WinError;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -53,7 +54,7 @@ class WindowsFactoryImpl extends NativeSerialPortFactory {
                 return;
             } catch (LastErrorException ex) {
                 // 122: buffer too small, retry with a larger one
-                if (ex.getErrorCode() == 122) {
+                if (ex.getErrorCode() == WinError.ERROR_INSUFFICIENT_BUFFER) {
                     // Code 122 doubles the buffer and retries; any other error propagates to the
                     // caller.
                     size *= 2;
