@@ -60,7 +60,7 @@ class PosixSerialPortTest {
             SerialPort port = SerialPort.find(name);
             assertNotNull(port, "the scan lists " + name);
             port.open();
-            port.setup(9600, 8, 1, SerialPort.NO_PARITY, 2, true, true);
+            port.setup(9600, 8, SerialPort.ONE_STOP, SerialPort.NO_PARITY, 2, true, true);
 
             assertEquals(1, port.write(0x47));
             byte[] in = new byte[8];
