@@ -33,10 +33,9 @@ public class WoodSquare extends ChessRenderer {
 			g2.translate(area.x, area.y);
 			g2.clipRect(0, 0, area.width, area.height);
 			
-			Square s = square;
 			BufferedImage img;
 			
-			if (s.white()) {
+			if (square.white()) {
 				img = pattern.getWhite();
 			}
 			else {
@@ -48,7 +47,7 @@ public class WoodSquare extends ChessRenderer {
 			int dx = (img.getWidth() - size) / 8;
 			int dy = (img.getHeight() - size) / 8;
 			// For ordinal 0: 13 gives sx = 5 and sy = 1, so the offset is (-5·dx, -sy·dy).
-			int ordinal = s.ordinal() * 11 + 13;
+			int ordinal = square.ordinal() * 11 + 13;
 			int sx = ordinal % 8;
 			int sy = (ordinal >>> 3) % 8;
 			
@@ -58,7 +57,7 @@ public class WoodSquare extends ChessRenderer {
 			g2.drawRenderedImage(img, at);
 			
 			if (highlight) {
-				if (s.white())
+				if (square.white())
 					g2.setColor(new Color(255, 255, 255, 48));
 				else
 					g2.setColor(new Color(0, 0, 0, 48));
