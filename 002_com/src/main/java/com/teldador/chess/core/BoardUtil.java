@@ -136,10 +136,10 @@ public class BoardUtil {
     public static long attackMask(Board board, Square square, boolean color) {
         long retv = 0L;
         for (Direction direction : Direction.directions) {
-            Square asqaure = BoardUtil.attackSquare(board, square, direction,
+            Square asquare = BoardUtil.attackSquare(board, square, direction,
                     color, ALL_PIECES);
-            if (asqaure != null)
-                retv |= asqaure.mask();
+            if (asquare != null)
+                retv |= asquare.mask();
         }
         return retv;
     }
@@ -147,9 +147,9 @@ public class BoardUtil {
     public static long attackMask(Board board, Square square) {
         long retv = 0L;
         for (Direction direction : Direction.directions) {
-            Square asqaure = BoardUtil.attackSquare(board, square, direction, ALL_PIECES);
-            if (asqaure != null)
-                retv |= asqaure.mask();
+            Square asquare = BoardUtil.attackSquare(board, square, direction, ALL_PIECES);
+            if (asquare != null)
+                retv |= asquare.mask();
         }
         return retv;
     }
@@ -170,9 +170,9 @@ public class BoardUtil {
         }
         long retv = 0L;
         for (Direction direction : Direction.directions) {
-            Square asqaure = BoardUtil.attackSquare(board, square, direction, white, NO_PAWNS);
-            if (asqaure != null)
-                retv |= asqaure.mask();
+            Square asquare = BoardUtil.attackSquare(board, square, direction, white, NO_PAWNS);
+            if (asquare != null)
+                retv |= asquare.mask();
         }
         retv |= (white ? Piece.WhitePawn : Piece.BlackPawn).occupyMask(board, square, enpassantmask);
         return retv;
@@ -188,9 +188,9 @@ public class BoardUtil {
         }
         long retv = 0L;
         for (Direction direction : Direction.directions) {
-            Square asqaure = BoardUtil.attackSquare(board, square, direction, NO_PAWNS);
-            if (asqaure != null)
-                retv |= asqaure.mask();
+            Square asquare = BoardUtil.attackSquare(board, square, direction, NO_PAWNS);
+            if (asquare != null)
+                retv |= asquare.mask();
         }
         retv |= Piece.WhitePawn.occupyMask(board, square, enpassantmask);
         retv |= Piece.BlackPawn.occupyMask(board, square, enpassantmask);
@@ -202,9 +202,9 @@ public class BoardUtil {
      */
     public static boolean isUnderAttack(Board board, Square square, boolean color) {
         for (Direction direction : Direction.directions) {
-            Square asqaure = BoardUtil.attackSquare(board, square, direction,
+            Square asquare = BoardUtil.attackSquare(board, square, direction,
                     color, ALL_PIECES);
-            if (asqaure != null)
+            if (asquare != null)
                 return true;
 
         }
