@@ -258,9 +258,9 @@ public class ChessRules implements Serializable {
 	 * @return the matching castling rule, or null
 	 */
 	public CastlingRule getCastling(char c) {
-		for (CastlingRule cascastling : castling) {
-			if (cascastling.fen() == c || cascastling.sfen() == c) {
-				return cascastling;
+		for (CastlingRule rule : castling) {
+			if (rule.fen() == c || rule.sfen() == c) {
+				return rule;
 			}
 		}
 		return null;
