@@ -115,7 +115,7 @@ public class AmbientChannel {
 
 	public void setup(boolean v2) throws IOException {
 		this.v2 = v2;
-		port.setup(v2? 0x38400: 115200, 8, 1, 0, 1, true, true);
+		port.setup(v2? 0x38400: 115200, 8, SerialPort.ONE_STOP, SerialPort.NO_PARITY, 1, true, true);
 	}
 
 	/**

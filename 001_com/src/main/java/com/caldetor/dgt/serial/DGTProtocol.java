@@ -174,11 +174,11 @@ public class DGTProtocol{
 	}
 
 	public void busMode() throws IOException,InterruptedException{
-		port.setup(9600,8,1,0,2,true,false);
+		port.setup(9600,8,SerialPort.ONE_STOP,SerialPort.NO_PARITY,2,true,false);
 	}
 
 	public void normalMode() throws IOException,InterruptedException{
-		port.setup(9600,8,1,0,2,true,true);
+		port.setup(9600,8,SerialPort.ONE_STOP,SerialPort.NO_PARITY,2,true,true);
 	}
 
 
