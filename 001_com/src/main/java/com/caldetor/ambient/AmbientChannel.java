@@ -96,12 +96,12 @@ public class AmbientChannel {
 	 * Create a new AmbientChannel on a specific {@link SerialPort} and {@link RequestIdSource}
 	 * 
 	 * @param port The serial port.
-	 * @param controller The RequestIdSource.
+	 * @param source The RequestIdSource.
 	 */
-	public AmbientChannel(SerialPort port, RequestIdSource controller) {
+	public AmbientChannel(SerialPort port, RequestIdSource source) {
 		super();
 		this.port = port;
-		this.source = controller;
+		this.source = source;
 	}
 	
 	/**
@@ -115,7 +115,7 @@ public class AmbientChannel {
 
 	public void setup(boolean v2) throws IOException {
 		this.v2 = v2;
-		port.setup(v2? 0x38400: 115200, 8, 1, 0, 1, true, true);
+		port.setup(v2? 0x38400: 115200, 8, SerialPort.ONE_STOP, SerialPort.NO_PARITY, 1, true, true);
 	}
 
 	/**

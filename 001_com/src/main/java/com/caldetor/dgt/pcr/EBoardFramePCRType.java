@@ -18,13 +18,12 @@ public class EBoardFramePCRType<T extends FrameType> extends PCRType {
     public EBoardFramePCRType(T type) {
         this.type = type;
         this.size = type.size();
-        variableSize = size == -1;
+        variableSize = size == FrameType.VARIABLE;
     }
 
     @Override
     public PCRRecord newInstance(long timestamp, ByteBuffer buffer) throws FrameException {
-        PCRRecord record = new EBoardFramePCRRecord<T>(this, timestamp, buffer);
-        return record;
+        return new EBoardFramePCRRecord<T>(this, timestamp, buffer);
     }
 
     public T getFrameType() { return type; }

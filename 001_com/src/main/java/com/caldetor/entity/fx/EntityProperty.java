@@ -34,8 +34,8 @@ public class EntityProperty<E extends Entity> extends SimpleObjectProperty<E> {
     // would stay bidirectionally bound to both entities.
     addListener((ChangeListener<Entity>) (observable, oldValue, newValue) -> {
       // If the old value is not null, we need to disconnect the property
-      Entity ov = (Entity) oldValue;
-      Entity nv = (Entity) newValue;
+      Entity ov = oldValue;
+      Entity nv = newValue;
 
       if (ov != null) {
         // Unbind from the old entity
@@ -90,7 +90,7 @@ public class EntityProperty<E extends Entity> extends SimpleObjectProperty<E> {
       throw new IllegalArgumentException();
     // Repeated calls return the same instance. It is bound now if an entity is set; otherwise the
     // listener binds it when an entity arrives.
-    return (FXObjectProperty<X>) properties.computeIfAbsent((Attribute) attr, a -> {
+    return (FXObjectProperty<X>) properties.computeIfAbsent(attr, a -> {
       FXObjectProperty<X> retv = new FXObjectProperty<>(attr);
       E entity = get();
       if (entity != null)
@@ -103,7 +103,7 @@ public class EntityProperty<E extends Entity> extends SimpleObjectProperty<E> {
   public <X> FXListProperty<X> listProperty(Attribute<List<X>> attr) {
     if (!attr.isList())
       throw new IllegalArgumentException();
-    return (FXListProperty<X>) properties.computeIfAbsent((Attribute) attr, a -> {
+    return (FXListProperty<X>) properties.computeIfAbsent(attr, a -> {
       FXListProperty<X> retv = new FXListProperty(attr);
       E entity = get();
       if (entity != null)
@@ -131,6 +131,6 @@ public class EntityProperty<E extends Entity> extends SimpleObjectProperty<E> {
     // Writes made while no entity is set are dropped.
     if (entity == null)
       return;
-    a.set((Entity) entity, value);
+    a.set(entity, value);
   }
 }

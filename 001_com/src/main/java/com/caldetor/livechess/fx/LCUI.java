@@ -172,13 +172,13 @@ public class LCUI {
 
     /**
      * DoubleProperty is a Property<Number>, so the double control is cast to Number and bound
-     * through a raw Property. double.class has no static entry. It resolves only through a
+     * to it directly. double.class has no static entry. It resolves only through a
      * converter or formatter found for it, otherwise lookup throws.
      */
     public static ControlUI<Number> input(DoubleProperty property) {
         UIFactory<? extends Number> factory = lookup(double.class);
         ControlUI<Number> retv = (ControlUI<Number>) factory.control(property.getBean(), property.getName());
-        retv.property().bindBidirectional((Property)property);
+        retv.property().bindBidirectional(property);
         return retv;
     }
     
@@ -186,7 +186,7 @@ public class LCUI {
         // Uses the primitive boolean entry (FACTORY_TYPE), not the boxed Boolean one.
         UIFactory<Boolean> factory = lookup(boolean.class);
         ControlUI<Boolean> retv = factory.control(property.getBean(), property.getName());
-        retv.property().bindBidirectional((Property)property);
+        retv.property().bindBidirectional(property);
         return retv;
     }
     
@@ -242,8 +242,8 @@ public class LCUI {
         return new TableActionColumn<S>(action, formatter, linkValidator);
     }
 
-    public static <S> ColumnUI<S, S> column(SelectionManager<S> selectedEBoards) {
-        return new SelectionManagerColumnUI<S>(selectedEBoards);
+    public static <S> ColumnUI<S, S> column(SelectionManager<S> source) {
+        return new SelectionManagerColumnUI<S>(source);
     }
 
     public static LabelUI label(Object bean, String name) {
@@ -276,9 +276,9 @@ public class LCUI {
      * Combo box over the supplied options. The binding is bidirectional and starts from the
      * property's value.
      */
-    public static <T> ControlUI<T> comboBox(Property<T> currentRound, OptionSupplier<T> options) {
-        ComboBoxUI<T> combobox = new ComboBoxUI<>(currentRound.getBean(), currentRound.getName(), options);
-        combobox.property().bindBidirectional(currentRound);
+    public static <T> ControlUI<T> comboBox(Property<T> property, OptionSupplier<T> options) {
+        ComboBoxUI<T> combobox = new ComboBoxUI<>(property.getBean(), property.getName(), options);
+        combobox.property().bindBidirectional(property);
         return combobox;
     }
     

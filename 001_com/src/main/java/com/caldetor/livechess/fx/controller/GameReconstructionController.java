@@ -21,7 +21,6 @@ import com.caldetor.ui.javafx.layout.TitledPaneUI;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.geometry.Pos;
 
 /**
@@ -64,7 +63,7 @@ public class GameReconstructionController extends ReconstructionController {
 		}
 		// The resultUpdate flag stops re-entry. Writing the result property inside this listener
 		// fires the listener again.
-		result.addListener((ChangeListener<? super Result>) (observable,oldValue,newValue) -> {
+		result.addListener((observable,oldValue,newValue) -> {
 
 			if(resultUpdate)
 				return;
@@ -78,7 +77,7 @@ public class GameReconstructionController extends ReconstructionController {
 					game.setResult(model.getReconstruction().getResult());
 					result.set(game.getResult());
 				} else {
-					game.setResult((Result) newValue);
+					game.setResult(newValue);
 				}
 				// The GameInfo mirrors the game's result so the result title and the game table
 				// stay in step.

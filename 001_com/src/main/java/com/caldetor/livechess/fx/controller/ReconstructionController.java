@@ -105,7 +105,7 @@ public class ReconstructionController extends TabUI implements FXUI {
 	private ChessBoard historyBoard = new ChessBoard();
 
 	/** position where the clock was stopped or lost */
-	private ObjectProperty<ChangeNode<PCREvent>> clockStoppedOfLostPosition = new SimpleObjectProperty<>();
+	private ObjectProperty<ChangeNode<PCREvent>> clockStoppedOrLostPosition = new SimpleObjectProperty<>();
 
 	private ObservableList<PCREvent> history = FXCollections.observableArrayList();
 
@@ -129,12 +129,12 @@ public class ReconstructionController extends TabUI implements FXUI {
 	private void setLastMove(UIView view) {
 		// Enabled only when the focused item is a game node; the cast assumes such a node is a
 		// change node.
-		ReconstructionNode node = (ReconstructionNode) nodeView.getFocusModel().getFocusedItem();
+		ReconstructionNode node = nodeView.getFocusModel().getFocusedItem();
 		gameModel.setEnd((ChangeNode<PCREvent>) node);
 	}
 
 	private void setLastClockMove(UIView view) {
-		ChangeNode<PCREvent> node = clockStoppedOfLostPosition.get();
+		ChangeNode<PCREvent> node = clockStoppedOrLostPosition.get();
 		if (node != null) {
 			// Only the move node of the clock position can become the end; without one nothing
 			// happens.
@@ -152,7 +152,7 @@ public class ReconstructionController extends TabUI implements FXUI {
 	}
 
 	private void cancelCorrection(UIView view) {
-		ReconstructionNode node = (ReconstructionNode) nodeView.getFocusModel().getFocusedItem();
+		ReconstructionNode node = nodeView.getFocusModel().getFocusedItem();
 		// A null move steps back from an operator node, which undoes the correction; focus follows
 		// the node returned.
 		nodeView.getFocusModel().focus(gameModel.setOperatorMove((ChangeNode<PCREvent>) node, null).getDepth());
@@ -224,12 +224,12 @@ public class ReconstructionController extends TabUI implements FXUI {
 			}
 		});
 		// the menu action needs a clock position
-		setLastClockMove.disableProperty().bind(clockStoppedOfLostPosition.isNull());
+		setLastClockMove.disableProperty().bind(clockStoppedOrLostPosition.isNull());
 
 		// change
 		change.bind(gameModel.node());
 		// last position where the clock was lost
-		clockStoppedOfLostPosition.bind(gameModel.clockStoppedOfLostPosition());
+		clockStoppedOrLostPosition.bind(gameModel.clockStoppedOrLostPosition());
 		// end of the game
 		nodeView.lastProperty().bind(gameModel.end());
 		// history of events

@@ -51,9 +51,9 @@ public class TFDGame implements TomaGame, Comparable<TFDGame> {
 		}
 
 		String pgn = sb.toString();
-		boolean equals = this.pgn == null || !this.pgn.equals(pgn);
+		boolean changed = this.pgn == null || !this.pgn.equals(pgn);
 		this.pgn = pgn;
-		return equals;
+		return changed;
 	}
 
 	public void update() {
@@ -157,7 +157,7 @@ public class TFDGame implements TomaGame, Comparable<TFDGame> {
 	}
 	
 	public int compareTo(TFDGame o) {
-		return game.getNr()-((TFDGame) o).game.getNr();
+		return game.getNr()-o.game.getNr();
 	}
 
 	public Game getGame() {

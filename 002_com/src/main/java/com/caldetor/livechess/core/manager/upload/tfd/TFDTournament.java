@@ -52,20 +52,18 @@ public class TFDTournament {
 	
 	public boolean push(TFDOutput output, TFDDirectory directory, boolean force) throws IOException {
 	        TFDGame[] prepare = games.values().toArray(new TFDGame[games.size()]);
-		// Same array as prepare, so tocks.txt also gets the order sorted below.
-		TFDGame[] data = prepare;
 		// Stays at this value when there are no games.
 		due = Long.MAX_VALUE;
-                boolean equals = false;
+                boolean pgnChanged = false;
 		boolean changed = force;
 
-		for (TFDGame any : data) {
+		for (TFDGame any : prepare) {
 			boolean updated = any.isDue(output);
 			if (force || updated) {
 				boolean p = any.pgn();
 				output.pushGame(directory, any);
 				// Set when any pushed game's PGN text changed.
-				equals |= p;
+				pgnChanged |= p;
 				changed = true;
 			}
 			due = Math.min(due, any.getDue());
@@ -80,7 +78,7 @@ public class TFDTournament {
 		// Sorted by game number for games.pgn and tocks.txt.
 		Arrays.sort(prepare);
 		
-		if (equals && output.uploadPGN()) {
+		if (pgnChanged && output.uploadPGN()) {
 		  // Upload regenerated PGN.
 		  StringBuffer sb = new StringBuffer();
 		  for (TFDGame p : prepare) {
@@ -92,7 +90,7 @@ public class TFDTournament {
 
 		StringBuffer sb = new StringBuffer();
 		try {
-			TomaFlashDisplay.tocks(sb, Arrays.asList(data), Integer.toString(output.getVersion()));
+			TomaFlashDisplay.tocks(sb, Arrays.asList(prepare), Integer.toString(output.getVersion()));
 		} catch (IOException e) {
 			// Dies kann nicht sein
 		}
