@@ -219,7 +219,7 @@ public class DDIChannel  {
         first &= 0x7F;
         byte second = low();
         byte third = low();
-        byte flags = (byte)low();
+        byte flags = low();
         if ((flags&0x01)!=0) {
             first |= 0x80;
         }
@@ -239,7 +239,7 @@ public class DDIChannel  {
         byte first = low();
         byte second = low();
         byte third = low();
-        byte flags = (byte)low();
+        byte flags = low();
         if ((flags&0x01)!=0) {
             first |= 0x80;
         }
