@@ -5,7 +5,6 @@ import be.priratix.move.Move;
 import com.caldetor.chess.eboard.pcr.PCREvent;
 import com.caldetor.dgt.ChessClock;
 import com.caldetor.dgt.reconstruction.ChangeNode;
-import com.caldetor.livechess.api.constants.Result;
 import com.caldetor.livechess.api.model.Pairing;
 import com.caldetor.livechess.api.services.LiveGame;
 
