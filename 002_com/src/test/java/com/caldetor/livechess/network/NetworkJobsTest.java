@@ -171,17 +171,8 @@ class NetworkJobsTest {
 
 	@Test
 	void boardsOfAPortServerReachTheEBoardManager() throws Exception {
-		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-				DatagramSocket udp = new DatagramSocket()) {
-			ByteBuffer announce = ByteBuffer.allocate(43).put((byte) DiscoveryService.PORT_SERVER)
-					.putShort((short) server.getLocalPort());
-			UUID uuid = UUID.randomUUID(), luuid = UUID.randomUUID();
-			announce.putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits())
-					.putLong(luuid.getMostSignificantBits()).putLong(luuid.getLeastSignificantBits())
-					.putLong(System.currentTimeMillis());
-			udp.setBroadcast(true);
-			udp.send(new DatagramPacket(announce.array(), 43, InetAddress.getByName("127.255.255.255"),
-					DiscoveryService.PORT));
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			announce(server.getLocalPort(), UUID.randomUUID(), UUID.randomUUID());
 			server.setSoTimeout(10000);
 			try (Socket peer = server.accept()) {
 				DataOutputStream out = new DataOutputStream(peer.getOutputStream());
@@ -202,6 +193,32 @@ class NetworkJobsTest {
 				assertTrue(await(() -> ((DGTEBoard) board).getBoard().getPiece(Square.E4) == Piece.WhitePawn, 10));
 				assertEquals(null, ((DGTEBoard) board).getBoard().getPiece(Square.E2));
 			}
+		}
+	}
+
+	@Test
+	void aDiscoveredPortServerIsEnabled() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			announce(server.getLocalPort(), UUID.randomUUID(), UUID.randomUUID());
+			server.setSoTimeout(10000);
+			try (Socket peer = server.accept()) {
+				peer.setSoTimeout(10000);
+				assertEquals('E', peer.getInputStream().read());
+			}
+		}
+	}
+
+	/** A port server's discovery announcement (type 2), as it sends one every 2.5 s. */
+	private static void announce(int port, UUID uuid, UUID luuid) throws Exception {
+		try (DatagramSocket udp = new DatagramSocket()) {
+			ByteBuffer announce = ByteBuffer.allocate(43).put((byte) DiscoveryService.PORT_SERVER)
+					.putShort((short) port);
+			announce.putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits())
+					.putLong(luuid.getMostSignificantBits()).putLong(luuid.getLeastSignificantBits())
+					.putLong(System.currentTimeMillis());
+			udp.setBroadcast(true);
+			udp.send(new DatagramPacket(announce.array(), 43, InetAddress.getByName("127.255.255.255"),
+					DiscoveryService.PORT));
 		}
 	}
 

@@ -65,9 +65,8 @@ public class NetworkProtocolController implements DGTEBoardController<NetworkBoa
 			while (thread == Thread.currentThread() && retry < 5) {
 				try {
 					socket = new Socket();
-					// Every connection starts disabled. A start() that lands during the connect
-					// sets enabled, and its 'E' is sent again below.
-					enabled = false;
+					// A start() that lands before or during the connect sets enabled, and its 'E'
+					// is sent below once connected.
 					socket.connect(new InetSocketAddress(address, port), 5000);
 					
 					try {
@@ -102,6 +101,8 @@ public class NetworkProtocolController implements DGTEBoardController<NetworkBoa
 							socket.close();
 						} finally {
 							socket = null;
+							// The next connection starts disabled.
+							enabled = false;
 						}
 					}
 				} catch (IOException e) {
