@@ -38,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -204,6 +205,29 @@ class NetworkJobsTest {
 			try (Socket peer = server.accept()) {
 				peer.setSoTimeout(10000);
 				assertEquals('E', peer.getInputStream().read());
+			}
+		}
+	}
+
+	@Test
+	void aPortServerThatWasGoneIsConnectedAgain() throws Exception {
+		UUID uuid = UUID.randomUUID(), luuid = UUID.randomUUID();
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			announce(server.getLocalPort(), uuid, luuid);
+			server.setSoTimeout(10000);
+			server.accept().close();
+		}
+		// the program gives up after five failed connects 5 s apart; the server announces itself on
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			server.setSoTimeout(2500);
+			for (long end = System.currentTimeMillis() + 40000;;) {
+				announce(server.getLocalPort(), uuid, luuid);
+				try {
+					server.accept().close();
+					return;
+				} catch (SocketTimeoutException e) {
+					assertTrue(System.currentTimeMillis() < end, "not connected again");
+				}
 			}
 		}
 	}

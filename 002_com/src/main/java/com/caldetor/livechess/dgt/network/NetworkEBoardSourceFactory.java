@@ -16,8 +16,8 @@ public class NetworkEBoardSourceFactory {
 	}
 
 	/**
-	 * Keeps one controller per uuid. A repeat announcement with the same luuid is ignored; a
-	 * different luuid disposes the old controller and replaces it.
+	 * Keeps one controller per uuid. A repeat announcement with the same luuid is ignored while
+	 * that controller runs; a different luuid disposes the old controller and replaces it.
 	 */
 	public void discovered(InetAddress address, int port, UUID uuid, UUID luuid, long time) {
 		NetworkProtocolController client;

@@ -118,8 +118,9 @@ public class NetworkProtocolController implements DGTEBoardController<NetworkBoa
 				
 			}
 		} finally {
-			// Runs however the loop ended: every board gets a timeout and the source is removed
-			// from the manager.
+			// Runs however the loop ended: every board gets a timeout, the source is removed
+			// from the manager and the controller from the factory, so a new announcement
+			// connects again.
 			synchronized (this) {
 				//	Only clear the thread if no other thread took over
 				if (thread == Thread.currentThread()) {
@@ -132,6 +133,7 @@ public class NetworkProtocolController implements DGTEBoardController<NetworkBoa
 			}
 			
 			factory.remove(source);
+			factory.dispose(this);
 		}
 	}
 
