@@ -65,9 +65,8 @@ public class NetworkProtocolController implements DGTEBoardController<NetworkBoa
 			while (thread == Thread.currentThread() && retry < 5) {
 				try {
 					socket = new Socket();
-					// Every connection starts disabled. A start() that lands during the connect
-					// sets enabled, and its 'E' is sent again below.
-					enabled = false;
+					// A start() that lands before or during the connect sets enabled, and its 'E'
+					// is sent below once connected.
 					socket.connect(new InetSocketAddress(address, port), 5000);
 					
 					try {
@@ -102,6 +101,8 @@ public class NetworkProtocolController implements DGTEBoardController<NetworkBoa
 							socket.close();
 						} finally {
 							socket = null;
+							// The next connection starts disabled.
+							enabled = false;
 						}
 					}
 				} catch (IOException e) {
@@ -117,8 +118,9 @@ public class NetworkProtocolController implements DGTEBoardController<NetworkBoa
 				
 			}
 		} finally {
-			// Runs however the loop ended: every board gets a timeout and the source is removed
-			// from the manager.
+			// Runs however the loop ended: every board gets a timeout, the source is removed
+			// from the manager and the controller from the factory, so a new announcement
+			// connects again.
 			synchronized (this) {
 				//	Only clear the thread if no other thread took over
 				if (thread == Thread.currentThread()) {
@@ -131,6 +133,7 @@ public class NetworkProtocolController implements DGTEBoardController<NetworkBoa
 			}
 			
 			factory.remove(source);
+			factory.dispose(this);
 		}
 	}
 
