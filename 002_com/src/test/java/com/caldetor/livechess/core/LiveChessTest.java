@@ -15,6 +15,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.caldetor.common.ui.status.StatusComponent;
+import com.caldetor.common.ui.status.StatusMessage;
+import com.caldetor.common.ui.status.StatusPanel;
+import com.caldetor.common.ui.status.StatusService;
 import com.caldetor.livechess.common.domain.Game;
 import com.caldetor.livechess.common.domain.Player;
 import com.caldetor.livechess.common.domain.Round;
@@ -143,6 +146,17 @@ class LiveChessTest {
 		StatusComponent status = edt(() -> first(frame, StatusComponent.class));
 		assertTrue(status.getStatusModel().getStatusMessages().stream().anyMatch(m -> "lost in a thread".equals(m.message())));
 		assertTrue(edt(status::getText).matches("\\d+ issues?"), edt(status::getText));
+	}
+
+	@Test
+	void statusPanelCountsMessagesAddedToItsService() throws Exception {
+		StatusService service = new StatusService();
+		StatusComponent status = edt(() -> first(new StatusPanel(service), StatusComponent.class));
+		service.add(new StatusMessage() {
+			public String message() { return "board lost"; }
+			public void focus() { }
+		});
+		assertEquals("1 issue", edt(status::getText));
 	}
 
 	/** Removes the named tournament in the Tournaments view and confirms. */

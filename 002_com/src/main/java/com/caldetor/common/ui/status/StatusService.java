@@ -23,11 +23,21 @@ public class StatusService implements StatusModel {
 	 * Adding a message that is already present by equals has no effect.
 	 */
 	public void add(StatusMessage message) {
-		messages.add(message);
+		if (messages.add(message)) {
+			fire();
+		}
 	}
 
 	public void remove(StatusMessage message) {
-		messages.remove(message);
+		if (messages.remove(message)) {
+			fire();
+		}
+	}
+
+	private void fire() {
+		for (StatusModelListener listener : listeners) {
+			listener.onStatusModelChange(this);
+		}
 	}
 
 	@Override
