@@ -110,6 +110,7 @@ public abstract class AbstractPGNVisitor implements PGNVisitor {
         // tag order irrelevant.
         if (setup && fen != null) {
             position = fen;
+            game.setBeginPosition(fen);
         }
     }
 

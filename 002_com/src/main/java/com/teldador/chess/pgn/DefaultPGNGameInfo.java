@@ -114,6 +114,10 @@ public class DefaultPGNGameInfo implements PGNGameInfo {
         return beginPosition;
     }
 
+    public void setBeginPosition(ChessPosition beginPosition) {
+        this.beginPosition = beginPosition;
+    }
+
     public String getAttribute(String key) {
         return map.get(key);
     }

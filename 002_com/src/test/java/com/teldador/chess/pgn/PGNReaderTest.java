@@ -8,6 +8,7 @@ import java.io.StringReader;
 
 import org.junit.jupiter.api.Test;
 
+import com.teldador.chess.game.ChessRules;
 import com.teldador.chess.game.TimedPly;
 
 class PGNReaderTest {
@@ -45,6 +46,12 @@ class PGNReaderTest {
 	void writesTheRankWhenAThirdQueenSharesTheFile() throws Exception {
 		String pgn = PGN.toText(read("[SetUp \"1\"]\n[FEN \"4k3/8/8/8/8/Q1Q5/8/Q3K3 w - - 0 1\"]\n\n1. Qa1b2 *\n"));
 		assertTrue(pgn.contains("1. Q1b2 "), pgn);
+	}
+
+	@Test
+	void reportsTheSetUpPositionAsBeginPosition() throws Exception {
+		PGNGameInfo[] games = read("[SetUp \"1\"]\n[FEN \"4k3/8/8/8/8/8/4P3/4K3 w - - 0 1\"]\n\n1. e4 Kd7 *\n");
+		assertEquals(new ChessRules("4k3/8/8/8/8/8/4P3/4K3 w - - 0 1").getPosition(), games[0].getBeginPosition());
 	}
 
 	@Test
