@@ -5,11 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.caldetor.entity.change.EntityChangeManager;
+import com.caldetor.entity.change.EventChangeDispatcher;
 import com.caldetor.entity.listener.EntityAttributeListener;
 import com.caldetor.entity.listener.ListenerLayer;
 import com.caldetor.livechess.api.model.Player;
+import com.caldetor.livechess.api.model.Round;
 import com.caldetor.livechess.api.model.SerialPortInfo;
+import com.caldetor.livechess.api.model.Tournament;
 
+import java.lang.ref.Reference;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,5 +72,25 @@ class ProxyEntityAccessTest {
 		assertTrue(Player.IMPORTKEYS.compare(a, b) > 0);
 		Player.IMPORTKEYS.set(b, List.of("x", "b"));
 		assertEquals(0, Player.IMPORTKEYS.compare(a, b));
+	}
+
+	@Test
+	void clearingTheDispatcherTreeAlsoClearsReferencedEntities() {
+		List<Attribute<?>> changes = new ArrayList<>();
+		EventChangeDispatcher dispatcher = new EventChangeDispatcher() {
+			@Override
+			public <E extends Entity, T> void attributeChanged(E e, Attribute<T> a, Object f, Object t) {
+				changes.add(a);
+			}
+		};
+		Tournament tournament = new Tournament();
+		Round round = tournament.getRounds().get(0);
+		EntityChangeManager manager = new EntityChangeManager();
+		manager.setChangeDispatcherTree(tournament, dispatcher);
+		Round.DATE.set(round, LocalDate.of(2024, 1, 1));
+		manager.setChangeDispatcherTree(tournament, null);
+		Round.DATE.set(round, LocalDate.of(2024, 1, 2));
+		assertEquals(List.of(Round.DATE), changes);
+		Reference.reachabilityFence(dispatcher);
 	}
 }

@@ -39,7 +39,7 @@ public class ChangeLayer extends SignalLayer {
 
   /**
    * Returns true only when a different dispatcher was installed. Passing null clears the
-   * dispatcher and returns false.
+   * dispatcher and returns true only when one was set.
    */
   public boolean setChangeDispatcher(EventChangeDispatcher dispatcher) {
     if (dispatcher != null) {
@@ -50,7 +50,8 @@ public class ChangeLayer extends SignalLayer {
       return true;
     }
     // Remove the dispatcher
+    boolean removed = reference != null;
     reference = null;
-    return false;
+    return removed;
   }
 }

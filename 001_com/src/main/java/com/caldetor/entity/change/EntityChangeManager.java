@@ -50,7 +50,8 @@ public class EntityChangeManager {
 
   /**
    * Breadth-first walk through reference attributes. An entity that already holds this dispatcher
-   * returns false and its references are not queued, so cycles and shared entities end the walk.
+   * (or, when clearing with null, holds none) returns false and its references are not queued, so
+   * cycles and shared entities end the walk.
    */
   private void tree(Entity entity, EventChangeDispatcher dis, Queue<Entity> queue) {
     while (entity != null) {
