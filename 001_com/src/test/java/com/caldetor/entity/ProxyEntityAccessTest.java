@@ -7,13 +7,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldetor.entity.change.EntityChangeManager;
 import com.caldetor.entity.change.EventChangeDispatcher;
+import com.caldetor.entity.io.GenericObject;
+import com.caldetor.entity.io.GenericTypeDictionary;
 import com.caldetor.entity.listener.EntityAttributeListener;
 import com.caldetor.entity.listener.ListenerLayer;
 import com.caldetor.livechess.api.model.Player;
 import com.caldetor.livechess.api.model.Round;
 import com.caldetor.livechess.api.model.SerialPortInfo;
 import com.caldetor.livechess.api.model.Tournament;
+import com.dalbera.types.json.JsonTypeInput;
+import com.fasterxml.jackson.core.JsonFactory;
 
+import java.io.IOException;
 import java.lang.ref.Reference;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -92,5 +97,12 @@ class ProxyEntityAccessTest {
 		Round.DATE.set(round, LocalDate.of(2024, 1, 2));
 		assertEquals(List.of(Round.DATE), changes);
 		Reference.reachabilityFence(dispatcher);
+	}
+
+	@Test
+	void genericReadingTakesReferencesToLaterEntriesAndToItself() throws IOException {
+		String json = "[{\"0@game\":{\"*self\":0,\"*moves\":[1]}},{\"1@move\":{\"san\":\"e4\"}}]";
+		Object root = new JsonTypeInput(new GenericTypeDictionary(), new JsonFactory().createParser(json)).getRoot();
+		assertTrue(root instanceof GenericObject);
 	}
 }

@@ -38,19 +38,20 @@ public class GenericObject {
 				field = field.substring(1);
 			}
 			Object value;
-			// An array becomes a List, and with '*' each element is an id.
+			// An array becomes a List, and with '*' each element is an id. A reference is kept
+			// unresolved until write, since its entry may come later in the root array or be this one.
 			if(input.isStartArray(false)) {
 				List<Object> list = new ArrayList<>();
 				while(!input.isEndArray(false)) {
 					if(reference) {
-						list.add(input.getObjectReference(input.getInteger(false)).getObject());
+						list.add(input.getObjectReference(input.getInteger(false)));
 					} else {
 						list.add(input.getValue());
 					}
 				}
 				value = list;
 			} else if(reference) {
-				value = input.getObjectReference(input.getInteger(false)).getObject();
+				value = input.getObjectReference(input.getInteger(false));
 			} else {
 				value = input.getValue();
 			}
@@ -78,12 +79,12 @@ public class GenericObject {
 				if(value instanceof List<?>) {
 					output.startArray();
 					// Reference lists are written as arrays of ids.
-					for(GenericObject object: (List<GenericObject>) value) {
-						output.writeNumber(output.id(object));
+					for(ObjectReference<?> object: (List<ObjectReference<?>>) value) {
+						output.writeNumber(output.id(object.getObject()));
 					}
 					output.endArray();
 				} else {
-					output.writeNumber(output.id(value));
+					output.writeNumber(output.id(((ObjectReference<?>) value).getObject()));
 				}
 			} else if(value instanceof List<?>) {
 				output.startArray();
