@@ -70,12 +70,12 @@ public abstract class MarkupShape extends BoardShape implements Animatable {
 
     @Override
     public int getSquareHeight() {
-        return Math.abs(deltaX) + 1;
+        return Math.abs(deltaY) + 1;
     }
 
     @Override
     public int getSquareWidth() {
-        return Math.abs(deltaY) + 1;
+        return Math.abs(deltaX) + 1;
     }
 
     @Override
