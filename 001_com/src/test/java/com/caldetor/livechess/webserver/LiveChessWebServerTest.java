@@ -1,12 +1,14 @@
 package com.caldetor.livechess.webserver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldetor.chess.eboard.EBoardController;
 import com.caldetor.chess.eboard.EBoardReceiver;
 import com.caldetor.chess.eboard.EBoardSource;
 import com.caldetor.chess.eboard.EBoardState;
+import com.caldetor.chess.javafx.help.HelpSystem;
 import com.caldetor.chess.util.service.ServiceAccess;
 import com.caldetor.dgt.SystemReferenceClock;
 import com.caldetor.dgt.frame.EBoardFrame;
@@ -32,6 +34,7 @@ import com.caldetor.livechess.service.serialport.DefaultSerialPortService;
 import com.caldetor.livechess.service.task.DefaultTaskService;
 import com.caldetor.livechess.service.tournament.DefaultTournamentService;
 import com.caldetor.platform.ModuleContext;
+import com.caldetor.ui.util.Fx;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -51,6 +54,11 @@ import java.util.concurrent.CompletionStage;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
+
+import javafx.concurrent.Worker;
+import javafx.scene.web.WebEngine;
+import javafx.scene.web.WebView;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -177,6 +185,24 @@ class LiveChessWebServerTest {
 		assertTrue(help.body().contains("<div id=\"id_screen_game_clock\">\n<h2>Clock</h2>"));
 		assertTrue(help.body().trim().endsWith("</html>"));
 		assertEquals(404, get("/help/screen/none/").statusCode());
+	}
+
+	@Test
+	void helpWindowGivesItsLoadedPageTheAppObject() throws Exception {
+		Object app = new Object();
+		HelpSystem.setup(BASE, app);
+		WebEngine[] engine = new WebEngine[1];
+		Fx.run(() -> {
+			HelpSystem.screen("game", "clock");
+			engine[0] = ((WebView) Window.getWindows().stream().map(Window::getScene)
+					.filter(s -> s.getRoot() instanceof WebView).findFirst().get().getRoot()).getEngine();
+		});
+		boolean[] loaded = new boolean[1];
+		for (int i = 0; i < 100 && !loaded[0]; i++) {
+			Thread.sleep(100);
+			Fx.run(() -> loaded[0] = engine[0].getLoadWorker().getState() == Worker.State.SUCCEEDED);
+		}
+		Fx.run(() -> assertSame(app, engine[0].executeScript("window.app")));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.caldetor.chess.javafx.help;
 
+import javafx.concurrent.Worker;
 import javafx.scene.Scene;
 import javafx.scene.web.WebEngine;
 import javafx.scene.web.WebView;
@@ -30,6 +31,13 @@ public class HelpSystem {
 
             WebEngine engine = view.getEngine();
             engine.setJavaScriptEnabled(true);
+            // Each loaded page gets a new window, so the member is set once the page has loaded.
+            engine.getLoadWorker().stateProperty().addListener((o, old, state) -> {
+                if (state == Worker.State.SUCCEEDED) {
+                    // Page scripts can reach the application object as window.app.
+                    ((JSObject) engine.executeScript("window")).setMember("app", api);
+                }
+            });
 
             Scene scene = new Scene(view, 800, 600);
 
@@ -42,9 +50,6 @@ public class HelpSystem {
         stage.requestFocus();
 
         WebEngine engine = view.getEngine();
-        JSObject window = (JSObject) engine.executeScript("window");
-        // Page scripts can reach the application object as window.app.
-        window.setMember("app", api);
         engine.load(url);
     }
 
