@@ -18,7 +18,8 @@ public class GridLayoutUI
 
     private GridPane grid = new GridPane();
     /**
-     * Index the next row() call will use; add() on the grid itself places nodes at this index.
+     * Index the next row() call will use; add() on the grid itself places nodes in the row
+     * before it, the one row() started last.
      */
     private int row;
     private int col;
@@ -38,9 +39,9 @@ public class GridLayoutUI
     }
 
     public GridNode add(FXUI ui) {
-        // The row counter has already moved past rows from row(): after the first row() returned
-        // row 0, this places nodes at row 1, columns 0, 1 and so on.
-        GridNode node = new GridNode(ui, row, col++);
+        // The row counter has already moved past the row started last: after the first row()
+        // returned row 0, this places nodes at row 0, columns 0, 1 and so on.
+        GridNode node = new GridNode(ui, row - 1, col++);
         add(node);
         return node;
     }
