@@ -15,11 +15,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.caldetor.common.ui.status.StatusComponent;
+import com.caldetor.livechess.common.domain.DGTEBoardId;
 import com.caldetor.livechess.common.domain.Game;
 import com.caldetor.livechess.common.domain.Player;
 import com.caldetor.livechess.common.domain.Round;
 import com.caldetor.livechess.common.domain.Tournament;
+import com.caldetor.livechess.common.domain.data.GameImpl;
+import com.caldetor.livechess.common.domain.data.RoundImpl;
 import com.caldetor.livechess.common.release.Release;
+import com.caldetor.livechess.core.live.DefaultLiveBoard;
+import com.caldetor.livechess.core.live.DefaultLiveTournament;
+import com.caldetor.livechess.core.live.LiveGameMessage;
 import com.caldetor.livechess.core.ui.player.PlayerPanel;
 import com.caldetor.livechess.core.ui.tournament.TournamentPanel;
 import com.caldetor.livechess.core.ui.tournament.TournamentRoundPanel;
@@ -265,6 +271,25 @@ class LiveChessTest {
 		run(() -> button(panel, "remove", 1).doClick());
 		assertEquals(List.of(game), round.getGames());
 		assertFalse(edt(games::isEditing));
+	}
+
+	@Test
+	void resultEnteredInTheRoundReachesItsLiveBoard() throws Exception {
+		Tournament t = create("Live");
+		Round round = new RoundImpl();
+		Game game = new GameImpl();
+		game.setMoves("e4 e5");
+		round.setGames(List.of(game));
+		t.setRounds(List.of(round));
+		t.setActiveRound(round);
+		DefaultLiveTournament live = ApplicationContext.getLiveManager().getLiveTournaments().stream()
+				.filter(l -> l.getTournament() == t).findFirst().get();
+		DefaultLiveBoard board = live.newLiveGame(1, new DGTEBoardId(9));
+		live.add(board);
+		String unknown = LiveGameMessage.RESULT_UNKNOWN.getMessage();
+		assertTrue(board.getFeedback().getText().contains(unknown));
+		game.setResult("1-0");
+		assertFalse(board.getFeedback().getText().contains(unknown), board.getFeedback().getText());
 	}
 
 	private static void press(ChessBoard board, Square square) {

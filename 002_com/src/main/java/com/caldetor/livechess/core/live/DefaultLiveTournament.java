@@ -201,7 +201,7 @@ public class DefaultLiveTournament implements AutosaveInstance {
             }
         } else if (obj instanceof Game) {
             for (DefaultLiveBoard g : liveGames) {
-                if (g.getLiveTournament() == obj)
+                if (g.getGame() == obj)
                     g.tournamentChangeEvent(obj);
             }
         }
