@@ -91,4 +91,15 @@ public class TournamentGame
 		// in 256 ^ 3 = 259.
 		return tournament.hashCode() ^ roundNr << 7 ^ gameNr;
 	}
+
+	@Override
+	public boolean equals(Object object)
+	{
+		if (object instanceof TournamentGame)
+		{
+			TournamentGame game = (TournamentGame)object;
+			return tournament.equals(game.tournament) && roundNr == game.roundNr && gameNr == game.gameNr;
+		}
+		return false;
+	}
 }
