@@ -8,6 +8,7 @@ import be.priratix.ESAN;
 
 import com.caldetor.chess.util.service.ServiceAccess;
 import com.caldetor.dgt.pcr.MemoryPCR;
+import com.caldetor.entity.fx.FX;
 import com.caldetor.livechess.DefaultLiveChessCore;
 import com.caldetor.livechess.api.APIOperation;
 import com.caldetor.livechess.api.LiveChessRelease;
@@ -15,6 +16,7 @@ import com.caldetor.livechess.api.LiveChessSettings;
 import com.caldetor.livechess.api.PopupCallback;
 import com.caldetor.livechess.api.ReconstructionGame;
 import com.caldetor.livechess.api.RecordedGame;
+import com.caldetor.livechess.api.constants.Chess960Setup;
 import com.caldetor.livechess.api.constants.Result;
 import com.caldetor.livechess.api.model.GameInfo;
 import com.caldetor.livechess.api.model.Pairing;
@@ -24,6 +26,8 @@ import com.caldetor.livechess.api.model.Tournament;
 import com.caldetor.livechess.api.services.APIService;
 import com.caldetor.livechess.api.services.Exporter;
 import com.caldetor.livechess.api.services.GameService;
+import com.caldetor.livechess.fx.LCUI;
+import com.caldetor.livechess.fx.component.Chess960Field;
 import com.caldetor.livechess.fx.controller.FilesystemExporterControlUI;
 import com.caldetor.livechess.operations.tournament.CreateTournament;
 import com.caldetor.livechess.operations.tournament.RemoveTournament;
@@ -31,6 +35,7 @@ import com.caldetor.livechess.release.DefaultRelease;
 import com.caldetor.livechess.service.exporter.cloud.CloudExporter;
 import com.caldetor.livechess.service.exporter.filesystem.FilesystemExporter;
 import com.caldetor.platform.ModuleContext;
+import com.caldetor.ui.util.Fx;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -49,6 +54,10 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.TextField;
+import javafx.scene.layout.HBox;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Assumptions;
@@ -184,6 +193,21 @@ class TournamentEditorTest {
 		file.set(importing, pgn);
 		ok(importing);
 		assertEquals("Kramnik", first.getPairings().get(1).getBlack().getLastName());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void theEditorsNumbered960ChoiceSetsTheTournamentsPosition() throws Exception {
+		start(null);
+		Fx.run(() -> {
+			Chess960Field field = (Chess960Field) LCUI.input(FX.property(tournament, Tournament.CHESS960)).ui();
+			HBox box = (HBox) field.getSkin().getNode();
+			((ComboBox<String>) box.getChildren().get(0)).getSelectionModel().select(1);
+			TextField nr = (TextField) box.getChildren().get(1);
+			nr.setText("100");
+			nr.commitValue();
+		});
+		assertEquals(Chess960Setup.valueOf("100"), tournament.getChess960());
 	}
 
 	@Test

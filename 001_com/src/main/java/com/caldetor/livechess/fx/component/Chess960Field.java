@@ -142,8 +142,9 @@ public class Chess960Field extends Control {
 					options.setValue(null);
 					validProperty.set(true);
 				} else if (n == VALUES[1]) {
-					// Only reveals the number field; the value is not changed here.
+					// Reveals the number field and takes its number as the value.
 					nr.setVisible(true);
+					setNumber(formatter.getValue());
 				} else {
 					nr.setVisible(false);
 					if (n == VALUES[0]) {
@@ -154,6 +155,23 @@ public class Chess960Field extends Control {
 					validProperty.set(true);
 				}
 			});
+
+			// A committed number sets the value while the numbered choice is shown.
+			formatter.valueProperty().addListener( (c, o, n) -> {
+				if (options.getValue() == VALUES[1]) {
+					setNumber(n);
+				}
+			});
+		}
+
+		/**
+		 * An empty number leaves the value as it is and flags the field invalid.
+		 */
+		private void setNumber(Integer number) {
+			if (number != null) {
+				valueProperty.set(Chess960Setup.valueOf(number.toString()));
+			}
+			validProperty.set(number != null);
 		}
 
 		@Override
