@@ -9,6 +9,7 @@ import com.caldetor.entity.Entity;
 import com.caldetor.livechess.api.Comparators;
 import com.caldetor.livechess.api.LiveChessSettings;
 import com.caldetor.livechess.api.model.EBoardInfo;
+import com.caldetor.livechess.api.model.SerialPortInfo;
 import com.caldetor.ui.javafx.table.TableUI;
 import com.caldetor.ui.util.Fx;
 
@@ -18,7 +19,11 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javafx.collections.FXCollections;
+import javafx.scene.Scene;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
+import javafx.stage.Stage;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,6 +53,33 @@ class ColumnUITest {
 			view.getSortOrder().add(view.getColumns().get(0));
 			assertEquals(List.of("9", "10", "100"),
 					view.getItems().stream().map(EBoardInfo::getSerialNr).collect(Collectors.toList()));
+		});
+	}
+
+	@Test
+	void aClickedCheckBoxReachesTheRowOnlyInAnEditableColumn() throws Exception {
+		Fx.run(() -> {
+			ServiceAccess.register(LiveChessSettings.class, (LiveChessSettings) Proxy.newProxyInstance(
+					getClass().getClassLoader(), new Class<?>[] { LiveChessSettings.class },
+					(proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+			LiveChessLayout.config = new LiveChessUIConfig(new File("target/i18n-test.xml"));
+			SerialPortInfo port = SerialPortInfo.newInstance("ttyS0");
+			TableUI<SerialPortInfo> table = new TableUI<>();
+			table.items().set(FXCollections.observableArrayList(port));
+			table.add(LCUI.column(SerialPortInfo.AUTOSTART)).editable();
+			table.add(LCUI.column(SerialPortInfo.ACTIVE));
+			Stage stage = new Stage();
+			stage.setScene(new Scene(table.ui(new LiveChessLayout(this)), 400, 200));
+			stage.show();
+			List<CheckBox> boxes = stage.getScene().getRoot().lookupAll(".check-box-table-cell").stream()
+					.filter(cell -> ((TableCell<?, ?>) cell).getIndex() == 0)
+					.map(cell -> (CheckBox) ((TableCell<?, ?>) cell).getGraphic()).collect(Collectors.toList());
+			boxes.forEach(CheckBox::fire);
+
+			assertTrue(port.isAutostart());
+			assertFalse(port.isActive());
+			assertEquals(List.of(true, false), boxes.stream().map(CheckBox::isSelected).collect(Collectors.toList()));
+			stage.close();
 		});
 	}
 }

@@ -25,6 +25,13 @@ public class ThreeStateCheckBoxTableCell<S> extends TableCell<S,Boolean>
         // Two-way binding, so a click writes straight back into the cell item.
         ui.valueProperty().bindBidirectional(itemProperty());
         ui.editableProperty().bind(editableProperty());
+        // A click commits to the row where the column is editable; the box then shows the row's value.
+        ui.setOnAction(event -> {
+            Boolean value = ui.getValue();
+            startEdit();
+            commitEdit(value);
+            ui.setValue(getTableColumn().getCellData(getIndex()));
+        });
     }
 
     @Override
