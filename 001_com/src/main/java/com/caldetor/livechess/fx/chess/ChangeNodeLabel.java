@@ -42,7 +42,7 @@ public class ChangeNodeLabel extends MoveLabel {
 		} else {
 			// Nodes without a move show their text and never a clock.
 			setText(node.toString());
-			showClock(false);
+			setClock(null);
 		}
 
 	}
