@@ -35,13 +35,18 @@ class ColumnUITest {
 		return info;
 	}
 
+	/** Settings that answer false or null, and the test's UI texts. */
+	private static void configure() throws Exception {
+		ServiceAccess.register(LiveChessSettings.class, (LiveChessSettings) Proxy.newProxyInstance(
+				ColumnUITest.class.getClassLoader(), new Class<?>[] { LiveChessSettings.class },
+				(proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+		LiveChessLayout.config = new LiveChessUIConfig(new File("target/i18n-test.xml"));
+	}
+
 	@Test
 	void columnsEditOnlyWhenAskedAndSortWithTheirComparator() throws Exception {
 		Fx.run(() -> {
-			ServiceAccess.register(LiveChessSettings.class, (LiveChessSettings) Proxy.newProxyInstance(
-					getClass().getClassLoader(), new Class<?>[] { LiveChessSettings.class },
-					(proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
-			LiveChessLayout.config = new LiveChessUIConfig(new File("target/i18n-test.xml"));
+			configure();
 			TableUI<EBoardInfo> table = new TableUI<>();
 			table.items().set(FXCollections.observableArrayList(board("10"), board("9"), board("100")));
 			table.add(LCUI.column(EBoardInfo.SERIALNR)).sortable(Comparators.STRINGNUMBER);
@@ -59,10 +64,7 @@ class ColumnUITest {
 	@Test
 	void aClickedCheckBoxReachesTheRowOnlyInAnEditableColumn() throws Exception {
 		Fx.run(() -> {
-			ServiceAccess.register(LiveChessSettings.class, (LiveChessSettings) Proxy.newProxyInstance(
-					getClass().getClassLoader(), new Class<?>[] { LiveChessSettings.class },
-					(proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
-			LiveChessLayout.config = new LiveChessUIConfig(new File("target/i18n-test.xml"));
+			configure();
 			SerialPortInfo port = SerialPortInfo.newInstance("ttyS0");
 			TableUI<SerialPortInfo> table = new TableUI<>();
 			table.items().set(FXCollections.observableArrayList(port));
